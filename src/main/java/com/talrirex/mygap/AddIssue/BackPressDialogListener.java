@@ -1,0 +1,19 @@
+package com.talrirex.mygap.AddIssue;
+
+import android.content.DialogInterface;
+
+class BackPressDialogListener implements DialogInterface.OnClickListener {
+    final IssueFormFragment fragment;
+
+    BackPressDialogListener(IssueFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The No choice on the GPS prompt acts like Back and leaves the form.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+        fragment.getActivity().onBackPressed();
+    }
+}

@@ -1,0 +1,41 @@
+package com.talrirex.mygap.AddIssue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ac;
+import android.support.v4.app.ao;
+
+class IssuePagerAdapter extends ao {
+    final CommonActivity activity;
+
+
+    public IssuePagerAdapter(CommonActivity activity, ac fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    /**
+     * Creates a new fragment for each index: 0 camera, 1 add-issue, 2 form, 3 attachment. Any
+     * other index returns null.
+     */
+    @Override
+    public Fragment a(int index) {
+        Fragment fragment = null;
+        if (index == 0) {
+            fragment = new CameraFragment();
+        } else if (index == 1) {
+            fragment = new AddIssueFragment();
+        } else if (index == 2) {
+            fragment = new IssueFormFragment();
+        }
+        else if (index == 3) {
+            fragment = new AttachmentFragment();
+        }
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return CommonActivity.pageCount;
+    }
+
+}

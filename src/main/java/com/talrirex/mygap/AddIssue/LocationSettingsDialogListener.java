@@ -1,0 +1,20 @@
+package com.talrirex.mygap.AddIssue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
+    final IssueFormFragment fragment;
+
+    LocationSettingsDialogListener(IssueFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The Yes choice opens the system location settings, where GPS and network providers can be
+     * turned on.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+}

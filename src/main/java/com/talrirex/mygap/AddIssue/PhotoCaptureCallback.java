@@ -1,0 +1,35 @@
+package com.talrirex.mygap.AddIssue;
+
+import android.hardware.Camera;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+class PhotoCaptureCallback implements Camera.PictureCallback {
+	final CameraFragment cameraFragment;
+
+	PhotoCaptureCallback(CameraFragment a_cameraFragment) {
+		cameraFragment = a_cameraFragment;
+	}
+
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera) {
+		File pictureFile = CameraFragment.createOutputFile(1);
+		cameraFragment.imageFile = pictureFile;
+		if (pictureFile == null) return;
+		try {
+			FileOutputStream fos = new FileOutputStream(pictureFile);
+			fos.write(data);
+			fos.close();
+		} catch (FileNotFoundException e) {
+
+		} catch (IOException e) {
+
+		}
+		cameraFragment.videoPath = cameraFragment.imageFile.getPath();
+
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.talrirex.mygap.AddIssue;
+
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.SaveCallback;
+
+/**
+ * Copies the new user's object ID into CommonActivity.accountLabel once the save callback fires.
+ */
+class UserCreateCallback implements SaveCallback {
+    final UserLookupCallback outerCallback;
+    final ParseObject user;
+
+    UserCreateCallback(UserLookupCallback outerCallback,ParseObject paramParseObject) {
+        this.outerCallback = outerCallback;
+        this.user=paramParseObject;
+    }
+
+    public void done(Throwable paramThrowable) {
+        onUserSaved((ParseException)paramThrowable);
+    }
+
+    public void onUserSaved(ParseException paramParseException) {
+        // The ID is read whatever the save result was.
+        CommonActivity.accountLabel = user.getObjectId();
+    }
+}

@@ -1,0 +1,40 @@
+package com.talrirex.mygap.AddIssue;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+class UserLookupCallback implements GetCallback {
+    final CommonActivity activity;
+
+    UserLookupCallback(CommonActivity activity) {
+        this.activity = activity;
+    }
+
+    public void done(Object paramObject, Throwable paramThrowable) {
+        // The casts expect the callback to supply a ParseObject and a ParseException.
+        handleUserLookup((ParseObject)paramObject, (ParseException) paramThrowable);
+    }
+
+    public void handleUserLookup(ParseObject paramParseObject,
+                                 ParseException paramParseException) {
+        // A null object creates a new "user" row with the device and account IDs. accountLabel is
+        // set only when that save finishes.
+        if (paramParseObject == null) {
+            ParseObject userObject = new ParseObject("user");
+            userObject.put("deviceId", CommonActivity.deviceId);
+            userObject.put("googleId", CommonActivity.accountName);
+            userObject.saveInBackground(new UserCreateCallback(this,userObject));
+            return;
+        }
+        CommonActivity.accountLabel = paramParseObject.getObjectId();
+        // A googleId that is null or at most 3 characters long is replaced. For example, "abc" is
+        // overwritten with accountName.
+        if ((paramParseObject.getString("googleId") == null) || (paramParseObject.getString("googleId").length() <= 3))
+        {
+            paramParseObject.put("googleId", CommonActivity.accountName);
+            paramParseObject.saveInBackground();
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.talrirex.mygap.AddIssue;
+
+import android.view.View;
+
+class ZoomInClickListener implements View.OnClickListener {
+	final CameraFragment cameraFragment;
+
+	ZoomInClickListener(CameraFragment a_cameraFragment) {
+		cameraFragment = a_cameraFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (CameraFragment.zoomLevel < CameraFragment.maxZoom) {
+			try {
+				CameraFragment.zoomLevel = cameraFragment.preview.adjustZoom(10);
+			} catch (Exception ex) {
+
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.talrirex.mygap;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.a.f;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+class ComingSoonDrawerToggle extends f {
+	final ComingSoon comingSoon;
+
+	ComingSoonDrawerToggle(ComingSoon a_comingSoon, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+		super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+		comingSoon = a_comingSoon;
+	}
+
+	@Override
+	public void b(View drawerView) {
+		super.b(drawerView);
+	}
+
+	@Override
+	public void a(View drawerView) {
+		super.a(drawerView);
+	}
+	
+}

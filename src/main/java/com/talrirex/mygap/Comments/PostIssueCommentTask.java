@@ -1,0 +1,52 @@
+package com.talrirex.mygap.Comments;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.talrirex.mygap.model.Issue;
+import com.talrirex.mygap.model.IssueUpdate;
+import com.talrirex.mygap.model.Logger;
+import com.parse.ParseException;
+
+/**
+ * Runs Issue.loadCommentDetails for the update just added, in the background. The update already
+ * shows in the list, and a ParseException is only logged, both locally and remotely.
+ */
+public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
+    final Issue_Comments activity;
+
+    Issue issueThread;
+    Context context;
+
+    IssueUpdate comment;
+
+    PostIssueCommentTask(Issue_Comments activity, Context c, Issue at, IssueUpdate comment) {
+        super();
+        this.activity = activity;
+        context = c;
+        issueThread = at;
+        this.comment = comment;
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    protected Void doInBackground(Void... data) {
+        try {
+            issueThread.loadCommentDetails(context, comment);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            Logger.logErrorRemote(context, e);
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Void result) {
+        onSaved(result);
+    }
+
+    protected void onSaved(Void result) {
+        super.onPostExecute(result);
+    }
+}

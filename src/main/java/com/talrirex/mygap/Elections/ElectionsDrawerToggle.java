@@ -1,0 +1,32 @@
+package com.talrirex.mygap.Elections;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/**
+ * Toolbar drawer toggle. The overridden a and b only defer to the superclass, and the drawer
+ * activity goes to super.
+ */
+class ElectionsDrawerToggle extends android.support.v7.a.f 
+{
+	final ElectionsActivity activity;
+
+	ElectionsDrawerToggle(ElectionsActivity activity,Activity drawer, DrawerLayout drawerLayout, Toolbar toolbar,
+			int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+		super(drawer, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+		this.activity=activity;
+	}
+	@Override
+	public void a(View drawerView) 
+	{	
+		super.a(drawerView);
+		
+	}
+	@Override
+		public void b(View drawerView) {
+		super.b(drawerView);
+	}
+	
+}

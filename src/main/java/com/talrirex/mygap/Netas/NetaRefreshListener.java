@@ -1,0 +1,27 @@
+package com.talrirex.mygap.Netas;
+
+import android.support.v4.widget.by;
+
+import com.talrirex.mygap.model.NetworkNotifier;
+
+ class NetaRefreshListener implements by {
+    final NetaListFragment fragment;
+
+    NetaRefreshListener(NetaListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Reloads only when online. Offline, it shows the no-network notice and starts no task.
+     */
+    @Override
+    public void a() {
+        NetworkNotifier notifier = new NetworkNotifier();
+        if (notifier.isOnline(fragment.getActivity())) {
+            LoadNetasTask loadNetasTask = new LoadNetasTask(fragment, true);
+            loadNetasTask.execute();
+        } else {
+            notifier.showNoNetwork(fragment.contentLayout, fragment.getActivity());
+        }
+    }
+}

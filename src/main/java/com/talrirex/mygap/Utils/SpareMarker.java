@@ -1,0 +1,4 @@
+package com.talrirex.mygap.Utils;
+
+class SpareMarker {
+}

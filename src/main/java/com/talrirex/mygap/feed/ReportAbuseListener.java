@@ -1,0 +1,25 @@
+package com.talrirex.mygap.feed;
+
+import android.content.DialogInterface;
+
+import com.talrirex.mygap.model.Issue;
+import com.parse.ParseException;
+
+class ReportAbuseListener implements DialogInterface.OnClickListener {
+    final FeedAdapter owner;
+    final Issue issue;
+
+    ReportAbuseListener(FeedAdapter feed, Issue item) {
+        owner = feed;
+        issue = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        try {
+            issue.delete();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+}

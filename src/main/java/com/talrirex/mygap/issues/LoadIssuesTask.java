@@ -1,0 +1,72 @@
+package com.talrirex.mygap.issues;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.talrirex.mygap.model.Issue;
+import com.talrirex.mygap.model.Logger;
+import com.talrirex.mygap.model.AppHelper;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads the constituency's issues into owner.allIssues, keeping only status code 2 or 3, then
+ * sorts them and shows the list. It appends without clearing allIssues first.
+ */
+public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
+	
+	final NearbyIssuesFragment2 owner;
+	
+	public LoadIssuesTask(NearbyIssuesFragment2 owner) {
+		this.owner = owner;
+    }
+	
+	@Override
+	protected void onPreExecute() {
+		
+		// Content stays hidden while loading. onPostExecute shows it again and hides
+		// loadingLayout.
+		owner.issuesRootLayout.setVisibility(View.INVISIBLE);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			String locationCode = AppHelper.dataHolder.getConstituency();
+			List<Issue> whatsNew = new ArrayList<Issue>();
+			whatsNew.addAll(Issue.loadByConstituency(owner.getActivity(), locationCode, ParseUser.getCurrentUser()));
+		
+			// keep only the issues with status code 2 or 3
+			for (Issue p : whatsNew) {
+				if(p.getStatusCode() == 2 || p.getStatusCode() == 3)
+				owner.allIssues.add((Issue) p);	
+			}
+			// The sort uses Issue's natural ordering.
+			Collections.sort(owner.allIssues);
+			Logger.log("asd", owner.allIssues.toString());
+
+		} catch (Exception e) {
+
+			// On failure any issues already added are kept, and onPostExecute still shows the
+			// list.
+			Logger.logError(e);
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+
+		owner.loadingLayout.setVisibility(View.GONE);
+		owner.issuesRootLayout.setVisibility(View.VISIBLE);
+		owner.showIssueList();
+		super.onPostExecute(result);
+	}
+
+}

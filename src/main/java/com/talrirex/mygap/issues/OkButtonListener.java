@@ -1,0 +1,37 @@
+package com.talrirex.mygap.issues;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.talrirex.mygap.R;
+import com.talrirex.mygap.model.Logger;
+
+/**
+ * Applies the filters by recreating whichever view the switch currently selects, then closes the
+ * dialog.
+ */
+class OkButtonListener implements View.OnClickListener {
+    final FilterDialogOpener owner;
+    final Dialog dialog;
+
+    OkButtonListener(FilterDialogOpener owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The selections are logged only on the map branch.
+        if (owner.fragment.viewSwitch.isChecked()) {
+            Logger.log("filter", NearbyIssuesFragment2.selectedCategories.toString());
+            Logger.log("filter", "status_filter:" + NearbyIssuesFragment2.selectedStatuses.toString());
+            IssueMapFragment mapFragment = new IssueMapFragment();
+            owner.fragment.getActivity().f().a().b(R.id.fragment_container, mapFragment).a();
+        } else {
+            NearbyIssuesFragment nearbyIssuesFragment = new NearbyIssuesFragment();
+            owner.fragment.getActivity().f().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+        }
+        // The dialog is dismissed after the fragment replacement is committed.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,92 @@
+package com.talrirex.mygap.issues;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.talrirex.mygap.feed.FeedAdapter;
+import com.talrirex.mygap.model.Issue;
+import com.talrirex.mygap.model.Logger;
+import com.talrirex.mygap.model.AppHelper;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reloads the constituency's issues into both the shared allIssues and the fragment's list.
+ */
+public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
+
+	final NearbyIssuesFragment fragment;
+	Context context;
+
+	public RefreshIssuesTask(NearbyIssuesFragment fragment,
+			Context context) {
+		super();
+		this.fragment = fragment;
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// Both lists are cleared on the UI thread before loading, so a refresh replaces rather
+		// than appends. Until onPostExecute, the adapter's list is empty.
+		NearbyIssuesFragment2.allIssues.clear();
+		fragment.issues.clear();
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			String constituencyName = AppHelper.dataHolder.getConstituency();
+
+			List<Issue> loadedIssues = new ArrayList<Issue>();
+			loadedIssues.addAll(Issue.loadByConstituency(
+					fragment.getActivity(), constituencyName,
+					ParseUser.getCurrentUser()));
+
+			// keep only the issues with status code 2 or 3
+			for (Issue p : loadedIssues) {
+				// Same filter as LoadIssuesTask: only status code 2 or 3 is kept.
+				if (p.getStatusCode() == 2 || p.getStatusCode() == 3)
+				NearbyIssuesFragment2.allIssues.add((Issue) p);
+
+			}
+
+			Collections.sort(NearbyIssuesFragment2.allIssues);
+			Logger.log("asd", NearbyIssuesFragment2.allIssues.toString());
+
+		} catch (Exception e) {
+			// Errors are reported remotely. onPostExecute still runs, so the spinner always stops.
+			Logger.logErrorRemote(context, e);
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		fragment.refreshLayout.setRefreshing(false);
+		fragment.issues.addAll(NearbyIssuesFragment2.allIssues);
+		// When nothing was loaded, the list stays cleared and the empty state is left as it was.
+		if (fragment.issues.size() > 0) {
+			if (fragment.listFrame.getVisibility() == View.INVISIBLE) {
+				fragment.listFrame.setVisibility(View.VISIBLE);
+			}
+			if (fragment.emptyState.getVisibility() == View.VISIBLE) {
+				fragment.emptyState.setVisibility(View.GONE);
+			}
+			// the list may have been empty at start, so no adapter exists yet
+			if (fragment.adapter == null) {
+				fragment.adapter = new FeedAdapter(fragment.issues, fragment.activity);
+				fragment.recyclerView.setAdapter(fragment.adapter);
+			} else {
+				fragment.adapter.refresh();
+			}
+		}
+		super.onPostExecute(result);
+	}
+}

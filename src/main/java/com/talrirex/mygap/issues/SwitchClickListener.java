@@ -1,0 +1,32 @@
+package com.talrirex.mygap.issues;
+
+import android.view.View;
+
+import com.talrirex.mygap.R;
+
+/**
+ * Click handler on the same switch. It does the same swap as SwitchCheckedListener, keyed on the
+ * current checked state.
+ */
+class SwitchClickListener implements View.OnClickListener {
+    final NearbyIssuesFragment2 fragment;
+    SwitchClickListener(NearbyIssuesFragment2 frag){
+        fragment = frag;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Checked means the map view is shown.
+        if (fragment.viewSwitch.isChecked()) {
+            IssueMapFragment mapFragment = new IssueMapFragment();
+            fragment.getActivity().f().a().b(R.id.fragment_container, mapFragment).a();
+            fragment.viewSwitch.setEnabled(false);
+        } else {
+            NearbyIssuesFragment nearbyIssuesFragment = new NearbyIssuesFragment();
+            fragment.getChildFragmentManager().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+
+            fragment.getActivity().f().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+            fragment.viewSwitch.setEnabled(false);
+        }
+    }
+}
