@@ -1,10 +1,10 @@
 package com.talrirex.mygap;
 
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
-public class Aboutus extends e {
+public class Aboutus extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -13,7 +13,7 @@ public class Aboutus extends e {
 		// Find our toolbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 		// Set it as the actionbar
-		a(toolbar);
+		setSupportActionBar(toolbar);
 	}
 
 

@@ -2,8 +2,8 @@ package com.talrirex.mygap;
 
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import com.talrirex.mygap.model.AppHelper;
 
-public class ComingSoon extends e {
+public class ComingSoon extends AppCompatActivity {
 	private String[] drawerItems;
 	ListView drawerList;
 	DrawerLayout drawerLayout;
-	static f drawerToggle;
+	static ActionBarDrawerToggle drawerToggle;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class ComingSoon extends e {
 		setContentView(R.layout.comingsoon);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		drawerItems = AppHelper.getTabTitles();
 
@@ -45,11 +45,11 @@ public class ComingSoon extends e {
 
 		drawerList.setItemChecked(0, true);
 
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	// Opens the navigation drawer; usable as an onClick handler
 	public void openDrawer( View view ) {
-		drawerLayout.h(drawerList);
+		drawerLayout.openDrawer(drawerList);
 	}
 }

@@ -2,11 +2,11 @@ package com.talrirex.mygap;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-class ComingSoonDrawerToggle extends f {
+class ComingSoonDrawerToggle extends ActionBarDrawerToggle {
 	final ComingSoon comingSoon;
 
 	ComingSoonDrawerToggle(ComingSoon a_comingSoon, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -15,13 +15,13 @@ class ComingSoonDrawerToggle extends f {
 	}
 
 	@Override
-	public void b(View drawerView) {
-		super.b(drawerView);
+	public void onDrawerClosed(View drawerView) {
+		super.onDrawerClosed(drawerView);
 	}
 
 	@Override
-	public void a(View drawerView) {
-		super.a(drawerView);
+	public void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 	}
 	
 }

@@ -17,7 +17,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = AppHelper.getActivityIntent(position);
         comingSoon.startActivity(intent);
-    	comingSoon.drawerLayout.i(comingSoon.drawerList);
+    	comingSoon.drawerLayout.closeDrawer(comingSoon.drawerList);
 	}
 
 }

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
-import android.support.v4.app.bm;
-import android.support.v4.app.bn;
-import android.support.v4.app.bo;
+import android.support.v4.app.NotificationCompat;
 
 import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Issue;
@@ -33,41 +31,41 @@ import org.json.JSONObject;
 public class Pushreceiver extends ParsePushBroadcastReceiver {
 
 	String logTag = "MA_push";
-	bo notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 
 	SharedPreferences preferences = null;
 
 	public void sendNotification(Intent intent, String title, String message, Bitmap largeIcon, Context context) {
 
 		Logger.log(logTag, "sendNotif: starts");
-		notificationBuilder = new bo(context)
-				.a(title)
-				.b(message)
-				.a(R.drawable.ic_launcher)
-				.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-				.a(0xff0000ff, 700, 2200)
-				.a(new long[]{300, 300, 300, 300})
-				.a(true)
+		notificationBuilder = new NotificationCompat.Builder(context)
+				.setContentTitle(title)
+				.setContentText(message)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+				.setLights(0xff0000ff, 700, 2200)
+				.setVibrate(new long[]{300, 300, 300, 300})
+				.setOnlyAlertOnce(true)
 
-				.a(new bn().a(message))
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 		;
 
 		if (largeIcon != null)
-			notificationBuilder.a(new bm()
-					.a(largeIcon))
+			notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+					.bigPicture(largeIcon))
 			;
 
 
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notificationBuilder.a(pIntent);
-		notificationBuilder.b(true);
+		notificationBuilder.setContentIntent(pIntent);
+		notificationBuilder.setAutoCancel(true);
 		// Get an instance of the NotificationManager service
 		NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Builds the notification and issues it.
 
 		int notificationId = 1;
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.build();
 		notifyMgr.notify(notificationId, notification);
 		Logger.log(logTag, "sendNotif: ends");
 
@@ -139,7 +137,7 @@ public class Pushreceiver extends ParsePushBroadcastReceiver {
 					Post pushPost = Post.fetch(context, user, objectID);
 					pushPost.pinLocally();
 
-					title = AppHelper.capitalizeWords(pushPost.getNeta().getName());
+					title = AppHelper.capitalizeWords(pushPost.getNeta().getUserName());
 					if (pushPost.hasNetaPhoto()) {
 						pushPost.getNetaPhotoUrl();
 

@@ -17,6 +17,8 @@ public class TalriRex extends Application {
         		"YOUR_TWITTER_CONSUMER_SECRET");
         f.a(this, new com.a.a.a_2(), new x(authConfig), new ai());
         Parse.enableLocalDatastore(this);
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID",  "YOUR_PARSE_CLIENT_KEY");
+        Parse.initialize(new Parse.Configuration.Builder(this).applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY").server(getString(R.string.parse_server_url))
+                .enableLocalDataStore().build());
     }
 }

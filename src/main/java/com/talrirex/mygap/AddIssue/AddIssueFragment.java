@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.model.Logger;
-import com.talrirex.mygap.model.MyGAP;
+import com.talrirex.mygap.model.AppHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -52,8 +52,8 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
         super.onCreate(savedInstanceState);
 
         bindIssueButtons();
-        latitude =MyGAP.latitude;
-        longitude = MyGAP.longitude;
+        latitude =AppHelper.latitude;
+        longitude = AppHelper.longitude;
         CommonActivity.eventTracker.track("issue type init");
         scheduleMapInit();
         initialized = true;
@@ -81,8 +81,8 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
                         Toast.LENGTH_SHORT).show();
             } else if (latitude != null && longitude != null) {
                 Location l = new Location("");
-                l.setLatitude(MyGAP.latitude);
-                l.setLongitude(MyGAP.longitude);
+                l.setLatitude(AppHelper.latitude);
+                l.setLongitude(AppHelper.longitude);
                 showLocationMarker(l);
             }
             map.setOnMarkerDragListener(new MarkerDragListener(this));

@@ -12,8 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
-import android.support.v4.view.du;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -36,10 +35,10 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonActivity extends android.support.v7.a.ah implements du, View.OnClickListener {
+public class CommonActivity extends android.support.v7.app.AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	int currentPageIndex;
 	private ViewPager pager;
-	private bo pagerAdapter;
+	private PagerAdapter pagerAdapter;
 	LocationManager locationManager;
 	Criteria locationCriteria;
 	ImageView[] dotViews;
@@ -109,7 +108,7 @@ public class CommonActivity extends android.support.v7.a.ah implements du, View.
 		setContentView(R.layout.picture_option_issue);
 		toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 		toolbar.setTitle(getString(R.string.report));
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		CardView text_card_view = (CardView)findViewById(R.id.text_card_view);
 		CardView camera_card_view = (CardView)findViewById(R.id.camera_card_view);
 		text_card_view.setOnClickListener(this);
@@ -120,10 +119,10 @@ public class CommonActivity extends android.support.v7.a.ah implements du, View.
 		setContentView(R.layout.common_layout);
 		toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 		toolbar.setTitle(getString(R.string.report));
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		pageState = 2;
 		visibleDotIndices = new ArrayList<Integer>();
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (Build.VERSION.SDK_INT > 11) {
 			try {
 				getActionBar().hide();
@@ -180,24 +179,24 @@ public class CommonActivity extends android.support.v7.a.ah implements du, View.
 		int adjustedIndex = pageIndex;
 		if (adjustedIndex == -1) return;
 		if (adjustedIndex == 0) {
-			pager.a(0, true);
+			pager.setCurrentItem(0, true);
 
 		} else if (adjustedIndex == 1) {
 			pageState = 2;
-			pagerAdapter.c();
-			pager.a(1, true);
+			pagerAdapter.notifyDataSetChanged();
+			pager.setCurrentItem(1, true);
 		} else if (adjustedIndex == 11) {
 			pageState = 2;
-			pager.a(1, true);
+			pager.setCurrentItem(1, true);
 		} else if (adjustedIndex == 2) {
 			pageState = 3;
-			pagerAdapter.c();
-			pager.a(2, true);
+			pagerAdapter.notifyDataSetChanged();
+			pager.setCurrentItem(2, true);
 		}else if (adjustedIndex == 4) {
 
 			pageState = 4;
-			pagerAdapter.c();
-			pager.a(3, true);
+			pagerAdapter.notifyDataSetChanged();
+			pager.setCurrentItem(3, true);
 			pager.setOnTouchListener(new ConsumeTouchListener(this));
 
 		}
@@ -237,7 +236,7 @@ public class CommonActivity extends android.support.v7.a.ah implements du, View.
 		dotStates[1] = dotStates[2] = dotStates[3] = 0;
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new IssuePagerAdapter(this, f());
+		pagerAdapter = new IssuePagerAdapter(this, getSupportFragmentManager());
 		pager.setOffscreenPageLimit(2);
 		pager.setClipToPadding(false);
 
@@ -300,17 +299,17 @@ public class CommonActivity extends android.support.v7.a.ah implements du, View.
 
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		currentPageIndex = position;
 		if (position == 1) {
 

@@ -1,14 +1,14 @@
 package com.talrirex.mygap.AddIssue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class IssuePagerAdapter extends ao {
+class IssuePagerAdapter extends FragmentStatePagerAdapter {
     final CommonActivity activity;
 
 
-    public IssuePagerAdapter(CommonActivity activity, ac fm) {
+    public IssuePagerAdapter(CommonActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
@@ -18,7 +18,7 @@ class IssuePagerAdapter extends ao {
      * other index returns null.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         Fragment fragment = null;
         if (index == 0) {
             fragment = new CameraFragment();
@@ -34,8 +34,8 @@ class IssuePagerAdapter extends ao {
     }
 
     @Override
-    public int b() {
-        return CommonActivity.pageCount;
+    public int getCount() {
+        return CommonActivity.pageState;
     }
 
 }

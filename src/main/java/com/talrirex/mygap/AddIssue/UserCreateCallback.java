@@ -16,8 +16,8 @@ class UserCreateCallback implements SaveCallback {
         this.user=paramParseObject;
     }
 
-    public void done(Throwable paramThrowable) {
-        onUserSaved((ParseException)paramThrowable);
+    public void done(ParseException e) {
+        onUserSaved(e);
     }
 
     public void onUserSaved(ParseException paramParseException) {

@@ -4,16 +4,16 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class UserLookupCallback implements GetCallback {
+class UserLookupCallback implements GetCallback<ParseObject> {
     final CommonActivity activity;
 
     UserLookupCallback(CommonActivity activity) {
         this.activity = activity;
     }
 
-    public void done(Object paramObject, Throwable paramThrowable) {
+    public void done(ParseObject o, ParseException e) {
         // The casts expect the callback to supply a ParseObject and a ParseException.
-        handleUserLookup((ParseObject)paramObject, (ParseException) paramThrowable);
+        handleUserLookup(o, e);
     }
 
     public void handleUserLookup(ParseObject paramParseObject,

@@ -18,7 +18,7 @@ import java.util.List;
  * Screen that lists the answers of AppHelper.currentQuestion and lets the user add one. It shares
  * its layout with the issue and post comment screens.
  */
-public class Discussion_Comments extends android.support.v7.a.e {
+public class Discussion_Comments extends android.support.v7.app.AppCompatActivity {
     List<Answer> answers = new ArrayList<Answer>();
     FloatingActionButton submitButton;
     EditText commentInput;

@@ -16,7 +16,7 @@ import java.util.List;
  * Screen listing the updates of AppHelper.currentTopic. Its progressDialog is created by
  * LoadIssueCommentsTask, not by this class.
  */
-public class Issue_Comments extends android.support.v7.a.e {
+public class Issue_Comments extends android.support.v7.app.AppCompatActivity {
     List<IssueUpdate> comments = new ArrayList<IssueUpdate>();
 
     boolean showingPlaceholder = true;

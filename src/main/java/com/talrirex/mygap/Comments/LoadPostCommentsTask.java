@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -87,10 +87,10 @@ public class LoadPostCommentsTask extends AsyncTask<Void, Void, Void> {
                 // Without a picture, the image view keeps whatever the layout defines.
                 if (thisAnswer.hasPicture()) {
                     // load the author's picture into the view, cropped to a circle
-                    ak.a(activity.getApplication())
-                            .a(thisAnswer.getPictureUrl())
-                            .a(new CircleTransform())
-                            .a(propic);
+                    Picasso.with(activity.getApplication())
+                            .load(thisAnswer.getPictureUrl())
+                            .transform(new CircleTransform())
+                            .into(propic);
                 }
 
                 activity.commentContainer.addView(thisChild,

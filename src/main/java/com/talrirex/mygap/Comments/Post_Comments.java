@@ -16,7 +16,7 @@ import java.util.List;
  * Screen listing the comments of AppHelper.currentPost. The post must be set before the screen
  * opens, because the submit listener uses it without a check.
  */
-public class Post_Comments extends android.support.v7.a.e {
+public class Post_Comments extends android.support.v7.app.AppCompatActivity {
     List<PostComment> comments = new ArrayList<PostComment>();
 
     boolean showingPlaceholder = true;

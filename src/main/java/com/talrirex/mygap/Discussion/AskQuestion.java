@@ -2,7 +2,7 @@ package com.talrirex.mygap.Discussion;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,7 +16,7 @@ import com.parse.ParseUser;
  * Question form. The submit listener reads both inputs, and the upload task shows the progress
  * dialog and then closes this screen.
  */
-public class AskQuestion extends e{
+public class AskQuestion extends AppCompatActivity{
 	EditText questionTitleInput,questionDescriptionInput;
 	ProgressDialog progressDialog;
 	MixpanelTracker tracker;
@@ -30,7 +30,7 @@ public class AskQuestion extends e{
 		tracker.track("question add init");
 		Toolbar toolbar=(Toolbar)findViewById(R.id.my_awesome_toolbar);
 		toolbar.setTitle("Ask a Question");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		questionTitleInput=(EditText)findViewById(R.id.question_title_input);
 		questionDescriptionInput=(EditText)findViewById(R.id.question_description_input);
 		

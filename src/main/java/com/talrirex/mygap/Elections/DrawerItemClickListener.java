@@ -19,7 +19,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		// AppHelper.getTabTitles().
 		Intent intent=AppHelper.getActivityIntent(position);	
 		activity.startActivity(intent);
-		activity.drawerLayout.i(activity.drawerList);
+		activity.drawerLayout.closeDrawer(activity.drawerList);
 		
 	}
 

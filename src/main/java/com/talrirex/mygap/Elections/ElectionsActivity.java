@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Logger;
-import com.talrirex.mygap.model.Politician;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
@@ -27,17 +26,17 @@ import java.util.List;
   * Lists the candidates for the current user's constituency, loaded by FetchCandidatesTask, beside
   * a navigation drawer.
   */
- public class ElectionsActivity extends android.support.v7.a.e {
+ public class ElectionsActivity extends android.support.v7.app.AppCompatActivity {
 	 
 	 /**
 	  * Static because CandidateClickListener reads it by row position. Its order must match
 	  * candidates.
 	  */
-	 static List<Politician> politicians;
+	 static List<com.talrirex.mygap.model.Candidate> politicians;
 	 private String[] drawerTitles;
 	 DrawerLayout drawerLayout;
 	 ListView drawerList;
-	 static android.support.v7.a.f drawerToggle;
+	 static android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	 ProgressDialog progressDialog;
 	 ListView candidateList;
 	 CandidateAdapter adapter;
@@ -50,7 +49,7 @@ import java.util.List;
 	public void buildCandidateList() {
 		candidates = new ArrayList<Candidate>();
 		if (!politicians.isEmpty()) {
-			for (Politician politician : politicians) {
+			for (com.talrirex.mygap.model.Candidate politician : politicians) {
 				Candidate candidate = new Candidate();
 				candidate.setConstituency("N/A");
 				candidate.setName("N/A");
@@ -61,7 +60,7 @@ import java.util.List;
 					candidate.setName(politician.getUserName());
 					candidate.setParty(politician.getPartyName());
 					Logger.log("netaage", String.valueOf(politician.getAge()));
-					candidate.setConstituency(politician.getProfession());
+					candidate.setConstituency(politician.getConstituencyName());
 					candidate.setAge(String.valueOf(politician.getAge()));
 					// reSized is never assigned, so a missing photo or a failed fetch leaves the
 					// photo null.
@@ -75,7 +74,7 @@ import java.util.List;
 						else{
 							candidate.setPhoto(reSized);
 						}
-					}catch(ParseException e){
+					}catch(Exception e){
 						candidate.setPhoto(reSized);
 					}
 					
@@ -95,7 +94,7 @@ import java.util.List;
 	        Toolbar toolbar=(Toolbar)findViewById(R.id.my_awesome_toolbar);
 			toolbar.setTitle("Delhi Assembly Elections 2015");
 	        constituencyText=(TextView)findViewById(R.id.constituency_elections_list);
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			// Must run before FetchCandidatesTask.onPreExecute shows the dialog.
 			createProgressDialog();
 			new FetchCandidatesTask(this).execute();
@@ -108,10 +107,10 @@ import java.util.List;
 	        drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 	        // Marks the first drawer entry as the current screen.
 	        drawerList.setItemChecked(0, true);
-	        drawerToggle.a();
+	        drawerToggle.syncState();
 	 }
 	 public void openDrawer(View v){
-			 drawerLayout.h(drawerList);
+			 drawerLayout.openDrawer(drawerList);
 	}
 	 public void createProgressDialog(){
 		    progressDialog=new ProgressDialog(this);
@@ -127,7 +126,7 @@ import java.util.List;
 	 public void fetchCandidates() {
 	
 		try {
-				politicians = Politician.listByConstituency(ParseUser.getCurrentUser(),
+				politicians = com.talrirex.mygap.model.Candidate.listByConstituency(ParseUser.getCurrentUser(),
 						AppHelper.dataHolder);
 				buildCandidateList();
 		} catch (ParseException e) {

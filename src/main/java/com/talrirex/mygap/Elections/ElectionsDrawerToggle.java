@@ -9,7 +9,7 @@ import android.view.View;
  * Toolbar drawer toggle. The overridden a and b only defer to the superclass, and the drawer
  * activity goes to super.
  */
-class ElectionsDrawerToggle extends android.support.v7.a.f 
+class ElectionsDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle 
 {
 	final ElectionsActivity activity;
 
@@ -19,14 +19,14 @@ class ElectionsDrawerToggle extends android.support.v7.a.f
 		this.activity=activity;
 	}
 	@Override
-	public void a(View drawerView) 
+	public void onDrawerOpened(View drawerView) 
 	{	
-		super.a(drawerView);
+		super.onDrawerOpened(drawerView);
 		
 	}
 	@Override
-		public void b(View drawerView) {
-		super.b(drawerView);
+		public void onDrawerClosed(View drawerView) {
+		super.onDrawerClosed(drawerView);
 	}
 	
 }

@@ -35,9 +35,9 @@ public class FetchCandidatesTask extends AsyncTask<Void, Void, Void> {
 	 * runs. Otherwise candidates are loaded.
 	 */
 	protected Void loadCandidates(Void[] params) {
-		if (AppHelper.dataHolder.getConstituencyName()=="Unknown") {
+		if (AppHelper.dataHolder.getName().equals("Unknown")) {
 			activity.showConstituencyError();
-		} else if (AppHelper.dataHolder.getConstituencyName()=="Error") {
+		} else if (AppHelper.dataHolder.getName().equals("Error")) {
 			activity.showConstituencyError();
 		}else{
 		   activity.fetchCandidates();
@@ -66,7 +66,7 @@ public class FetchCandidatesTask extends AsyncTask<Void, Void, Void> {
 		Logger.log("enter","enter");
 		activity.candidateList.setOnItemClickListener(listener);
 		// Appends, so each run adds another name to the label.
-		activity.constituencyText.append(" " + activity.capitalize(AppHelper.dataHolder.getConstituencyName()));
+		activity.constituencyText.append(" " + activity.capitalize(AppHelper.dataHolder.getName()));
 		
 		super.onPostExecute(result);
 	}

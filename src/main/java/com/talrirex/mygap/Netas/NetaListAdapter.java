@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.cs;
-import android.support.v7.widget.dr;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -27,7 +26,7 @@ import java.util.List;
 /**
  * Candidate items get a row card. Any item that is not a Candidate is drawn as the signup header.
  */
-public class NetaListAdapter extends cs implements View.OnClickListener {
+public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     Context context;
     List<Object> items;
@@ -47,7 +46,7 @@ public class NetaListAdapter extends cs implements View.OnClickListener {
      * Returns viewTypeNeta for Candidate items and viewTypeHeader (0) for anything else.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int type = 0;
         if (items.get(position) instanceof Candidate) {
             type = viewTypeNeta;
@@ -56,14 +55,14 @@ public class NetaListAdapter extends cs implements View.OnClickListener {
     }
 
     @Override
-    public NetaViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public NetaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createNetaViewHolder(parent, viewType);
     }
 
     /**
      * Both layouts are cast to CardView, so each one must have a CardView root.
      */
-    public NetaViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public NetaViewHolder createNetaViewHolder(ViewGroup parent, int viewType) {
         NetaViewHolder result;
         if (viewType == viewTypeNeta) {
             View netaCard = LayoutInflater.from(parent.getContext()).inflate(R.layout.neta_row_layout, parent, false);
@@ -76,13 +75,13 @@ public class NetaListAdapter extends cs implements View.OnClickListener {
     }
 
     @Override
-    public void a(dr holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder here comes from createViewHolder, so the cast holds.
-        bindViewHolder((NetaViewHolder) holder, position);
+        bindNetaViewHolder((NetaViewHolder) holder, position);
     }
 
-    public void bindViewHolder(NetaViewHolder holder, int position) {
-        if (a(position) == viewTypeNeta) {
+    public void bindNetaViewHolder(NetaViewHolder holder, int position) {
+        if (getItemViewType(position) == viewTypeNeta) {
             Logger.log("de", "8");
             Candidate currentNeta = (Candidate) items.get(position);
                     Logger.log("TalriRex", "holder setting text");
@@ -107,9 +106,9 @@ public class NetaListAdapter extends cs implements View.OnClickListener {
             ImageView profilePictureView = (ImageView) holder.cardView.findViewById(R.id.Profile_picture);
             if (currentNeta.hasPhoto()) {
                 Logger.log("netpic", "true");
-                ak.a(context).a(currentNeta.getPhotoUrl()).a(new CircleTransform()).a(profilePictureView);
+                Picasso.with(context).load(currentNeta.getPhotoUrl()).transform(new CircleTransform()).into(profilePictureView);
             } else {
-                ak.a(context).a(R.drawable.user).a(profilePictureView);
+                Picasso.with(context).load(R.drawable.user).into(profilePictureView);
             }
             // Writes the constituency text set above a second time, once the task finishes.
             ConstituencyLoadTask constituencyLoadTask = new ConstituencyLoadTask(this, holder.cardView, currentNeta);
@@ -165,7 +164,7 @@ public class NetaListAdapter extends cs implements View.OnClickListener {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

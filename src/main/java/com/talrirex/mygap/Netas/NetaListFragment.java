@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cs;
-import android.support.v7.widget.dc;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +26,8 @@ import java.util.List;
   public class NetaListFragment extends Fragment implements View.OnClickListener {
 
    RecyclerView recyclerView;
-   private dc layoutManager;
-   cs adapter;
+   private RecyclerView.LayoutManager layoutManager;
+   RecyclerView.Adapter adapter;
    CoordinatorLayout contentLayout;
    /**
     * Shared with LoadNetasTask, which fills it from a background thread and wraps it in a new

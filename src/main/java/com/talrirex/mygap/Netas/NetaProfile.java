@@ -2,14 +2,14 @@ package com.talrirex.mygap.Netas;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.a.ah;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
  * Profile screen for AppHelper.currentProfile, which NetaListAdapter sets just before starting the
  * PROFILE intent.
  */
-public class NetaProfile extends ah implements View.OnClickListener {
+public class NetaProfile extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so LikeTask and DislikeTask reach the same candidate through the profile. Each
@@ -81,7 +81,7 @@ public class NetaProfile extends ah implements View.OnClickListener {
         // Without a photo, the layout's own image is left in place.
         if (currentNeta.hasPhoto()) {
             Logger.log("netpic", "true");
-            ak.a(this).a(currentNeta.getPhotoUrl()).a(new CircleTransform()).a(profilePicture);
+            Picasso.with(this).load(currentNeta.getPhotoUrl()).transform(new CircleTransform()).into(profilePicture);
         }
         ImageView cpp = (ImageView) findViewById(R.id.cover_pic);
         try {

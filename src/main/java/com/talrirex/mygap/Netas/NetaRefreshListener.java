@@ -1,10 +1,10 @@
 package com.talrirex.mygap.Netas;
 
-import android.support.v4.widget.by;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.talrirex.mygap.model.NetworkNotifier;
 
- class NetaRefreshListener implements by {
+ class NetaRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final NetaListFragment fragment;
 
     NetaRefreshListener(NetaListFragment fragment) {
@@ -15,7 +15,7 @@ import com.talrirex.mygap.model.NetworkNotifier;
      * Reloads only when online. Offline, it shows the no-network notice and starts no task.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         NetworkNotifier notifier = new NetworkNotifier();
         if (notifier.isOnline(fragment.getActivity())) {
             LoadNetasTask loadNetasTask = new LoadNetasTask(fragment, true);

@@ -14,7 +14,7 @@ import com.parse.ParseObject;
 /**
  * Lead form. Each accepted submit saves one "leadgen" object with name, email and phoneNo.
  */
-public class NetaSignUp extends android.support.v7.a.e implements View.OnClickListener {
+public class NetaSignUp extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     EditText nameField,phoneField,emailField;
     String lastName="",lastPhone="",lastEmail="";

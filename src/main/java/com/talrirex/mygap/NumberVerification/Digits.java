@@ -2,7 +2,7 @@ package com.talrirex.mygap.NumberVerification;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.digits.sdk.android.DigitsAuthButton;
@@ -13,7 +13,7 @@ import com.talrirex.mygap.R;
  * Screen that shows the phone verification button and passes a verified number on to the user info
  * screen.
  */
-public class Digits extends e {
+public class Digits extends AppCompatActivity {
 
     private g authCallback;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.a.ah;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +18,7 @@ import com.talrirex.mygap.Startup.splash;
  * Collects the user's display name, marks onboarding as finished and moves on to the splash
  * screen.
  */
-public class UserInfo extends ah implements View.OnClickListener{
+public class UserInfo extends AppCompatActivity implements View.OnClickListener{
 
     EditText nameInput;
 

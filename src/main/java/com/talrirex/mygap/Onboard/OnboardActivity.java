@@ -3,8 +3,8 @@ package com.talrirex.mygap.Onboard;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
-import android.support.v7.a.e;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,10 +17,10 @@ import com.viewpagerindicator.UnderlinePageIndicator;
 /**
  * Four-page intro. Next steps through the pages, and Next on the last page or Skip opens UserInfo.
  */
-public class OnboardActivity extends e implements View.OnClickListener {
+public class OnboardActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ViewPager pager;
-    private bo pagerAdapter;
+    private PagerAdapter pagerAdapter;
     MixpanelTracker tracker;
     Button nextButton;
     private final String onboardPrefsName = "OnBoard";
@@ -33,7 +33,7 @@ public class OnboardActivity extends e implements View.OnClickListener {
         tracker = new MixpanelTracker(this, ParseUser.getCurrentUser());
         tracker.track("onboard init");
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new OnboardPagerAdapter(this,f());
+        pagerAdapter = new OnboardPagerAdapter(this,getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Keeps pages within two of the current one alive, so from page 1 or 2 all four stay
         // loaded.

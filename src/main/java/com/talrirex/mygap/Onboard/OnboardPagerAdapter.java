@@ -1,12 +1,12 @@
 package com.talrirex.mygap.Onboard;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class OnboardPagerAdapter extends ao {
+class OnboardPagerAdapter extends FragmentStatePagerAdapter {
     final OnboardActivity activity;
-    public OnboardPagerAdapter(OnboardActivity onboardActivity, ac fm) {
+    public OnboardPagerAdapter(OnboardActivity onboardActivity, FragmentManager fm) {
         super(fm);
         activity = onboardActivity;
     }

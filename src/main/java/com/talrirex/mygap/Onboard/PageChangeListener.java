@@ -2,9 +2,9 @@ package com.talrirex.mygap.Onboard;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.v4.view.dy;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener extends dy {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final OnboardActivity activity;
 
@@ -14,7 +14,7 @@ class PageChangeListener extends dy {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Page 3 is the last of the four. Each arrival there tracks "onboarded" again, including
         // after swiping back.
         if(position == 3) {

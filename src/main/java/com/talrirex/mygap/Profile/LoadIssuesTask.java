@@ -46,7 +46,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void> {
         Logger.log("myissue",issuesActivity.issues.toString());
         issuesActivity.loadingView.setVisibility(View.GONE);
         if (issuesActivity.issues.size() != 0) {
-            issuesActivity.issuesAdapter.c();
+            issuesActivity.issuesAdapter.notifyDataSetChanged();
         } else {
             // This replaces the activity's whole layout, so the list views are no longer on
             // screen.

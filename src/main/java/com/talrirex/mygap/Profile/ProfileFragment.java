@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -69,7 +69,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Loaded only when the user has a picture; otherwise the layout's default image stays.
         if(AppHelper.hasPicture(ParseUser.getCurrentUser())){
             Logger.log("UserPic","available");
-            ak.a(getActivity()).a(AppHelper.getPictureUrl(ParseUser.getCurrentUser())).a(profilePicView);
+            Picasso.with(getActivity()).load(AppHelper.getPictureUrl(ParseUser.getCurrentUser())).into(profilePicView);
         }
     }
 
@@ -79,7 +79,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         //try to set constituency
         try {
             constituencyView = (TextView)getActivity().findViewById(R.id.Constituency);
-            constituencyView.setText(AppHelper.dataHolder.getConstituency());
+            constituencyView.setText(AppHelper.dataHolder.getName());
         } catch (Exception e){
 
         }
@@ -168,7 +168,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             picChanged = true;
             // The picked image is shown circle-cropped straight away, but it is uploaded only when
             // the user saves.
-            ak.a(getActivity().getApplicationContext()).a(uri).a(new CircleTransform()).a(profilePicView);
+            Picasso.with(getActivity().getApplicationContext()).load(uri).transform(new CircleTransform()).into(profilePicView);
         }
     }
 
@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // constituency and email unset, while name and phone still load.
             try {
                 usernameView.setText(AppHelper.user.getUsername());
-                constituencyView.setText(AppHelper.dataHolder.getConstituency());
+                constituencyView.setText(AppHelper.dataHolder.getName());
                 emailView.setText(AppHelper.user.getEmail());
             } catch (Exception e){
 

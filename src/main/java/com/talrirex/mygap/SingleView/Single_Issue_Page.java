@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one issue. The issue comes from a push payload, a deep link or AppHelper.selectedIssue,
+ * Shows one issue. The issue comes from a push payload, a deep link or AppHelper.currentTopic,
  * and later sources override earlier ones only when they succeed. All buttons are routed through
  * onClick.
  */
-public class Single_Issue_Page extends android.support.v7.a.e implements View.OnClickListener {
+public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     Issue issue;
     TextView commentsHeader,askerName;
@@ -63,18 +63,18 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle(getString(R.string.issuedetails));
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         issue = null;
         // For a push, the first loaded push issue is shown. A ParseException is logged and leaves
         // issue null, so the fallbacks below still run.
         if (getIntent().getBooleanExtra("push", false)) {
             try {
-                List<?> arr = Issue.loadPushIssues(this);
+                List<?> arr = Issue.loadPinned(this);
                 issue = (Issue) arr.get(0);
             } catch (ParseException e) {
-                Logger.logError("push", "push error", this, e);
+                Logger.log("push", "push error", this, e);
             }
         }
 
@@ -84,15 +84,15 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri data = getIntent().getData();
             try {
-                issue = Issue.fetchById(this, Integer.parseInt(data.getQueryParameter("id")));
+                issue = Issue.loadById(this, Integer.parseInt(data.getQueryParameter("id")));
             } catch (Exception e) {
-                Logger.logError("deepLink", e.getMessage(), this, e);
+                Logger.log("deepLink", e.getMessage(), this, e);
             }
         }
 
         // If neither push nor deep link produced an issue, the shared selection is used.
         if (issue == null) {
-            issue = AppHelper.selectedIssue;
+            issue = AppHelper.currentTopic;
         }
 
         // Without an issue, the layout stays as inflated and no click listeners are attached, so
@@ -147,7 +147,7 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
         if (issue.isEndorsed()) {
             Logger.log("endorse", "true");
 
-            new EndorsersTask(this, this, issue, endorseLayout);
+            new EndorsersTask(this, this, issue, endorseLayout).execute();
         } else {
             endorseLayout.setVisibility(View.GONE);
             Logger.log("endorse", "false");
@@ -182,7 +182,7 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
         // The close button appears only for the issue's author, matched case-insensitively, and
         // only while the status code is not 2. In that case the like button is also swapped for
         // the liked state.
-        if (issue.getUsername().equalsIgnoreCase(AppHelper.getUsername(ParseUser.getCurrentUser())) && issue.getStatusCode()!=2) {
+        if (issue.getUsername().equalsIgnoreCase(ParseUser.getCurrentUser().getUsername()) && issue.getStatusCode()!=2) {
             closeButton = (Button) findViewById(R.id.close_issue);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
         // from the id line, the constituency line is skipped too.
         try {
             id.setText('#' + String.valueOf(issue.getIssueId()));
-            cons = capitalize(AppHelper.constituency.getName());
+            cons = capitalize(AppHelper.dataHolder.getName());
         } catch (NullPointerException ignored) {
         }
         constituency.setText(cons);
@@ -233,7 +233,7 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
         if (issue.hasPicture()) {
             Logger.log("post_pic", "true");
             imageView.setVisibility(View.VISIBLE);
-            ak.a(this).a(issue.getPictureUrl()).a(imageView);
+            Picasso.with(this).load(issue.getPictureUrl()).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -345,9 +345,9 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
                     message = "<b>" + capitalize(displayUsername) + "</b> assigned this issue to <b>" + capitalize(issueUpdate.getAssigneeUsername()) + "</b>";
                     updateTexts.add(message);
                 } else if (type.equals("unassigned")) {
-                    // Unassign lines format both names with AppHelper.formatUsername instead of
+                    // Unassign lines format both names with AppHelper.capitalizeWords instead of
                     // capitalize.
-                    message = "<b>" + AppHelper.formatUsername(issueUpdate.getAssigneeUsername()) + "</b> was unassigned from this issue by <b>" + AppHelper.formatUsername(displayUsername) + "</b>";
+                    message = "<b>" + AppHelper.capitalizeWords(issueUpdate.getAssigneeUsername()) + "</b> was unassigned from this issue by <b>" + AppHelper.capitalizeWords(displayUsername) + "</b>";
                     updateTexts.add(message);
                 } else if (type.equals("closed")) {
                     message = "<b>" + capitalize(displayUsername) + "</b> closed this issue ";
@@ -415,7 +415,7 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
                         if (commentList.get(i).hasPic()) {
                             String url = commentList.get(i).getPicUrl();
 
-                            ak.a(getApplication()).a(url).a(new CircleTransform()).a(profile);
+                            Picasso.with(getApplication()).load(url).transform(new CircleTransform()).into(profile);
                         }
 
 
@@ -435,7 +435,7 @@ public class Single_Issue_Page extends android.support.v7.a.e implements View.On
                         if (commentList.get(i).hasPic()) {
                             String url = commentList.get(i).getPicUrl();
 
-                            ak.a(getApplication()).a(url).a(new CircleTransform()).a(profile);
+                            Picasso.with(getApplication()).load(url).transform(new CircleTransform()).into(profile);
                         }
 
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one post, taken from a push payload or from AppHelper.selectedPost. If neither gives a
+ * Shows one post, taken from a push payload or from AppHelper.currentPost. If neither gives a
  * post, an error text is shown instead.
  */
-public class Single_Post_Page extends android.support.v7.a.e implements View.OnClickListener {
+public class Single_Post_Page extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     Post post;
     ProgressBar loadingProgress;
@@ -55,8 +55,8 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle(getString(R.string.postdetail));
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This is bound here rather than in populateViews because showComments needs it.
         commentsLayout = (LinearLayout) findViewById(R.id.ll);
@@ -67,14 +67,14 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
         // shared selection is used instead.
         if (getIntent().getBooleanExtra("push", false)) {
             try {
-                List<?> arr = Post.loadPushPosts(this);
+                List<?> arr = Post.listPinned(this);
                 post = (Post) arr.get(0);
             } catch (ParseException e) {
-                Logger.logError("push", "push error", this, e);
+                Logger.log("push", "push error", this, e);
             }
         }
 
-        if (post == null) post = AppHelper.selectedPost;
+        if (post == null) post = AppHelper.currentPost;
 
         if (post != null) {
             populateViews(post);
@@ -129,7 +129,7 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
                 showComments(post);
             }
         } else if (v.getId() == R.id.post_share) {
-            String shareBody = "Hey\n Checkout the posts by" + AppHelper.toDisplayName(post.getNeta().getUsername()) + "on ExampleApp https://play.google.com/store/apps/details?id=YOUR_APP_ID&hl=en\nTry it now and solve your public grievance";
+            String shareBody = "Hey\n Checkout the posts by" + AppHelper.capitalizeWords(post.getNeta().getUserName()) + "on ExampleApp https://play.google.com/store/apps/details?id=YOUR_APP_ID&hl=en\nTry it now and solve your public grievance";
 
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
@@ -163,8 +163,8 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
         int numComments = 0;
         try {
 
-            netaName.setText(AppHelper.toDisplayName(item.getNeta().getUsername()));
-            questionContent.setText(Html.fromHtml(AppHelper.formatContent(item.getContent())));
+            netaName.setText(AppHelper.capitalizeWords(item.getNeta().getUserName()));
+            questionContent.setText(Html.fromHtml(AppHelper.linkify(item.getContent())));
             numComments = item.getNumComments();
 
         } catch (NullPointerException ignored) {
@@ -192,7 +192,7 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
         // Only the liked state is applied here. A NullPointerException keeps the layout's label,
         // which onClick reads back as the like state.
         try {
-            if (item.isLiked()) {
+            if (item.isUpvoted()) {
                 likeButton.setText("LIKED");
                 likeButton.setTextColor(getResources().getColor(R.color.lightblue));
                 likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_post));
@@ -209,10 +209,10 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
     private void loadPostImage(Post item) {
         ImageView imageView = (ImageView) findViewById(R.id.post_pic);
 
-        if (item.hasPicture()) {
+        if (item.hasPhoto()) {
             imageView.setVisibility(View.VISIBLE);
             Logger.log("post_pic", "true");
-            ak.a(this).a(item.getPictureUrl()).a(imageView);
+            Picasso.with(this).load(item.getPhotoUrl()).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -221,9 +221,9 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
     private void loadNetaImage(final Post item) {
         ImageView imageView = (ImageView) findViewById(R.id.post_neta_image);
         // With no neta picture, the view keeps whatever image the layout gives it.
-        if (item.hasNetaPic()) {
+        if (item.hasNetaPhoto()) {
             Logger.log("post_pic", "true");
-            ak.a(this).a(item.getNetaPicUrl()).a(new CircleTransform()).a(imageView);
+            Picasso.with(this).load(item.getNetaPhotoUrl()).transform(new CircleTransform()).into(imageView);
         }
     }
 
@@ -259,12 +259,12 @@ public class Single_Post_Page extends android.support.v7.a.e implements View.OnC
             ImageView profile = (ImageView) view.findViewById(R.id.profile_image);
 
             commentContent.setText(comments.get(i).getContent());
-            commentUsername.setText(AppHelper.toDisplayName(comments.get(i).getUsername()));
+            commentUsername.setText(AppHelper.capitalizeWords(comments.get(i).getAuthorName()));
 
-            if (comments.get(i).hasPic()) {
-                String url = comments.get(i).getPicUrl();
+            if (comments.get(i).hasPicture()) {
+                String url = comments.get(i).getPictureUrl();
 
-                ak.a(getApplication()).a(url).a(new CircleTransform()).a(profile);
+                Picasso.with(getApplication()).load(url).transform(new CircleTransform()).into(profile);
             }
 
             LinearLayout.LayoutParams params =

@@ -26,7 +26,7 @@ import java.util.List;
  * Shows one discussion with its answers. It is also the click listener for the like, follow and
  * comment buttons.
  */
-public class Single_Question_Page extends android.support.v7.a.e implements View.OnClickListener {
+public class Single_Question_Page extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     TextView questionTitle;
     TextView questionContent;
@@ -50,8 +50,8 @@ public class Single_Question_Page extends android.support.v7.a.e implements View
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle("Discussion Details");
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A "push" launch shows the first locally pinned question. If that load throws
         // ParseException, or there is no extra, AppHelper.currentQuestion is used instead.

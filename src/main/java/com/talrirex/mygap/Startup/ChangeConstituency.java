@@ -21,7 +21,7 @@ import java.util.List;
  * Lets the user pick an area from the nearby constituencies followed by all the others.
  * DoneClickListener stores the pick in AppHelper.dataHolder.
  */
-public class ChangeConstituency extends android.support.v7.a.e {
+public class ChangeConstituency extends android.support.v7.app.AppCompatActivity {
 
     ListView listView;
     ArrayAdapter<Constituency> adapter;
@@ -41,7 +41,7 @@ public class ChangeConstituency extends android.support.v7.a.e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle("Select an Area (Constituency/Ward)");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         final EditText searchBox = (EditText) findViewById(R.id.inputSearch);

@@ -17,8 +17,8 @@ class ExitOnClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Logger.log("jan","8");
         LocationFragment locationFragment = new LocationFragment();
-        owner.getActivity().f()
-                .a().b(R.id.view_fragment_container,locationFragment).a();
+        owner.getActivity().getSupportFragmentManager()
+                .beginTransaction().replace(R.id.view_fragment_container,locationFragment).commit();
         System.exit(0);
     }
 }

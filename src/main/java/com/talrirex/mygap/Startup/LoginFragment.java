@@ -351,7 +351,7 @@ public class LoginFragment extends Fragment {
             statusText.setText(getString(R.string.gettinglocation));
             LocationFragment locationFragment = new LocationFragment();
             if (getActivity() != null){
-                getActivity().f().a().b(R.id.view_fragment_container,locationFragment).b();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.view_fragment_container,locationFragment).commitAllowingStateLoss();
             }
 
         }

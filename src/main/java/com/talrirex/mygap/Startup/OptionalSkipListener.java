@@ -17,8 +17,8 @@ class OptionalSkipListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Logger.log("jan","9");
         LocationFragment locationFragment = new LocationFragment();
-        owner.getActivity().f()
-                .a().b(R.id.view_fragment_container,locationFragment).a();
+        owner.getActivity().getSupportFragmentManager()
+                .beginTransaction().replace(R.id.view_fragment_container,locationFragment).commit();
         owner.getActivity().finish();
     }
 }

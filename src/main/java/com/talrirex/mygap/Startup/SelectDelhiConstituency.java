@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Manual fallback after location lookup fails. The chosen constituency is tracked, then the
  * dashboard opens.
  */
-public class SelectDelhiConstituency extends android.support.v7.a.e {
+public class SelectDelhiConstituency extends android.support.v7.app.AppCompatActivity {
 
     ListView listView;
     ArrayAdapter<Constituency> adapter;
@@ -45,7 +45,7 @@ public class SelectDelhiConstituency extends android.support.v7.a.e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle(getString(R.string.selectcon));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         listView = (ListView) findViewById(R.id.lv);
         doneButton = (Button) findViewById(R.id.done);

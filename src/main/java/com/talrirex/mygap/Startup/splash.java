@@ -115,7 +115,7 @@ public class splash extends android.support.v4.app.FragmentActivity {
     public void showLoginFragment(){
         Logger.log("login","starting login fargment");
         LoginFragment loginFragment = new LoginFragment();
-        f().a().b(R.id.view_fragment_container,loginFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.view_fragment_container,loginFragment).commitAllowingStateLoss();
     }
 
     /**

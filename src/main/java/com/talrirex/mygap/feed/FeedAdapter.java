@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talrirex.mygap.R;
 import com.talrirex.mygap.Utils.CircleTransform;
 import com.talrirex.mygap.model.AppHelper;
@@ -123,7 +123,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
 
             if (issue.hasPicture()) {
                 issue_image.setVisibility(View.VISIBLE);
-                ak.a(context).a(issue.getPictureUrl()).a(issue_image);
+                Picasso.with(context).load(issue.getPictureUrl()).into(issue_image);
 
             } else {
                 issue_image.setVisibility(View.GONE);
@@ -133,10 +133,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             ImageView imageView1 = (ImageView) viewHolder.card.findViewById(R.id.askerPicture);
             if (owner != null && AppHelper.hasPicture(owner)) {
                 Logger.log("UserPic", "available");
-                ak.a(context).a(AppHelper.getPictureUrl(owner)).a(imageView1);
+                Picasso.with(context).load(AppHelper.getPictureUrl(owner)).into(imageView1);
             } else {
 
-                ak.a(context).a(R.drawable.user).a(imageView1);
+                Picasso.with(context).load(R.drawable.user).into(imageView1);
 
             }
 
@@ -145,7 +145,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
 
             // post neta name
             TextView net_name = (TextView) viewHolder.card.findViewById(R.id.post_neta_name);
-            net_name.setText(AppHelper.capitalizeWords(post.getNeta().getUsername()));
+            net_name.setText(AppHelper.capitalizeWords(post.getNeta().getUserName()));
 
             TextView content = (TextView) viewHolder.card.findViewById(R.id.question_content);
             content.setText(Html.fromHtml(AppHelper.linkify(post.getContent())));
@@ -176,7 +176,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             if (post.hasPhoto()) {
                 post_pic.setVisibility(View.VISIBLE);
 
-                ak.a(context).a(post.getPhotoUrl()).a(post_pic);
+                Picasso.with(context).load(post.getPhotoUrl()).into(post_pic);
             } else {
                 post_pic.setVisibility(View.GONE);
             }
@@ -203,9 +203,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             // set remaining images
             ImageView neta_image = (ImageView) viewHolder.card.findViewById(R.id.post_neta_image);
             if (post.hasNetaPhoto()) {
-                ak.a(context).a(post.getNetaPhotoUrl()).a(new CircleTransform()).a(neta_image);
+                Picasso.with(context).load(post.getNetaPhotoUrl()).transform(new CircleTransform()).into(neta_image);
             } else {
-                ak.a(context).a(R.drawable.user).a(neta_image);
+                Picasso.with(context).load(R.drawable.user).into(neta_image);
             }
             neta_image.setTag(i);
             neta_image.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             } else {
                 content = post.getContent().substring(0, 100);
             }
-            String text = AppHelper.capitalizeWords(post.getNeta().getUsername())
+            String text = AppHelper.capitalizeWords(post.getNeta().getUserName())
                     + " posted " + content + "\n"
                     + "Join the discussion on the Civic Voice app here https://play.google.com/store/apps/details?id=com.talrirex.mygap&hl=en";
             Intent share = new Intent();

@@ -13,9 +13,9 @@ class ScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        owner.firstVisible=owner.layoutManager.o();
-        owner.totalCount=owner.layoutManager.w();
-        owner.visibleCount=owner.layoutManager.h();
+        owner.firstVisible=owner.layoutManager.findFirstVisibleItemPosition();
+        owner.totalCount=owner.layoutManager.getItemCount();
+        owner.visibleCount=owner.layoutManager.getChildCount();
 
         // True once the visible range reaches the end, e.g. 10 + 6 >= 16. Clearing hasMore first
         // keeps further scroll events from starting more loads.

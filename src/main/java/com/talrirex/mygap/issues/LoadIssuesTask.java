@@ -36,7 +36,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String locationCode = AppHelper.dataHolder.getConstituency();
+			String locationCode = AppHelper.dataHolder.getName();
 			List<Issue> whatsNew = new ArrayList<Issue>();
 			whatsNew.addAll(Issue.loadByConstituency(owner.getActivity(), locationCode, ParseUser.getCurrentUser()));
 		
@@ -65,7 +65,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 
 		owner.loadingLayout.setVisibility(View.GONE);
 		owner.issuesRootLayout.setVisibility(View.VISIBLE);
-		owner.showIssueList();
+		owner.showNearbyIssues();
 		super.onPostExecute(result);
 	}
 

@@ -122,7 +122,7 @@ public class NearbyIssuesFragment2 extends Fragment {
 
             NearbyIssuesFragment nearbyIssuesFragment = new NearbyIssuesFragment();
 
-            getActivity().f().a().b(R.id.fragment_container, nearbyIssuesFragment).b();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, nearbyIssuesFragment).commitAllowingStateLoss();
         }
 
     }

@@ -26,10 +26,10 @@ class OkButtonListener implements View.OnClickListener {
             Logger.log("filter", NearbyIssuesFragment2.selectedCategories.toString());
             Logger.log("filter", "status_filter:" + NearbyIssuesFragment2.selectedStatuses.toString());
             IssueMapFragment mapFragment = new IssueMapFragment();
-            owner.fragment.getActivity().f().a().b(R.id.fragment_container, mapFragment).a();
+            owner.fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mapFragment).commit();
         } else {
             NearbyIssuesFragment nearbyIssuesFragment = new NearbyIssuesFragment();
-            owner.fragment.getActivity().f().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+            owner.fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, nearbyIssuesFragment).commit();
         }
         // The dialog is dismissed after the fragment replacement is committed.
         dialog.dismiss();

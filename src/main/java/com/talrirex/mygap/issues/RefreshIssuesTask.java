@@ -41,7 +41,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String constituencyName = AppHelper.dataHolder.getConstituency();
+			String constituencyName = AppHelper.dataHolder.getName();
 
 			List<Issue> loadedIssues = new ArrayList<Issue>();
 			loadedIssues.addAll(Issue.loadByConstituency(
@@ -84,7 +84,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 				fragment.adapter = new FeedAdapter(fragment.issues, fragment.activity);
 				fragment.recyclerView.setAdapter(fragment.adapter);
 			} else {
-				fragment.adapter.refresh();
+				fragment.adapter.notifyDataSetChanged();
 			}
 		}
 		super.onPostExecute(result);

@@ -20,12 +20,12 @@ class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
         // value here.
         if (fragment.viewSwitch.isChecked()) {
             IssueMapFragment mapFragment = new IssueMapFragment();
-            fragment.getActivity().f().a().b(R.id.fragment_container, mapFragment).a();
+            fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mapFragment).commit();
             // The switch is disabled again after each swap.
             fragment.viewSwitch.setEnabled(false);
         } else {
             NearbyIssuesFragment nearbyIssuesFragment = new NearbyIssuesFragment();
-            fragment.getActivity().f().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+            fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, nearbyIssuesFragment).commit();
             fragment.viewSwitch.setEnabled(false);
         }
     }

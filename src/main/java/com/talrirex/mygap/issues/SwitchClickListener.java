@@ -19,13 +19,13 @@ class SwitchClickListener implements View.OnClickListener {
         // Checked means the map view is shown.
         if (fragment.viewSwitch.isChecked()) {
             IssueMapFragment mapFragment = new IssueMapFragment();
-            fragment.getActivity().f().a().b(R.id.fragment_container, mapFragment).a();
+            fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mapFragment).commit();
             fragment.viewSwitch.setEnabled(false);
         } else {
             NearbyIssuesFragment nearbyIssuesFragment = new NearbyIssuesFragment();
-            fragment.getChildFragmentManager().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+            fragment.getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, nearbyIssuesFragment).commit();
 
-            fragment.getActivity().f().a().b(R.id.fragment_container, nearbyIssuesFragment).a();
+            fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, nearbyIssuesFragment).commit();
             fragment.viewSwitch.setEnabled(false);
         }
     }

@@ -79,8 +79,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
      */
     public static List<Issue> loadByConstituency(Context context, String constituencyName, ParseUser user) throws ParseException {
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         ParseQuery<ParseObject> query = new ParseQuery("Issue");
         query.whereEqualTo("constituencyName", constituencyName);
@@ -117,8 +117,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
      */
     public static Issue loadById(Context context, int issueId) throws ParseException {
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         ParseQuery<ParseObject> query = new ParseQuery("Issue");
         query.whereEqualTo("issueId", issueId);
@@ -135,8 +135,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
     public static Issue loadByObjectId(Context context, ParseUser user, String objectId) throws ParseException {
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         ParseQuery<ParseObject> query = new ParseQuery("Issue");
         query.whereEqualTo("objectId", objectId);
@@ -164,8 +164,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
             return new ArrayList<Issue>();
 
 
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         ParseQuery<ParseObject> query = new ParseQuery("Issue");
         query.whereContainedIn("objectId", ids);
@@ -195,8 +195,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         String strLower = inpStr.toLowerCase();
 
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         List<ParseQuery<ParseObject>> queries = new ArrayList<>();
         ParseQuery<ParseObject> parseQuery1 = new ParseQuery<ParseObject>("Issue");
@@ -234,8 +234,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
     public static List<Issue> loadByUser(Context context, ParseUser user) throws ParseException {
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         ParseQuery<ParseObject> query = new ParseQuery("Issue");
         // This matches on the user pointer, while the displayed owner comes from pUser.
@@ -581,11 +581,11 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         if (val) {//if true then follow
             AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numFollowers", 1);
             relation.add(parseObject);
-            intDb.addFollowed("issue", parseObject.getObjectId());
+            intDb.addFollow("issue", parseObject.getObjectId());
         } else {
             AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numFollowers", -1);
             relation.remove(parseObject);
-            intDb.removeFollowed("issue", parseObject.getObjectId());
+            intDb.removeFollow("issue", parseObject.getObjectId());
         }
         user.save();
 
@@ -618,11 +618,11 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         if (val) {//if true then upvote
             AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numUpvotes", 1);
             relation.add(parseObject);
-            intDb.addUpvoted("issue", parseObject.getObjectId());
+            intDb.addLike("issue", parseObject.getObjectId());
         } else {
             AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numUpvotes", -1);
             relation.remove(parseObject);
-            intDb.removeUpvoted("issue", parseObject.getObjectId());
+            intDb.removeLike("issue", parseObject.getObjectId());
         }
         user.save();
 
@@ -681,7 +681,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     public List<IssueUpdate> filterComments(Issue issueFrom) {
         List<IssueUpdate> newUpds = new ArrayList<IssueUpdate>();
         for (IssueUpdate upd : comments) {
-            if (upd.getDisplayName() == issueFrom.getUsername() || upd.getUserType().equalsIgnoreCase("neta")) {
+            if (upd.getDisplayName().equals(issueFrom.getUsername()) || upd.getUserType().equalsIgnoreCase("neta")) {
                 newUpds.add(upd);
             }
         }
@@ -755,8 +755,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
         List<Issue> issues = new ArrayList<Issue>();
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        List<String> follows = intDb.getFollowedIds("issue");
-        List<String> likes = intDb.getUpvotedIds("issue");
+        List<String> follows = intDb.getFollows("issue");
+        List<String> likes = intDb.getLikes("issue");
 
         ParseQuery<ParseObject> parseQueryLocal = new ParseQuery<ParseObject>("Issue");
         parseQueryLocal.fromLocalDatastore();

@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.mixpanel.android.mpmetrics.af;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.parse.ParseUser;
 
 import org.json.JSONException;
@@ -16,15 +16,15 @@ import org.json.JSONObject;
  * not reach the caller.
  */
 public class MixpanelTracker {
-	af tracker;
+	MixpanelAPI tracker;
 	/**
 	 * user must be non-null. Its email goes to both tracker.a and tracker.c().a before any
 	 * properties are registered.
 	 */
 	public MixpanelTracker(Context c, ParseUser user, Constituency constituency) {
-		tracker = af.a(c.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
-		tracker.a(user.getEmail());
-		tracker.c().a(user.getEmail());
+		tracker = MixpanelAPI.getInstance(c.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+		tracker.identify(user.getEmail());
+		tracker.getPeople().identify(user.getEmail());
 		registerSuperProperties(c, user, constituency);
 		registerUserProperties(c, user);
 	}
@@ -35,24 +35,24 @@ public class MixpanelTracker {
 	 */
 	@Deprecated
 	public MixpanelTracker(Context c, ParseUser user) {
-		tracker =  af.a(c.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+		tracker =  MixpanelAPI.getInstance(c.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
 		try {
 		if (user != null) {
-			tracker.a(user.getEmail());
-			tracker.c().a(user.getEmail());
+			tracker.identify(user.getEmail());
+			tracker.getPeople().identify(user.getEmail());
 			registerUserProperties(c, user);
 			Logger.log("MyMixpanel", user.getEmail());
 		} else {
 			Account[] googleAccounts = AccountManager.get(c).getAccountsByType("com.google");
 			String googleId = googleAccounts.length > 0 ? "" + googleAccounts[0].name : "";
 			if (!googleId.trim().equals("")) {
-				tracker.a(googleId);			
-				tracker.c().a(googleId);			
+				tracker.identify(googleId);			
+				tracker.getPeople().identify(googleId);			
 			}
 			else {
 				String androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-				tracker.a(androidId);			
-				tracker.c().a(androidId);			
+				tracker.identify(androidId);			
+				tracker.getPeople().identify(androidId);			
 			}
 			Logger.log("MyMixpanel", "googleId: " + googleId);
 		}
@@ -69,14 +69,14 @@ public class MixpanelTracker {
 	private void registerUserProperties(Context c, ParseUser user) {
 		JSONObject properties = new JSONObject();
 		
-		tracker.c().a("$username", user.getUsername());
-		tracker.c().a("id", user.getObjectId());
+		tracker.getPeople().set("$username", user.getUsername());
+		tracker.getPeople().set("id", user.getObjectId());
 		if (user.getString("type") != null)
-			tracker.c().a("type", user.getString("type"));
+			tracker.getPeople().set("type", user.getString("type"));
 		if (user.getEmail() != null)
-			tracker.c().a("$email", user.getEmail());
+			tracker.getPeople().set("$email", user.getEmail());
 		
-		tracker.c().a(properties);
+		tracker.getPeople().set(properties);
 	}
 
 	private void registerSuperProperties(Context c, ParseUser user, Constituency constituency) {
@@ -89,7 +89,7 @@ public class MixpanelTracker {
 				properties.put("constituency", constituency.getName());
 			}
 			
-			tracker.a(properties);
+			tracker.registerSuperProperties(properties);
 			Logger.log("MyMixpanel", "register super properties done");
 
 		} catch (JSONException e) {
@@ -103,12 +103,12 @@ public class MixpanelTracker {
 	 */
 	public void track(String event, JSONObject properties) {
 		try {
-			tracker.a(event, properties);
+			tracker.track(event, properties);
 			Logger.log("MyMixpanel", "event: " + event + " , track with properties done");
 		}
 		catch (Exception e) {
 			try {
-				tracker.b(event);
+				tracker.track(event);
 			}
 			catch (Exception e1) {
 				
@@ -122,7 +122,7 @@ public class MixpanelTracker {
 	 */
 	public void track(String event) {
 		try {
-			tracker.a(event, null);
+			tracker.track(event, null);
 		}
 		catch (Exception e) {			
 		}
@@ -131,7 +131,7 @@ public class MixpanelTracker {
 	
 	public void flush() {
 		try {
-	        tracker.a();
+	        tracker.flush();
 		}
 		catch (Exception e) {
 			

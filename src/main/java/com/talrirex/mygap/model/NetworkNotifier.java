@@ -23,12 +23,12 @@ public class NetworkNotifier {
         // LENGTH_INDEFINITE keeps the bar visible until it is dismissed. Each call builds a new
         // snackbar and replaces the field.
         snackbar = Snackbar.make(layout, context.getString(R.string.nonet), Snackbar.LENGTH_INDEFINITE).setAction(context.getString(R.string.retry), new RetryClickListener(this, context, layout));
-        snackbar.a(context.getResources().getColor(R.color.bred));
+        snackbar.setActionTextColor(context.getResources().getColor(R.color.bred));
         View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         sbView.setBackgroundColor(context.getResources().getColor(R.color.cardview_dark_background));
-        snackbar.b();
+        snackbar.show();
     }
 
     /**

@@ -20,7 +20,7 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tapping the action dismisses the bar, so a retry while still offline builds a fresh one.
         if (owner.isOnline(context)) {
-            owner.snackbar.c();
+            owner.snackbar.dismiss();
         } else {
             owner.showNoNetwork(layout, context);
         }

@@ -1,0 +1,20 @@
+package com.talrirex.mygap.AddIssue;
+
+import android.content.Intent;
+import android.view.View;
+
+//opens the gallery to attach a picture or a video instead of capturing one
+class AttachButtonListener implements View.OnClickListener {
+	final CameraFragment cameraFragment;
+
+	AttachButtonListener(CameraFragment a_cameraFragment) {
+		cameraFragment = a_cameraFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/* video/*");
+		cameraFragment.startActivityForResult(intent, CameraFragment.PICK_REQUEST);
+	}
+}

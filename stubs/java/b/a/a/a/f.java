@@ -1,0 +1,31 @@
+// Stand-in for the Fabric SDK's entry point (obfuscated as b.a.a.a.f), which the
+// Fabric library itself cannot supply here. It does the work locally: it only records
+// the kits it is given; nothing is sent anywhere.
+package b.a.a.a;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class f {
+    private static f instance;
+
+    private final Context context;
+    private final List<Object> kits;
+
+    private f(Context context, Object[] kits) {
+        this.context = context;
+        this.kits = Collections.unmodifiableList(new ArrayList<Object>(Arrays.asList(kits)));
+    }
+
+    /**
+     * Fabric.with(context, kits): records the kits and returns the shared instance.
+     */
+    public static synchronized f a(Context context, Object... kits) {
+        instance = new f(context, kits);
+        return instance;
+    }
+}
