@@ -95,7 +95,7 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
         try {
             Logger.log("mg", "upload user location");
             // Each lookup appends one more GeoPoint to the array field.
-            AppHelper.user.add("locationsArray", Arrays.asList(new ParseGeoPoint(AppHelper.latitude, AppHelper.longitude)));
+            AppHelper.user.addAll("locationsArray", Arrays.asList(new ParseGeoPoint(AppHelper.latitude, AppHelper.longitude)));
             AppHelper.user.save();
             Logger.log("mg", "uploaded user location to array");
         } catch (Exception e) {
@@ -115,6 +115,7 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
                 if (AppHelper.dataHolder == null) {
                     fragment.handleLocationFailure();
                     Logger.log("handle_constituency", "no delhi and mumbai and cons empty setting default cons,");
+                    return;
                 } else if (AppHelper.dataHolder.getName() != null && !AppHelper.dataHolder.getName().isEmpty()
                         && LocationFragment.currentCity != CityType.OTHER) {
                     Logger.log("jan", "22");
@@ -137,6 +138,7 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
             // Any exception also falls back to manual selection.
             fragment.handleLocationFailure();
+            return;
         }
         // Only while attached: cancels the timeout so it cannot also trigger the fallback, opens
         // the dashboard and closes the host.

@@ -333,7 +333,7 @@ public class LoginFragment extends Fragment {
         builder.setMessage(getString(R.string.upgrade))
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.notnow), new OptionalSkipListener(this))
-                .setNegativeButton(getString(R.string.upgrade), new OptionalUpgradeClickListener(this));
+                .setNegativeButton(getString(R.string.btn_upgrade), new OptionalUpgradeClickListener(this));
         android.app.AlertDialog alert = builder.create();
         alert.show();
     }

@@ -19,6 +19,5 @@ class OptionalSkipListener implements DialogInterface.OnClickListener {
         LocationFragment locationFragment = new LocationFragment();
         owner.getActivity().getSupportFragmentManager()
                 .beginTransaction().replace(R.id.view_fragment_container,locationFragment).commit();
-        owner.getActivity().finish();
     }
 }
