@@ -26,6 +26,8 @@ import com.parse.ParseUser;
         if (refreshing) {
             fragment.netas.clear();
         }
+        // The sign-up header heads the list: NetaListAdapter draws any item that is not a Candidate as it.
+        fragment.netas.add("header");
         fragment.recyclerView.setAdapter(fragment.adapter);
         super.onPreExecute();
     }

@@ -101,6 +101,8 @@ public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClic
             Drawable bg = scoreBackground(avg);
             scoreTextView.setBackgroundDrawable(bg);
             Button likeButton = (Button) holder.cardView.findViewById(R.id.like);
+            likeButton.setOnClickListener(this);
+            likeButton.setTag(position);
             Logger.log("code", String.valueOf(currentNeta.getVoteState()));
 
             ImageView profilePictureView = (ImageView) holder.cardView.findViewById(R.id.Profile_picture);

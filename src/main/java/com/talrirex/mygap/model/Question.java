@@ -264,9 +264,8 @@ public class Question extends IssueBase implements Serializable {
     }
 
     public void addAnswer(Context context, Answer answer) throws ParseException {
-        // The answer is saved first, so a failed save leaves the answers list unchanged.
+        // Only saves: DiscussionSubmitListener has already put the answer into the answers list.
         answer.save(context);
-        answers.add(answer);
     }
 
     public String getQuestionId() {
