@@ -200,7 +200,7 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
         // append keeps any text the layout already holds in front of the status. The colour comes
         // from statusColor's exact-match table.
         status.append(issue.getStatusText());
-        status.setTextColor(Color.parseColor(statusColor(issue.getStatusText())));
+        status.setTextColor(Color.parseColor(statusColor(issue.getStatusText().toLowerCase())));
         category.setText(capitalize(issue.getCategory()));
         categoryIcon.setImageDrawable(categoryIcon(issue.getCategory()));
         String cons = "N/A";

@@ -86,7 +86,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             ((TextView) viewHolder.card.findViewById(R.id.issueid)).setText("#" + issue.getIssueId());
             ((TextView) viewHolder.card.findViewById(R.id.issuetype)).setText(capitalize(issue.getCategory()));
             ((TextView) viewHolder.card.findViewById(R.id.issuestatus)).setText(issue.getStatusText());
-            ((TextView) viewHolder.card.findViewById(R.id.issuestatus)).setTextColor(Color.parseColor(statusColor(issue.getStatusText())));
+            ((TextView) viewHolder.card.findViewById(R.id.issuestatus)).setTextColor(Color.parseColor(statusColor(issue.getStatusText().toLowerCase())));
             viewHolder.card.findViewById(R.id.issue_constituency).setVisibility(View.INVISIBLE);
             ImageView imageView = (ImageView) viewHolder.card.findViewById(R.id.issue_category_icon);
             imageView.setImageDrawable(categoryDrawable(issue.getCategory()));

@@ -69,16 +69,17 @@ public class IssueMapFragment extends Fragment {
 		slidingLayout.setAnchorPoint(0.7f);
 		slidingLayout.setPanelSlideListener(new IssuePanelListener(this));
 
-		// binding the details views
-		idView = (TextView) getActivity().findViewById(R.id.issueid);
-		imageView = (ImageView) getActivity().findViewById(R.id.image);
-		titleView = (TextView) getActivity().findViewById(R.id.issuetitle);
+		// binding the details views; issue cards elsewhere in the activity share the first four
+		// ids, so those are looked up in this fragment's own view
+		idView = (TextView) getView().findViewById(R.id.issueid);
+		imageView = (ImageView) getView().findViewById(R.id.image);
+		titleView = (TextView) getView().findViewById(R.id.issuetitle);
 		statusView = (TextView) getActivity().findViewById(R.id.status);
 		contentView = (TextView) getActivity().findViewById(R.id.issuecontent);
 		askerView = (TextView) getActivity().findViewById(R.id.asker);
 		timestampView = (TextView) getActivity().findViewById(R.id.timestamp);
 		dateView = (TextView) getActivity().findViewById(R.id.date);
-		typeView = (TextView) getActivity().findViewById(R.id.issuetype);
+		typeView = (TextView) getView().findViewById(R.id.issuetype);
 		// The detail views must be bound before showFilteredIssues, which ends by filling them.
 		viewButton = (Button) getActivity().findViewById(R.id.view_issue_map_marker);
 
@@ -150,12 +151,12 @@ public class IssueMapFragment extends Fragment {
 				// An issue needs both its category and its status text selected to get a marker.
 				if (newFilters.contains(note.getCategory())){
 					Logger.log("asd", "2");
-					if(NearbyIssuesFragment2.selectedStatuses.contains(note.getStatusText())){
+					if(NearbyIssuesFragment2.selectedStatuses.contains(note.getStatusText().toLowerCase())){
 
 					Logger.log("asd", "3");
 					String title = note.getTitle();
 					String category = note.getCategory();
-					String status = note.getStatusText();
+					String status = note.getStatusText().toLowerCase();
 					Logger.log("asd", "4");
 					String content = note.getContent();
 					LatLng location = new LatLng(note.getLocation()
@@ -315,7 +316,7 @@ public class IssueMapFragment extends Fragment {
 
 		// Set status of the Issue
 		statusView.append(AppHelper
-				.getStatusLabel(issue.getStatusText()));
+				.getStatusLabel(issue.getStatusText().toLowerCase()));
 		// The status colour comes from the status code, while the label comes from the status
 		// text.
 		statusView.setTextColor(Color.parseColor(AppHelper

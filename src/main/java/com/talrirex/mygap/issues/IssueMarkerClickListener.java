@@ -47,7 +47,7 @@ class IssueMarkerClickListener implements OnMarkerClickListener {
 
 				// Set status of the Issue
 				fragment.statusView.append(AppHelper
-						.getStatusLabel(fragment.selectedIssue.getStatusText()));
+						.getStatusLabel(fragment.selectedIssue.getStatusText().toLowerCase()));
 				fragment.statusView.setTextColor(Color.parseColor(AppHelper
 						.getColorForIndex(fragment.selectedIssue.getStatusCode())));
 

@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Loads the constituency's issues into owner.allIssues, keeping only status code 2 or 3, then
- * sorts them and shows the list. It appends without clearing allIssues first.
+ * Loads the constituency's issues of every status into owner.allIssues, replacing what it held,
+ * then sorts them and shows the list.
  */
 public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 	
@@ -30,6 +30,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 		// Content stays hidden while loading. onPostExecute shows it again and hides
 		// loadingLayout.
 		owner.issuesRootLayout.setVisibility(View.INVISIBLE);
+		owner.allIssues.clear();
 		super.onPreExecute();
 	}
 
@@ -40,9 +41,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 			List<Issue> whatsNew = new ArrayList<Issue>();
 			whatsNew.addAll(Issue.loadByConstituency(owner.getActivity(), locationCode, ParseUser.getCurrentUser()));
 		
-			// keep only the issues with status code 2 or 3
 			for (Issue p : whatsNew) {
-				if(p.getStatusCode() == 2 || p.getStatusCode() == 3)
 				owner.allIssues.add((Issue) p);	
 			}
 			// The sort uses Issue's natural ordering.

@@ -44,7 +44,7 @@ public class NearbyIssuesFragment2 extends Fragment {
      * Shared status selection. Starts with four entries, and the status checkbox listeners add or
      * remove entries.
      */
-    static ArrayList<String> selectedStatuses = new ArrayList<String>(Arrays.asList("Open", "Progress", "Closed","Verified"));
+    static ArrayList<String> selectedStatuses = new ArrayList<String>(Arrays.asList("open", "progress", "closed","verified"));
 
 
     RelativeLayout loadingLayout;

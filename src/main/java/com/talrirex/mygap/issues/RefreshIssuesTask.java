@@ -48,10 +48,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 					fragment.getActivity(), constituencyName,
 					ParseUser.getCurrentUser()));
 
-			// keep only the issues with status code 2 or 3
 			for (Issue p : loadedIssues) {
-				// Same filter as LoadIssuesTask: only status code 2 or 3 is kept.
-				if (p.getStatusCode() == 2 || p.getStatusCode() == 3)
 				NearbyIssuesFragment2.allIssues.add((Issue) p);
 
 			}

@@ -152,14 +152,13 @@ public class AppHelper {
 
     public static String formatTime(int hour, int minutes, int seconds) {
 
-        String timeSet = "PM";
+        String timeSet = hour < 12 ? "AM" : "PM";
         if (hour > 12) {
             hour -= 12;
-            timeSet = "AM";
         }
         String time = "" + hour + ":";
-        if (minutes == 0) {
-            time += minutes + "0 " + timeSet;
+        if (minutes < 10) {
+            time += "0" + minutes + " " + timeSet;
         } else {
             time += minutes + " " + timeSet;
         }
