@@ -22,15 +22,16 @@ public class BackendTest extends AppTest {
     @Test
     public void constituencyLookupFindsTheNearestCentreAndItsNeighbours() throws Exception {
         citizen("Asha");
-        // far from every other row the tests store: a spot in the sea
-        Constituency near = constituency(unique("near"), -40.0, -30.0);
-        Constituency next = constituency(unique("next"), -40.2, -30.0);
+        // a spot in the sea that no other test or run uses
+        double lat = -60 + 20 * Math.random(), lng = -170 + 40 * Math.random();
+        Constituency near = constituency(unique("near"), lat, lng);
+        Constituency next = constituency(unique("next"), lat - 0.002, lng);
 
-        Constituency found = Constituency.fromLocation(-40.01, -30.0);
+        Constituency found = Constituency.fromLocation(lat + 0.0001, lng);
 
         assertEquals(near.getName(), found.getName());
         assertEquals(near.getObjectId(), found.getObjectId());
-        assertEquals(next.getName(), Constituency.fromLocation(-40.19, -30.0).getName());
+        assertEquals(next.getName(), Constituency.fromLocation(lat - 0.0019, lng).getName());
     }
 
     @Test
