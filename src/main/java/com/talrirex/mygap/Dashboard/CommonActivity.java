@@ -27,7 +27,8 @@ import com.talrirex.mygap.model.Logger;
 
 /**
  * The main screen after login: the timeline, local issues, netas and profile as tabs, a bar to report an issue,
- * ask a question or change the constituency, and the drawer of the other screens.
+ * ask a question or change the constituency, and the drawer of the other screens. The drawer's "Local Issues"
+ * opens it on that tab.
  */
 public class CommonActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     static final String[] TAB_TITLES = {"Timeline", "Local Issues", "Know your MLA", "Profile"};
@@ -67,6 +68,9 @@ public class CommonActivity extends AppCompatActivity implements View.OnClickLis
                 return TAB_TITLES[position];
             }
         });
+        if ("com.talrirex.mygap.NearbyIssues".equals(getIntent().getAction())) {
+            pager.setCurrentItem(1);
+        }
         ((SlidingTabLayout) findViewById(R.id.dashboard_tabs)).setViewPager(pager);
         findViewById(R.id.report_issue).setOnClickListener(this);
         findViewById(R.id.ask_question).setOnClickListener(this);

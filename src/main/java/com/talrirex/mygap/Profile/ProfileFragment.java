@@ -114,7 +114,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 name.setVisibility(View.INVISIBLE);
                 phone.setVisibility(View.INVISIBLE);
                 email.setVisibility(View.INVISIBLE);
-                nameInput.setText(name.getText().toString());
+                nameInput.setText(getDisplayName(getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE)));
                 phoneInput.setText(phone.getText().toString());
                 emailInput.setText(email.getText().toString());
             } else {
