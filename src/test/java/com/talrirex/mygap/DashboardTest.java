@@ -105,8 +105,9 @@ public class DashboardTest extends AppTest {
     @Test
     public void changedConstituencyReopensTheDashboard() throws Exception {
         ParseUser user = citizen("Moving User");
-        Constituency other = constituency(unique("new"), -44.01, -34.0);
-        constituency(unique("old"), -44.0, -34.0);
+        double lat = -50 - 10 * Math.random(), lng = -40 - 10 * Math.random(); // a spot no earlier run used
+        Constituency other = constituency(unique("new"), lat + 0.01, lng);
+        constituency(unique("old"), lat, lng);
         Activity dashboard = Device.start(new Intent(DASHBOARD));
 
         Activity change = open(dashboard, R.id.change_constituency);
