@@ -147,7 +147,7 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
      * These four arrays are parallel: index i of each belongs to the same issue type, so order and
      * length must stay in step.
      */
-    final String[] issueTypes = { "road", "electricity", "water","law","sanitation","transport" };
+    final String[] issueTypes = { "road", "electricity", "water","law","sanitation","transportation" };
     final int[] buttonIds = {R.id.roadButton,R.id.electricityButton,R.id.waterButton,R.id.lawButton,R.id.sanitationButton,R.id.transportButton};
     final int[] normalIcons = {R.drawable.road,R.drawable.electricity,R.drawable.water,R.drawable.law,R.drawable.sanitation,R.drawable.transport};
     final int[] focusIcons = {R.drawable.road_focus,R.drawable.electricity_focus,R.drawable.water_focus,R.drawable.law_focus,R.drawable.sanitation_focus,R.drawable.transport_focus};

@@ -1,6 +1,6 @@
 package com.talrirex.mygap.AddIssue;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.io.File;
 
 /**
  * The last page: shows the issue that was just uploaded, its number, title and attached picture.
@@ -26,7 +24,7 @@ public class AttachmentFragment extends Fragment {
 		String path = CommonActivity.getPicturePath();
 		if (path != null && CommonActivity.mediaType != MediaCaptureType.VIDEO_CAMERA) {
 			ImageView picture = new ImageView(getActivity());
-			picture.setImageURI(Uri.fromFile(new File(path)));
+			picture.setImageBitmap(BitmapFactory.decodeFile(path));
 			layout.addView(picture);
 		}
 		return layout;

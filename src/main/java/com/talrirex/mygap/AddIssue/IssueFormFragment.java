@@ -81,7 +81,7 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
                     category = "कानून";
                 else if(category.equals("sanitation"))
                     category = "स्वच्छता";
-                else if(category.equals("transport"))
+                else if(category.equals("transportation"))
                     category = "ट्रांसपोर्ट";
                 hintField.setHint("अपना "+category+" मुद्दा डाले");
                 // A fresh progress dialog is created on every visible call, in both branches.

@@ -1,0 +1,239 @@
+package com.talrirex.mygap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.talrirex.mygap.model.AppHelper;
+import com.talrirex.mygap.model.Constituency;
+import com.talrirex.mygap.model.Issue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+/** Reporting an issue from com.talrirex.mygap.CommonActivity: media, category and place, details, upload, last page. */
+public class ReportIssueTest extends AppTest {
+    @Test
+    public void textOnlyIssueReachesTheServerAndTheIssuesTab() throws Exception {
+        ParseUser user = citizen("Text Reporter");
+        Constituency cons = constituency(unique("textcons"), 28.61, 77.20);
+        Activity screen = open(R.id.text_card_view);
+        click(screen, R.id.transportButton);
+        String title = unique("No bus stop ");
+        submit(screen, title, "Buses skip the market road", "9876543210");
+        waitFor(screen, "#");
+
+        ParseObject issue = new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).getFirst();
+        assertEquals("transportation", issue.getString("category"));
+        assertEquals("Buses skip the market road", issue.getString("content"));
+        assertEquals(9876543210L, issue.getLong("PhoneNo"));
+        assertEquals(28.6, issue.getParseGeoPoint("location").getLatitude(), 0.5);
+        assertEquals(cons.getObjectId(), issue.getParseObject("constituency").getObjectId());
+        assertEquals(user.getObjectId(), issue.getParseUser("user").getObjectId());
+        assertEquals(0, issue.getInt("statusCode"));
+        assertNull(issue.getParseFile("file"));
+        assertTrue(Device.screen(screen).contains("#" + issue.getInt("issueId") + " " + title));
+        assertShownOnIssuesTab(user, cons, issue);
+        ParseObject device = new ParseQuery<ParseObject>("user").whereEqualTo("deviceId", deviceId).getFirst();
+        assertEquals(Device.ACCOUNT, device.getString("googleId"));
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsUploadedWithTheIssue() throws Exception {
+        ParseUser user = citizen("Gallery Reporter");
+        Constituency cons = constituency(unique("gallerycons"), 28.61, 77.20);
+        File picture = new File(Device.app().getCacheDir(), "gallery.png");
+        Files.write(picture.toPath(), PushTest.png());
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        Activity screen = open(R.id.camera_card_view);
+        click(screen, R.id.attachButton);
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        settle();
+        click(screen, R.id.roadButton);
+        String title = unique("Broken lamp ");
+        submit(screen, title, "Dark for a week", "9876543210");
+        waitFor(screen, "#");
+
+        ParseObject issue = new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).getFirst();
+        assertEquals("road", issue.getString("category"));
+        assertTrue(issue.getParseFile("file").getName().endsWith("picture.png"));
+        assertTrue(issue.getParseFile("file").getData().length > 0);
+        assertShownOnIssuesTab(user, cons, issue);
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedWithTheIssue() throws Exception {
+        ParseUser user = citizen("Camera Reporter");
+        Constituency cons = constituency(unique("cameracons"), 28.61, 77.20);
+        deviceId = unique("device");
+        ParseObject known = new ParseObject("user");
+        known.put("deviceId", deviceId);
+        known.put("googleId", "abc");
+        known.save();
+
+        Activity screen = open(R.id.camera_card_view, deviceId);
+        click(screen, R.id.clickcapture);
+        // Robolectric's camera hands the picture callback no bytes: put in the photo a camera would have taken
+        File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TalriRex").listFiles();
+        assertEquals(1, shots.length);
+        Files.write(shots[0].toPath(), PushTest.png());
+        click(screen, R.id.iv1);
+        click(screen, R.id.sanitationButton);
+        String title = unique("Garbage heap ");
+        submit(screen, title, "Not cleared since Monday", "9876543210");
+        waitFor(screen, "#");
+
+        ParseObject issue = new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).getFirst();
+        assertEquals("sanitation", issue.getString("category"));
+        assertTrue(issue.getParseFile("file").getData().length > 0);
+        assertShownOnIssuesTab(user, cons, issue);
+        known.fetch();
+        assertEquals(Device.ACCOUNT, known.getString("googleId"));
+    }
+
+    @Test
+    public void formFlagsEachMissingFieldInTurnAndUploadsNothing() throws Exception {
+        citizen("Careless Reporter");
+        constituency(unique("formcons"), 28.61, 77.20);
+        Activity screen = open(R.id.text_card_view);
+        click(screen, R.id.waterButton);
+        String title = unique("Leak ");
+        assertFlagged(screen, "", "Pipe burst", "9876543210", R.id.title, R.string.emptytitle);
+        assertFlagged(screen, title, "   ", "9876543210", R.id.editText1, R.string.emptydetail);
+        assertFlagged(screen, title, "Pipe burst", "", R.id.issuephoneno, R.string.emptyphone);
+        assertFlagged(screen, title, "Pipe burst", "98765", R.id.issuephoneno, R.string.validphone);
+        assertEquals(0, new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).count());
+    }
+
+    static void assertFlagged(Activity screen, String title, String details, String phone, int field, int message) throws Exception {
+        submit(screen, title, details, phone);
+        assertEquals(screen.getString(message), String.valueOf(((EditText) screen.findViewById(field)).getError()));
+    }
+
+    /** The gallery's media provider: one picture whose file path is in the DATA column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static String deviceId;
+
+    static Activity open(int card) throws Exception {
+        return open(card, unique("device"));
+    }
+
+    /** Opens the report screen, as startup leaves it (the place found), on a device with this ANDROID_ID, then the chosen card. */
+    static Activity open(int card, String androidId) throws Exception {
+        AppHelper.latitude = 28.6139;
+        AppHelper.longitude = 77.2090;
+        deviceId = androidId;
+        Settings.Secure.putString(Device.app().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        Activity screen = Device.start(new Intent("com.talrirex.mygap.CommonActivity"));
+        screen.findViewById(card).performClick();
+        settle();
+        return screen;
+    }
+
+    /** Runs what the screens post with a delay (page changes, map set-up). */
+    static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            Device.idle();
+        }
+    }
+
+    static void click(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        settle();
+    }
+
+    static void submit(Activity screen, String title, String details, String phone) throws Exception {
+        ((EditText) screen.findViewById(R.id.title)).setText(title);
+        ((EditText) screen.findViewById(R.id.editText1)).setText(details);
+        ((EditText) screen.findViewById(R.id.issuephoneno)).setText(phone);
+        click(screen, R.id.submit_complaint_button);
+    }
+
+    /** The upload's progress runs on its own threads for some seconds: waits until the screen shows the text. */
+    static void waitFor(Activity screen, String text) throws Exception {
+        for (int i = 0; i < 15; i++) {
+            for (String line : Device.screen(screen)) {
+                if (line.startsWith(text)) {
+                    return;
+                }
+            }
+            settle();
+        }
+        throw new AssertionError("never shown: " + text + " in " + Device.screen(screen));
+    }
+
+    static void assertShownOnIssuesTab(ParseUser user, Constituency cons, ParseObject issue) throws Exception {
+        boolean found = false;
+        for (Issue shown : Issue.loadByConstituency(Device.app(), cons.getName(), user)) {
+            found |= shown.getParseObject().getObjectId().equals(issue.getObjectId());
+        }
+        assertTrue(found);
+        List<ParseObject> mine = user.getRelation("issues").getQuery().find();
+        assertEquals(issue.getObjectId(), mine.get(0).getObjectId());
+    }
+}
