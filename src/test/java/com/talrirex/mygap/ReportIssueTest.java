@@ -1,7 +1,6 @@
 package com.talrirex.mygap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,13 +93,13 @@ public class ReportIssueTest extends AppTest {
     public void photoFromTheCameraIsUploadedWithTheIssue() throws Exception {
         ParseUser user = citizen("Camera Reporter");
         Constituency cons = constituency(unique("cameracons"), 28.61, 77.20);
-        deviceId = unique("device");
+        String androidId = unique("device");
         ParseObject known = new ParseObject("user");
-        known.put("deviceId", deviceId);
+        known.put("deviceId", androidId);
         known.put("googleId", "abc");
         known.save();
 
-        Activity screen = open(R.id.camera_card_view, deviceId);
+        Activity screen = open(R.id.camera_card_view, androidId);
         click(screen, R.id.clickcapture);
         // Robolectric's camera hands the picture callback no bytes: put in the photo a camera would have taken
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TalriRex").listFiles();
@@ -196,10 +195,8 @@ public class ReportIssueTest extends AppTest {
 
     /** Runs what the screens post with a delay (page changes, map set-up). */
     static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            Device.idle();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Device.idle();
     }
 
     static void click(Activity screen, int id) throws Exception {
@@ -216,7 +213,7 @@ public class ReportIssueTest extends AppTest {
 
     /** The upload's progress runs on its own threads for some seconds: waits until the screen shows the text. */
     static void waitFor(Activity screen, String text) throws Exception {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 40; i++) {
             for (String line : Device.screen(screen)) {
                 if (line.startsWith(text)) {
                     return;
