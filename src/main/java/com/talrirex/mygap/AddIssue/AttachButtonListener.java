@@ -3,7 +3,7 @@ package com.talrirex.mygap.AddIssue;
 import android.content.Intent;
 import android.view.View;
 
-//opens the gallery to attach a picture or a video instead of capturing one
+//opens the gallery to attach a picture instead of capturing one
 class AttachButtonListener implements View.OnClickListener {
 	final CameraFragment cameraFragment;
 
@@ -14,7 +14,7 @@ class AttachButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("image/* video/*");
+		intent.setType("image/*");
 		cameraFragment.startActivityForResult(intent, CameraFragment.PICK_REQUEST);
 	}
 }
