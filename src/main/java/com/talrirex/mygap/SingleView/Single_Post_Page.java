@@ -91,7 +91,7 @@ public class Single_Post_Page extends android.support.v7.app.AppCompatActivity i
         if (v.getId() == R.id.post_like) {
 
             // The button's label is the like state, compared case-insensitively. The view flips
-            // before ToggleTask runs, which is passed false when liking and true when un-liking.
+            // before ToggleTask runs, which is passed true when liking and false when un-liking.
             if (likeButton.getText().toString().equalsIgnoreCase("LIKE")) {
                 likeButton.setText("LIKED");
                 likeButton.setTextColor(getResources().getColor(R.color.lightblue));

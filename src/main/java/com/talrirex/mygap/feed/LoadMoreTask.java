@@ -16,6 +16,7 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 
     ArrayList<Object> fetched = new ArrayList<>();
     int oldCount, newCount;
+    boolean fromCache;
 
     public LoadMoreTask(TimelineFragment owner) {
         this.owner = owner;
@@ -28,8 +29,10 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 
             int lastIndex = (owner.items.size() - 1);
             Logger.log("removeIndex", "" + lastIndex);
-            // An empty list makes this throw, and the exception is ignored.
-            owner.items.remove(lastIndex); // drop the trailing placeholder item
+            // An empty list makes this throw, and the exception is ignored. A list restored from the
+            // cache has no placeholder: it ends with a real item and shows the first batch.
+            fromCache = owner.items.get(lastIndex).getClass() != Object.class;
+            if (!fromCache) owner.items.remove(lastIndex); // drop the trailing placeholder item
         } catch (Exception e) {
 
         }
@@ -45,6 +48,7 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
 
         try {
+            if (fromCache) owner.feed.loadBatch(8); // the first batch is shown already
             fetched.addAll(owner.feed.loadBatch(8));
 
         } catch (ParseException e) {
