@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,15 +23,19 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Constituency;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The dashboard's Timeline tab: the feed, refresh and offline, load more, and the card actions. */
 public class TimelineTest extends AppTest {
@@ -73,13 +79,61 @@ public class TimelineTest extends AppTest {
         follower.save();
     }
 
+    /** An Issue row of the constituency as the add-issue screen saves it (the server adds issueId and pUser). */
+    static ParseObject issue(ParseUser user, Constituency home, String title, int minutesAgo) throws ParseException {
+        ParseObject issue = new ParseObject("Issue");
+        issue.put("title", title);
+        issue.put("content", "Deep and wide");
+        issue.put("category", "road");
+        issue.put("statusCode", 0);
+        issue.put("numFollowers", 1);
+        issue.put("numUpvotes", 0);
+        issue.put("user", user);
+        issue.put("constituency", ParseObject.createWithoutData("Constituency", home.getObjectId()));
+        issue.put("constituencyName", home.getName());
+        issue.put("lastUpdated", ago(minutesAgo));
+        issue.save();
+        return issue;
+    }
+
+    /** A Question row of the constituency as the ask screen saves it (the server adds pAsker). */
+    static ParseObject question(ParseUser user, Constituency home, String title, int minutesAgo) throws ParseException {
+        ParseObject question = new ParseObject("Question");
+        question.put("title", title);
+        question.put("content", "It has been shut for months");
+        question.put("asker", user);
+        question.put("constituency", ParseObject.createWithoutData("Constituency", home.getObjectId()));
+        question.put("numUpvotes", 0);
+        question.put("numAnswers", 4);
+        question.put("lastUpdated", ago(minutesAgo));
+        question.save();
+        return question;
+    }
+
     static Date ago(int minutes) {
         return new Date(System.currentTimeMillis() - minutes * 60000L);
     }
 
+    /**
+     * Device.idle, but waits for every AsyncTask queued so far (they run one at a time) and for those they start in
+     * turn, however slow the machine.
+     */
+    static void settle() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            for (int waited = 0; !done.await(25, TimeUnit.MILLISECONDS); waited += 25) {
+                assertTrue("tasks still running", waited < 60000);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        Device.idle();
+    }
+
     static Activity dashboard() throws Exception {
         Activity activity = Device.start(new Intent("com.talrirex.mygap.Dashboard.CommonActivity"));
-        Device.idle();
+        settle();
         return activity;
     }
 
@@ -103,12 +157,26 @@ public class TimelineTest extends AppTest {
         return out;
     }
 
-    /** The laid-out card at this feed position. */
+    /** The card shown at this feed position, scrolled to. */
     static View card(Activity activity, int position) {
         feed(activity).scrollToPosition(position);
-        feed(activity).measure(0, 0);
-        feed(activity).layout(0, 0, 1080, 1800);
+        ShadowLooper.idleMainLooper();
         return feed(activity).getLayoutManager().findViewByPosition(position);
+    }
+
+    static List<ParseObject> related(String relation) throws ParseException {
+        return ParseUser.getCurrentUser().getRelation(relation).getQuery().find();
+    }
+
+    static ParseObject fetch(ParseObject row) throws ParseException {
+        return ParseQuery.getQuery(row.getClassName()).get(row.getObjectId());
+    }
+
+    static String click(View card, int id) throws Exception {
+        TextView button = (TextView) card.findViewById(id);
+        button.performClick();
+        settle();
+        return button.getText().toString();
     }
 
     /** The class Android starts for the activity this one started last. */
@@ -122,10 +190,10 @@ public class TimelineTest extends AppTest {
         shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    static void pullToRefresh(Activity activity) throws InterruptedException {
+    static void pullToRefresh(Activity activity) throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.timeline_swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-        Device.idle();
+        settle();
     }
 
     @Test
@@ -135,24 +203,8 @@ public class TimelineTest extends AppTest {
         ParseUser user = citizen("Asha");
         follow(user, neta);
         Constituency home = constituency(unique("feed"), -50.0, -40.0);
-        ParseObject issue = new ParseObject("Issue");
-        issue.put("title", "pothole on main road");
-        issue.put("content", "Deep and wide");
-        issue.put("category", "road");
-        issue.put("statusCode", 0);
-        issue.put("user", user);
-        issue.put("constituency", ParseObject.createWithoutData("Constituency", home.getObjectId()));
-        issue.put("constituencyName", home.getName());
-        issue.put("lastUpdated", ago(10));
-        issue.save();
-        ParseObject question = new ParseObject("Question");
-        question.put("title", "When will the park open?");
-        question.put("content", "It has been shut for months");
-        question.put("asker", user);
-        question.put("constituency", ParseObject.createWithoutData("Constituency", home.getObjectId()));
-        question.put("numAnswers", 4);
-        question.put("lastUpdated", ago(1));
-        question.save();
+        issue(user, home, "pothole on main road", 10);
+        question(user, home, "When will the park open?", 1);
 
         Activity activity = dashboard();
 
@@ -193,7 +245,7 @@ public class TimelineTest extends AppTest {
         Activity first = dashboard();
         assertEquals(9, cards(first).size());
         feed(first).scrollBy(0, 100000);
-        Device.idle();
+        settle();
         List<String> loaded = new ArrayList<>(all);
         loaded.add("more");
         assertEquals(loaded, cards(first));
@@ -202,7 +254,7 @@ public class TimelineTest extends AppTest {
         Activity again = dashboard();
         assertEquals(all.subList(0, 8), cards(again));
         feed(again).scrollBy(0, 100000);
-        Device.idle();
+        settle();
         assertEquals(loaded, cards(again));
     }
 
@@ -224,11 +276,100 @@ public class TimelineTest extends AppTest {
         assertTrue(Device.screen(activity).contains(offline));
         View retry = activity.findViewById(R.id.snackbar_action);
         retry.performClick();
-        Device.idle();
+        settle();
         assertTrue(Device.screen(activity).contains(offline));
         online(true);
         activity.findViewById(R.id.snackbar_action).performClick();
-        Device.idle();
+        settle();
         assertFalse(Device.screen(activity).contains(offline));
+    }
+
+    @Test
+    public void issueCardOpensPlusOnesSharesCommentsAndReports() throws Exception {
+        ParseUser user = citizen("Farid");
+        Constituency home = constituency(unique("issues"), -54.0, -44.0);
+        ParseObject row = issue(user, home, "broken drain", 5);
+        Activity activity = dashboard();
+        View card = card(activity, 0);
+
+        card.performClick();
+        assertEquals("com.talrirex.mygap.SingleView.Single_Issue_Page", started(activity));
+        assertEquals("broken drain", AppHelper.currentTopic.getTitle());
+
+        assertEquals("+1'd", click(card, R.id.issue_plusone));
+        assertFalse(card.findViewById(R.id.issue_plusone).isEnabled());
+        assertEquals(1, fetch(row).getInt("numUpvotes"));
+        assertEquals(2, fetch(row).getInt("numFollowers"));
+        assertEquals(row.getObjectId(), related("issuesUpvoted").get(0).getObjectId());
+        assertEquals(row.getObjectId(), related("issues").get(0).getObjectId());
+
+        click(card, R.id.issue_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        int number = fetch(row).getInt("issueId");
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("#" + number + " broken drain"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("issue.html?id=" + number));
+
+        click(card, R.id.issue_comment);
+        assertEquals("com.talrirex.mygap.Comments.Issue_Comments", started(activity));
+
+        card.performLongClick();
+        assertTrue(Device.screen(activity).contains("Do you wish to report this issue for abuse?"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, fetch(row).getInt("reported"));
+    }
+
+    @Test
+    public void postCardOpensLikesUnlikesSharesCommentsAndShowsTheNeta() throws Exception {
+        ParseObject neta = neta("Meena Kumari");
+        ParseObject row = post(neta, "New school building opens", 5);
+        follow(citizen("Gita"), neta);
+        constituency(unique("posts"), -55.0, -45.0);
+        Activity activity = dashboard();
+        View card = card(activity, 0);
+
+        card.performClick();
+        assertEquals("com.talrirex.mygap.SingleView.Single_Post_Page", started(activity));
+        assertEquals(row.getObjectId(), AppHelper.currentPost.getObjectId());
+
+        assertEquals("LIKED", click(card, R.id.post_like));
+        assertEquals(1, fetch(row).getInt("numUpvotes"));
+        assertEquals(row.getObjectId(), related("postsUpvoted").get(0).getObjectId());
+        assertEquals("LIKE", click(card, R.id.post_like));
+        assertEquals(0, fetch(row).getInt("numUpvotes"));
+        assertTrue(related("postsUpvoted").isEmpty());
+
+        click(card, R.id.post_share);
+        String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Meena Kumari") && text.contains("posted New school building opens"));
+
+        click(card, R.id.post_comment);
+        assertEquals("com.talrirex.mygap.Comments.Post_Comments", started(activity));
+
+        card.findViewById(R.id.post_neta_image).performClick();
+        assertEquals("com.talrirex.mygap.Netas.NetaProfile", started(activity));
+        assertEquals("Meena Kumari", AppHelper.currentProfile.getUserName());
+    }
+
+    @Test
+    public void discussionCardOpensLikesUnlikesAndGoesToItsAnswers() throws Exception {
+        ParseUser user = citizen("Hari");
+        Constituency home = constituency(unique("talks"), -56.0, -46.0);
+        ParseObject row = question(user, home, "Who cleans the market?", 5);
+        Activity activity = dashboard();
+        View card = card(activity, 0);
+
+        card.performClick();
+        assertEquals("com.talrirex.mygap.SingleView.Single_Question_Page", started(activity));
+        assertEquals("Who cleans the market?", AppHelper.currentQuestion.getTitle());
+
+        assertEquals("Unlike", click(card, R.id.question_like));
+        assertEquals(1, fetch(row).getInt("numUpvotes"));
+        assertEquals("Like", click(card, R.id.question_like));
+        assertEquals(0, fetch(row).getInt("numUpvotes"));
+
+        click(card, R.id.question_comment);
+        assertEquals("com.talrirex.mygap.Comments.Discussion_Comments", started(activity));
+        assertEquals("Who cleans the market?", AppHelper.currentQuestion.getTitle());
     }
 }
