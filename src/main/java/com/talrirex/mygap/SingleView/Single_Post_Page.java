@@ -96,13 +96,13 @@ public class Single_Post_Page extends android.support.v7.app.AppCompatActivity i
                 likeButton.setText("LIKED");
                 likeButton.setTextColor(getResources().getColor(R.color.lightblue));
                 likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_post));
-                new ToggleTask(this, this, post, likeButton, false).execute();
+                new ToggleTask(this, this, post, likeButton, true).execute();
             } else {
 
                 likeButton.setText("LIKE");
                 likeButton.setTextColor(getResources().getColor(R.color.darkgrey));
                 likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_post_grey));
-                new ToggleTask(this, this, post, likeButton, true).execute();
+                new ToggleTask(this, this, post, likeButton, false).execute();
             }
         } else if (v.getId() == R.id.Submit) {
             // The input is trimmed and cleared before validation, so whitespace-only text is
@@ -243,6 +243,7 @@ public class Single_Post_Page extends android.support.v7.app.AppCompatActivity i
     final void showComments(final Post item) {
 
         commentsLayout.removeAllViews();
+        commentsLayout.setVisibility(View.VISIBLE); // hidden while the post had no comments
 
         ArrayList<String> commentsContent = new ArrayList<>();
 

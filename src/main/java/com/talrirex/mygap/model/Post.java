@@ -230,7 +230,7 @@ public class Post extends IssueBase implements Serializable {
 				p.upvoted = true;
 			posts.add(p);
 		}
-		ParseObject.unpinAll(queryResult);
+		ParseObject.unpinAll("push", queryResult);
 		return posts;
 	}	
 }

@@ -1,0 +1,167 @@
+package com.talrirex.mygap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.talrirex.mygap.model.AppHelper;
+import com.talrirex.mygap.model.Post;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** A neta's post: its page (from a timeline card or a push), like and unlike, and comments on the page and on the comments screen. */
+public class PostTest extends AppTest {
+
+    /** A PostComment row as the app saves it (post, content, user); the server adds pUser and counts numComments. */
+    static void comment(ParseObject post, ParseUser user, String content) throws ParseException {
+        ParseObject comment = new ParseObject("PostComment");
+        comment.put("post", post);
+        comment.put("content", content);
+        comment.put("user", user);
+        comment.save();
+    }
+
+    static List<ParseObject> comments(ParseObject post) throws ParseException {
+        return ParseQuery.getQuery("PostComment").whereEqualTo("post", post).include("user").find();
+    }
+
+    /** Opens the post page as the timeline card does: the post as the feed holds it in AppHelper.currentPost. */
+    static Activity page(ParseObject post) throws Exception {
+        AppHelper.currentPost = Post.fetch(Device.app(), ParseUser.getCurrentUser(), post.getObjectId());
+        Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page"));
+        TimelineTest.settle();
+        return activity;
+    }
+
+    static void submit(Activity activity, String text) throws Exception {
+        ((EditText) activity.findViewById(R.id.comments_input)).setText(text);
+        activity.findViewById(R.id.Submit).performClick();
+        TimelineTest.settle();
+    }
+
+    @Test
+    public void timelineCardOpensThePageWithNetaContentPictureAndComments() throws Exception {
+        ParseObject neta = TimelineTest.neta("Vikram Singh");
+        ParseObject post = TimelineTest.post(neta, "Road repairs start today", 5);
+        post.put("file", new ParseFile("picture.png", new byte[]{1, 2, 3}));
+        post.save();
+        ParseUser other = citizen("Lata");
+        comment(post, other, "About time");
+        ParseUser user = citizen("Mohan");
+        comment(post, user, "Which road?");
+        TimelineTest.follow(user, neta);
+        constituency(unique("page"), -57.0, -47.0);
+        Activity dashboard = TimelineTest.dashboard();
+
+        TimelineTest.card(dashboard, 0).performClick();
+        Activity activity = Device.next(dashboard);
+        TimelineTest.settle();
+
+        List<String> screen = Device.screen(activity);
+        assertTrue(screen.toString(), screen.contains("Vikram Singh "));
+        assertTrue(screen.contains("Road repairs start today "));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.post_pic).getVisibility());
+        assertTrue(screen.contains("Showing 2 updates"));
+        assertTrue(screen.contains("About time"));
+        assertTrue(screen.contains(AppHelper.capitalizeWords(other.getUsername())));
+        assertTrue(screen.contains("Which road?"));
+    }
+
+    @Test
+    public void eachPushOpensItsOwnPost() throws Exception {
+        ParseObject neta = TimelineTest.neta("Asif Khan");
+        ParseObject first = TimelineTest.post(neta, "Camp on Sunday", 5);
+        ParseObject second = TimelineTest.post(neta, "Camp moved to Monday", 1);
+        citizen("Nisha");
+        AppHelper.currentPost = null;
+
+        for (ParseObject post : List.of(first, second)) {
+            // as Pushreceiver does for a "post" push
+            Post.fetch(Device.app(), ParseUser.getCurrentUser(), post.getObjectId()).pinLocally();
+            Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page").putExtra("push", true));
+            TimelineTest.settle();
+
+            List<String> screen = Device.screen(activity);
+            assertTrue(screen.toString(), screen.contains(post.getString("content") + " "));
+            assertTrue(screen.contains("Asif Khan "));
+            assertTrue(screen.contains("No updates to Show"));
+        }
+    }
+
+    @Test
+    public void likeAndUnlikeOnThePageCountOnTheServer() throws Exception {
+        ParseObject post = TimelineTest.post(TimelineTest.neta("Priya Nair"), "Ward meeting at six", 5);
+        ParseUser user = citizen("Om");
+        Activity activity = page(post);
+        TextView like = (TextView) activity.findViewById(R.id.post_like);
+
+        like.performClick();
+        TimelineTest.settle();
+        assertEquals("LIKED", like.getText().toString());
+        assertEquals(1, TimelineTest.fetch(post).getInt("numUpvotes"));
+        assertEquals(post.getObjectId(), TimelineTest.related("postsUpvoted").get(0).getObjectId());
+
+        like.performClick();
+        TimelineTest.settle();
+        assertEquals("LIKE", like.getText().toString());
+        assertEquals(0, TimelineTest.fetch(post).getInt("numUpvotes"));
+        assertTrue(TimelineTest.related("postsUpvoted").isEmpty());
+    }
+
+    @Test
+    public void commentOnThePageShowsAndIsSaved() throws Exception {
+        ParseObject post = TimelineTest.post(TimelineTest.neta("Ravi Das"), "Clinic hours change", 5);
+        ParseUser user = citizen("Pooja");
+        Activity activity = page(post);
+
+        submit(activity, "   ");
+        assertTrue(Device.screen(activity).contains("\tEmpty comment is not allowed\n\n"));
+        assertTrue(comments(post).isEmpty());
+
+        submit(activity, "Thanks for the update");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll).getVisibility());
+        assertTrue(Device.screen(activity).contains("Thanks for the update"));
+        List<ParseObject> saved = comments(post);
+        assertEquals(1, saved.size());
+        assertEquals("Thanks for the update", saved.get(0).getString("content"));
+        assertEquals(user.getObjectId(), saved.get(0).getParseUser("user").getObjectId());
+        assertEquals(1, TimelineTest.fetch(post).getInt("numComments"));
+    }
+
+    @Test
+    public void commentsScreenListsCommentsAndTakesANewOne() throws Exception {
+        ParseObject post = TimelineTest.post(TimelineTest.neta("Usha Rani"), "Tree planting drive", 5);
+        ParseUser user = citizen("Qadir");
+        AppHelper.currentPost = Post.fetch(Device.app(), user, post.getObjectId());
+        Activity activity = Device.start(new Intent("com.talrirex.mygap.Post_Comments"));
+        TimelineTest.settle();
+        assertTrue(Device.screen(activity).contains("No Comments"));
+
+        submit(activity, "");
+        assertTrue(Device.screen(activity).contains("\tEmpty comment is not allowed\n\n"));
+        submit(activity, "Count me in");
+        List<String> screen = Device.screen(activity);
+        assertTrue(screen.contains("Count me in"));
+        assertFalse(screen.contains("No Comments"));
+        assertEquals("Count me in", comments(post).get(0).getString("content"));
+        assertEquals(1, TimelineTest.fetch(post).getInt("numComments"));
+
+        // the screen opened again lists the comment from the server
+        Activity again = Device.start(new Intent("com.talrirex.mygap.Post_Comments"));
+        TimelineTest.settle();
+        assertTrue(Device.screen(again).contains("Count me in"));
+    }
+}
