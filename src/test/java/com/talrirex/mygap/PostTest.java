@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +21,16 @@ import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Post;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.util.List;
 
-/** A neta's post: its page (from a timeline card or a push), like and unlike, and comments on the page and on the comments screen. */
+import javax.imageio.ImageIO;
+
+/** A neta's post: its page (from a card or a push), like and unlike, comments on the page and the comments screen. */
 public class PostTest extends AppTest {
 
     /** A PostComment row as the app saves it (post, content, user); the server adds pUser and counts numComments. */
@@ -35,10 +43,10 @@ public class PostTest extends AppTest {
     }
 
     static List<ParseObject> comments(ParseObject post) throws ParseException {
-        return ParseQuery.getQuery("PostComment").whereEqualTo("post", post).include("user").find();
+        return ParseQuery.getQuery("PostComment").whereEqualTo("post", post).find();
     }
 
-    /** Opens the post page as the timeline card does: the post as the feed holds it in AppHelper.currentPost. */
+    /** Opens the post page as the timeline card does, with the post in AppHelper.currentPost. */
     static Activity page(ParseObject post) throws Exception {
         AppHelper.currentPost = Post.fetch(Device.app(), ParseUser.getCurrentUser(), post.getObjectId());
         Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page"));
@@ -55,6 +63,10 @@ public class PostTest extends AppTest {
     @Test
     public void timelineCardOpensThePageWithNetaContentPictureAndComments() throws Exception {
         ParseObject neta = TimelineTest.neta("Vikram Singh");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        neta.getParseUser("pUser").put("pic", new ParseFile("name.png", png.toByteArray()));
+        neta.getParseUser("pUser").save();
         ParseObject post = TimelineTest.post(neta, "Road repairs start today", 5);
         post.put("file", new ParseFile("picture.png", new byte[]{1, 2, 3}));
         post.save();
@@ -78,6 +90,14 @@ public class PostTest extends AppTest {
         assertTrue(screen.contains("About time"));
         assertTrue(screen.contains(AppHelper.capitalizeWords(other.getUsername())));
         assertTrue(screen.contains("Which road?"));
+        // the neta's picture, cropped to a circle
+        ImageView picture = (ImageView) activity.findViewById(R.id.post_neta_image);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(20, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        assertEquals(20, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
@@ -104,7 +124,7 @@ public class PostTest extends AppTest {
     @Test
     public void likeAndUnlikeOnThePageCountOnTheServer() throws Exception {
         ParseObject post = TimelineTest.post(TimelineTest.neta("Priya Nair"), "Ward meeting at six", 5);
-        ParseUser user = citizen("Om");
+        citizen("Om");
         Activity activity = page(post);
         TextView like = (TextView) activity.findViewById(R.id.post_like);
 

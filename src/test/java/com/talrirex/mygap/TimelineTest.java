@@ -114,10 +114,7 @@ public class TimelineTest extends AppTest {
         return new Date(System.currentTimeMillis() - minutes * 60000L);
     }
 
-    /**
-     * Device.idle, but waits for every AsyncTask queued so far (they run one at a time) and for those they start in
-     * turn, however slow the machine.
-     */
+    /** Device.idle, but waits for the AsyncTasks queued so far and those they start, however slow the machine. */
     static void settle() throws Exception {
         for (int round = 0; round < 3; round++) {
             CountDownLatch done = new CountDownLatch(1);
@@ -141,7 +138,7 @@ public class TimelineTest extends AppTest {
         return (RecyclerView) activity.findViewById(R.id.my_recycler_view);
     }
 
-    /** What each feed item shows first: an issue's or discussion's title, a post's content, "more" for the placeholder. */
+    /** Each feed item's title (issue, discussion) or content (post), "more" for the placeholder. */
     static List<String> cards(Activity activity) {
         RecyclerView feed = feed(activity);
         RecyclerView.Adapter adapter = feed.getAdapter();
@@ -199,18 +196,26 @@ public class TimelineTest extends AppTest {
     @Test
     public void feedShowsPostsIssuesAndDiscussionsInTimelineOrder() throws Exception {
         ParseObject neta = neta("Kamla Devi");
-        post(neta, "Water tanker on Monday", 5);
+        ParseObject liked = post(neta, "Water tanker on Monday", 5);
         ParseUser user = citizen("Asha");
         follow(user, neta);
+        ParseObject followed = issue(user, constituency(unique("away"), -50.5, -40.0), "flooded underpass", 20);
         Constituency home = constituency(unique("feed"), -50.0, -40.0);
         issue(user, home, "pothole on main road", 10);
         question(user, home, "When will the park open?", 1);
+        // what the user follows and likes, kept on the user by the follow and like buttons and read back at login
+        user.getRelation("issues").add(followed);
+        user.getRelation("postsUpvoted").add(liked);
+        user.save();
+        AppHelper.syncUserData(user, Device.app());
 
         Activity activity = dashboard();
 
-        assertEquals(List.of("When will the park open?", "Water tanker on Monday", "Pothole on main road", "more"), cards(activity));
+        assertEquals(List.of("When will the park open?", "Water tanker on Monday", "Pothole on main road",
+                "Flooded underpass", "more"), cards(activity));
         String screen = Device.screen(activity).toString();
         assertTrue(screen, screen.contains("Kamla Devi"));
+        assertEquals("LIKED", ((TextView) card(activity, 1).findViewById(R.id.post_like)).getText().toString());
         // the graphs: the neta's likes among likes and dislikes (3 of 4), the post's likes among likes and
         // comments (none), the discussion's answers out of ten
         View post = card(activity, 1);
