@@ -30,7 +30,6 @@ import com.talrirex.mygap.model.Constituency;
 import com.talrirex.mygap.model.InteractionDbHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,11 +65,6 @@ public class AccountTest extends AppTest {
         Device.app().getSharedPreferences("User", 0).edit().putString("actualName", "Asha Rao").commit();
         TelephonyManager tm = (TelephonyManager) Device.app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number(PHONE);
-    }
-
-    @After
-    public void notFromShortcut() {
-        AppHelper.isUpdating = false;
     }
 
     /** Idles until the check holds, for at most about 20 s. */

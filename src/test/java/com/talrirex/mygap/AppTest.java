@@ -29,6 +29,8 @@ public abstract class AppTest {
     @After
     public void resetParse() {
         ParseReset.reset();
+        // a shortcut launch (ShortcutActivity) leaves this set for the rest of the process
+        AppHelper.isUpdating = false;
     }
 
     /** A name no other test or run has used. */
