@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Sets up a Robolectric device as a phone is, starts screens by their intents as Android would, and reads the screen. */
 public final class Device {
@@ -92,6 +95,22 @@ public final class Device {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until every queued AsyncTask has run, running what they post to the main thread, then idles. */
+    public static void settle() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            for (int waited = 0; !done.await(25, TimeUnit.MILLISECONDS); waited += 25) {
+                if (waited > 60000) {
+                    throw new AssertionError("tasks still running");
+                }
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        idle();
     }
 
     /** The visible texts of the activity's window, the open dialog's texts and the latest toast. */

@@ -50,14 +50,14 @@ public class PostTest extends AppTest {
     static Activity page(ParseObject post) throws Exception {
         AppHelper.currentPost = Post.fetch(Device.app(), ParseUser.getCurrentUser(), post.getObjectId());
         Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page"));
-        TimelineTest.settle();
+        Device.settle();
         return activity;
     }
 
     static void submit(Activity activity, String text) throws Exception {
         ((EditText) activity.findViewById(R.id.comments_input)).setText(text);
         activity.findViewById(R.id.Submit).performClick();
-        TimelineTest.settle();
+        Device.settle();
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PostTest extends AppTest {
 
         TimelineTest.card(dashboard, 0).performClick();
         Activity activity = Device.next(dashboard);
-        TimelineTest.settle();
+        Device.settle();
 
         List<String> screen = Device.screen(activity);
         assertTrue(screen.toString(), screen.contains("Vikram Singh "));
@@ -112,7 +112,7 @@ public class PostTest extends AppTest {
             // as Pushreceiver does for a "post" push
             Post.fetch(Device.app(), ParseUser.getCurrentUser(), post.getObjectId()).pinLocally();
             Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page").putExtra("push", true));
-            TimelineTest.settle();
+            Device.settle();
 
             List<String> screen = Device.screen(activity);
             assertTrue(screen.toString(), screen.contains(post.getString("content") + " "));
@@ -129,13 +129,13 @@ public class PostTest extends AppTest {
         TextView like = (TextView) activity.findViewById(R.id.post_like);
 
         like.performClick();
-        TimelineTest.settle();
+        Device.settle();
         assertEquals("LIKED", like.getText().toString());
         assertEquals(1, TimelineTest.fetch(post).getInt("numUpvotes"));
         assertEquals(post.getObjectId(), TimelineTest.related("postsUpvoted").get(0).getObjectId());
 
         like.performClick();
-        TimelineTest.settle();
+        Device.settle();
         assertEquals("LIKE", like.getText().toString());
         assertEquals(0, TimelineTest.fetch(post).getInt("numUpvotes"));
         assertTrue(TimelineTest.related("postsUpvoted").isEmpty());
@@ -167,7 +167,7 @@ public class PostTest extends AppTest {
         ParseUser user = citizen("Qadir");
         AppHelper.currentPost = Post.fetch(Device.app(), user, post.getObjectId());
         Activity activity = Device.start(new Intent("com.talrirex.mygap.Post_Comments"));
-        TimelineTest.settle();
+        Device.settle();
         assertTrue(Device.screen(activity).contains("No Comments"));
 
         submit(activity, "");
@@ -181,7 +181,7 @@ public class PostTest extends AppTest {
 
         // the screen opened again lists the comment from the server
         Activity again = Device.start(new Intent("com.talrirex.mygap.Post_Comments"));
-        TimelineTest.settle();
+        Device.settle();
         assertTrue(Device.screen(again).contains("Count me in"));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,8 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The dashboard's Timeline tab: the feed, refresh and offline, load more, and the card actions. */
 public class TimelineTest extends AppTest {
@@ -114,23 +111,9 @@ public class TimelineTest extends AppTest {
         return new Date(System.currentTimeMillis() - minutes * 60000L);
     }
 
-    /** Device.idle, but waits for the AsyncTasks queued so far and those they start, however slow the machine. */
-    static void settle() throws Exception {
-        for (int round = 0; round < 3; round++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            for (int waited = 0; !done.await(25, TimeUnit.MILLISECONDS); waited += 25) {
-                assertTrue("tasks still running", waited < 60000);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        Device.idle();
-    }
-
     static Activity dashboard() throws Exception {
         Activity activity = Device.start(new Intent("com.talrirex.mygap.Dashboard.CommonActivity"));
-        settle();
+        Device.settle();
         return activity;
     }
 
@@ -172,7 +155,7 @@ public class TimelineTest extends AppTest {
     static String click(View card, int id) throws Exception {
         TextView button = (TextView) card.findViewById(id);
         button.performClick();
-        settle();
+        Device.settle();
         return button.getText().toString();
     }
 
@@ -190,7 +173,7 @@ public class TimelineTest extends AppTest {
     static void pullToRefresh(Activity activity) throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.timeline_swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-        settle();
+        Device.settle();
     }
 
     @Test
@@ -250,7 +233,7 @@ public class TimelineTest extends AppTest {
         Activity first = dashboard();
         assertEquals(9, cards(first).size());
         feed(first).scrollBy(0, 100000);
-        settle();
+        Device.settle();
         List<String> loaded = new ArrayList<>(all);
         loaded.add("more");
         assertEquals(loaded, cards(first));
@@ -259,7 +242,7 @@ public class TimelineTest extends AppTest {
         Activity again = dashboard();
         assertEquals(all.subList(0, 8), cards(again));
         feed(again).scrollBy(0, 100000);
-        settle();
+        Device.settle();
         assertEquals(loaded, cards(again));
     }
 
@@ -281,11 +264,11 @@ public class TimelineTest extends AppTest {
         assertTrue(Device.screen(activity).contains(offline));
         View retry = activity.findViewById(R.id.snackbar_action);
         retry.performClick();
-        settle();
+        Device.settle();
         assertTrue(Device.screen(activity).contains(offline));
         online(true);
         activity.findViewById(R.id.snackbar_action).performClick();
-        settle();
+        Device.settle();
         assertFalse(Device.screen(activity).contains(offline));
     }
 
@@ -320,7 +303,7 @@ public class TimelineTest extends AppTest {
         card.performLongClick();
         assertTrue(Device.screen(activity).contains("Do you wish to report this issue for abuse?"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        Device.settle();
         assertEquals(1, fetch(row).getInt("reported"));
     }
 
