@@ -91,6 +91,21 @@ public class IssuePageTest extends AppTest {
     }
 
     @Test
+    public void authorsCommentsShowAtOnceOnAnIssueWithoutUpdates() throws Exception {
+        Activity page = open(LocalIssuesTest.report(ParseUser.getCurrentUser(), ward, "road", 0));
+        assertTrue(Device.screen(page).contains("No updates to Show"));
+        EditText input = (EditText) page.findViewById(R.id.comments_input);
+        for (String text : new String[]{"Dug up again", "Still open"}) {
+            input.setText(text);
+            page.findViewById(R.id.Submit).performClick();
+        }
+        List<String> screen = Device.screen(page);
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Dug up again", "Still open")));
+        assertFalse(screen.toString(), screen.contains("No updates to Show"));
+        Device.idle();
+    }
+
+    @Test
     public void commentsScreenListsAddsAndRefusesEmpty() throws Exception {
         AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId2());
         Activity screen = Device.start(new Intent("com.talrirex.mygap.Comments.Issue_Comments"));
@@ -145,9 +160,12 @@ public class IssuePageTest extends AppTest {
         String link = text.substring(text.indexOf("http://"), text.indexOf("\nTry"));
         assertEquals("http://app.example/issue.html?id=" + hisIssue.getIssueId(), link);
 
-        AppHelper.currentTopic = null;
-        Activity linked = Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        assertTrue(Device.screen(linked).contains(AppHelper.capitalize(hisIssue.getTitle())));
+        // the timeline card shares the same page under its own host
+        for (String shared : new String[] {link, "http://issues.example/issue.html?id=" + hisIssue.getIssueId()}) {
+            AppHelper.currentTopic = null;
+            Activity linked = Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(shared)));
+            assertTrue(Device.screen(linked).contains(AppHelper.capitalize(hisIssue.getTitle())));
+        }
 
         Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId2()).pinLocally();
         Activity pushed = Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page").putExtra("push", true));

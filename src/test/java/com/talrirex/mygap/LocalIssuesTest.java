@@ -20,6 +20,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.parse.ParseException;
 import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.talrirex.mygap.issues.IssueMapFragment;
 import com.talrirex.mygap.issues.NearbyIssuesFragment;
@@ -37,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The dashboard's issues tab: list, refresh, search, list/map switch, filters and the map's panel. */
@@ -101,19 +104,24 @@ public class LocalIssuesTest extends AppTest {
     public void searchFindsByTitleAndNumberElseSaysNoResults() throws Exception {
         Issue wanted = report(me, ward, "water", 1);
         report(me, ward, "road", 0);
+        // its title typed in capitals: the search ignores case
+        String title = wanted.getTitle();
+        ParseObject row = ParseQuery.getQuery("Issue").get(wanted.getObjectId2());
+        row.put("title", title.toUpperCase());
+        row.save();
         Activity dash = dashboard();
         EditText input = (EditText) dash.findViewById(R.id.search_issues);
         View search = dash.findViewById(R.id.issueSearchButton);
 
-        input.setText(wanted.getTitle().substring(3));
+        input.setText(title.substring(3));
         search.performClick();
         Device.idle();
-        assertEquals(titles(wanted), titles(list(dash)));
+        assertEquals(Collections.singletonList(title), titles(list(dash)));
 
         input.setText(wanted.getIssueId());
         search.performClick();
         Device.idle();
-        assertTrue(titles(list(dash)).contains(wanted.getTitle()));
+        assertTrue(titles(list(dash)).contains(title));
 
         input.setText(unique("nothing"));
         search.performClick();

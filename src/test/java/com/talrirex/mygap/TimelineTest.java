@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -172,7 +173,13 @@ public class TimelineTest extends AppTest {
 
     static void pullToRefresh(Activity activity) throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.timeline_swipe_container);
+        layout.setRefreshing(true); // the spinner a pull shows before it calls the listener
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        Device.settle();
+    }
+
+    static void scrollToTheEnd(Activity activity) throws Exception {
+        feed(activity).scrollBy(0, 100000);
         Device.settle();
     }
 
@@ -188,6 +195,7 @@ public class TimelineTest extends AppTest {
         question(user, home, "When will the park open?", 1);
         // what the user follows and likes, kept on the user by the follow and like buttons and read back at login
         user.getRelation("issues").add(followed);
+        user.getRelation("issuesUpvoted").add(followed);
         user.getRelation("postsUpvoted").add(liked);
         user.save();
         AppHelper.syncUserData(user, Device.app());
@@ -207,6 +215,72 @@ public class TimelineTest extends AppTest {
         assertEquals(0, ((ProgressBar) post.findViewById(R.id.post_graph_all)).getProgress());
         assertEquals(4, ((ProgressBar) card(activity, 0).findViewById(R.id.question_graph)).getProgress());
         assertEquals(10, ((ProgressBar) card(activity, 0).findViewById(R.id.question_graph)).getMax());
+        // one issue card bound to the +1'd issue, then to the other
+        RecyclerView.ViewHolder holder = feed(activity).getAdapter().createViewHolder(feed(activity), 0);
+        feed(activity).getAdapter().bindViewHolder(holder, 3);
+        assertEquals("+1'd", ((TextView) holder.itemView.findViewById(R.id.issue_plusone)).getText().toString());
+        feed(activity).getAdapter().bindViewHolder(holder, 2);
+        assertEquals("+1", ((TextView) holder.itemView.findViewById(R.id.issue_plusone)).getText().toString());
+        assertTrue(holder.itemView.findViewById(R.id.issue_plusone).isEnabled());
+    }
+
+    @Test
+    public void pagingPastTheEndKeepsTheListWholeAndCardsShowOnlyTheirOwnLikes() throws Exception {
+        ParseObject neta = neta("Nirmala");
+        List<String> all = new ArrayList<>();
+        ParseObject liked = null;
+        for (int i = 0; i < 10; i++) {
+            ParseObject post = post(neta, "notice " + i, 10 + i);
+            if (i == 1) liked = post;
+            all.add("notice " + i);
+        }
+        ParseUser user = citizen("Kiran");
+        follow(user, neta);
+        user.getRelation("postsUpvoted").add(liked);
+        user.save();
+        AppHelper.syncUserData(user, Device.app());
+        constituency(unique("paging"), -57.0, -47.0);
+        Activity activity = dashboard();
+
+        scrollToTheEnd(activity);
+        scrollToTheEnd(activity); // brings nothing more: the placeholder goes
+        assertEquals(all, cards(activity));
+        feed(activity).scrollBy(0, -100000);
+        scrollToTheEnd(activity);
+        assertEquals(9, ((LinearLayoutManager) feed(activity).getLayoutManager()).findLastVisibleItemPosition());
+
+        feed(activity).scrollToPosition(0);
+        for (int i = 0; i < all.size(); i++) {
+            String like = ((TextView) card(activity, i).findViewById(R.id.post_like)).getText().toString();
+            assertEquals(all.get(i), i == 1 ? "LIKED" : "LIKE", like);
+        }
+    }
+
+    @Test
+    public void refreshFromTheEmptyTimelineAndAfterTheEndPagesOn() throws Exception {
+        String empty = "Your Timeline is empty.Like a neta to get new updates";
+        ParseObject neta = neta("Vijay");
+        ParseUser user = citizen("Esha");
+        constituency(unique("later"), -58.0, -48.0);
+        Activity activity = dashboard();
+        assertTrue(Device.screen(activity).contains(empty));
+
+        for (int i = 0; i < 10; i++) post(neta, "update " + i, 100 + i);
+        follow(user, neta);
+        pullToRefresh(activity);
+        assertFalse(Device.screen(activity).contains(empty));
+        assertEquals(9, cards(activity).size());
+        scrollToTheEnd(activity);
+        assertEquals(11, cards(activity).size());
+        scrollToTheEnd(activity);
+        assertEquals(10, cards(activity).size());
+
+        // the end was reached; what arrives since is paged in after a pull
+        for (int i = 0; i < 9; i++) post(neta, "news " + i, 1 + i);
+        pullToRefresh(activity);
+        assertEquals(9, cards(activity).size());
+        for (int i = 0; i < 3; i++) scrollToTheEnd(activity);
+        assertEquals(19, cards(activity).size());
     }
 
     @Test
@@ -262,6 +336,7 @@ public class TimelineTest extends AppTest {
         online(false);
         pullToRefresh(activity);
         assertTrue(Device.screen(activity).contains(offline));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.timeline_swipe_container)).isRefreshing());
         View retry = activity.findViewById(R.id.snackbar_action);
         retry.performClick();
         Device.settle();

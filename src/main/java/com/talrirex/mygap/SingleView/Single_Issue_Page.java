@@ -299,6 +299,7 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
                 issue.addComment(issueUpdate);
                 new ReplyTask(this, this, issue, issueUpdate).execute();
                 refreshUpdates();
+                commentsHeader.setText("Showing " + updateTexts.size() + " updates");
             }
         } else if (v.getId() == R.id.close_issue) {
 
@@ -378,6 +379,7 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
 
         // Clearing first keeps repeated refreshes from stacking duplicate rows.
         layout.removeAllViews();
+        layout.setVisibility(View.VISIBLE); // hidden in onCreate while the issue had no updates
 
 
         List<IssueUpdate> commentList = issue.filterComments(issue);

@@ -115,6 +115,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
                 follow.setEnabled(false);
                 follow.setTextColor(context.getResources().getColor(R.color.lightblue));
             } else {
+                follow.setText("+1");
+                follow.setEnabled(true);
+                follow.setTextColor(context.getResources().getColor(R.color.darkgrey));
                 follow.setTag(i);
                 follow.setOnClickListener(this);
             }
@@ -198,6 +201,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
                 like_post.setText("LIKED");
                 like_post.setTextColor(context.getResources().getColor(R.color.lightblue));
                 like_post_image.setImageDrawable(context.getResources().getDrawable(R.drawable.like_post));
+            } else {
+                like_post.setText("LIKE");
+                like_post.setTextColor(context.getResources().getColor(R.color.darkgrey));
+                like_post_image.setImageDrawable(context.getResources().getDrawable(R.drawable.like_post_grey));
             }
 
             // set remaining images
@@ -233,6 +240,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
 
             if (question.isUpvoted()) {
                 like_question.setText("Unlike");
+            } else {
+                like_question.setText("Like");
             }
 
         }

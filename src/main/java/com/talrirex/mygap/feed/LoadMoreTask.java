@@ -69,12 +69,13 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
         Logger.log("nsizes", newCount + " " + oldCount);
 
         // Only a batch that adds items restores the placeholder and hasMore, e.g. 16 + 8 = 24,
-        // then 25. An empty or failed batch leaves hasMore false, so paging stops.
+        // then 25. An empty or failed batch leaves hasMore false, so paging stops. The adapter is
+        // told either way, since onPreExecute removed the placeholder.
         if (newCount > oldCount) {
             owner.items.add(new Object());
             owner.hasMore = true;
-            owner.adapter.notifyDataSetChanged();
         }
+        owner.adapter.notifyDataSetChanged();
 
         Logger.log("list", "see more task end" + owner.items.size());
 

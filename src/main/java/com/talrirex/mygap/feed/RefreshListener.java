@@ -22,6 +22,7 @@ class RefreshListener implements android.support.v4.widget.SwipeRefreshLayout.On
         }
         else{
             n.showNoNetwork(owner.mainContent, owner.getActivity());
+            owner.refreshLayout.setRefreshing(false);
         }
 
     }

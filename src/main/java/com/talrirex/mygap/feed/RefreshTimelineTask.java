@@ -92,7 +92,7 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
 
 
             }
-            else if(isRefresh){
+            else if(isRefresh && owner.items.size() < 2){
                 try {
                     owner.adapter.notifyDataSetChanged();
                     owner.refreshLayout.setRefreshing(false);
@@ -102,8 +102,10 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
             }
                 else {
                 owner.adapter.notifyDataSetChanged();
+                owner.refreshLayout.setRefreshing(false);
                 owner.loadingLayout.setVisibility(View.GONE);
-                // The list is non-empty here, so paging can start.
+                // The list is non-empty here, so paging can start again from the new loader.
+                owner.hasMore = true;
                 owner.setScrollListener();
             }
 

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,8 +191,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
     public static List<Issue> search(Context context, ParseUser user, String inpStr) throws ParseException {
 
-        // Both fields are matched as substrings against the lowercased input, and either match is
-        // enough.
+        // Both fields are matched as substrings against the lowercased input, the title in any
+        // case, and either match is enough.
         String strLower = inpStr.toLowerCase();
 
         InteractionDbHelper intDb = new InteractionDbHelper(context);
@@ -203,7 +204,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         parseQuery1.whereContains("issueIdStr", strLower);
         queries.add(parseQuery1);
         ParseQuery<ParseObject> parseQuery2 = new ParseQuery<ParseObject>("Issue");
-        parseQuery2.whereContains("title", strLower);
+        parseQuery2.whereMatches("title", Pattern.quote(strLower), "i");
         queries.add(parseQuery2);
 
         // Combine the queries
@@ -680,8 +681,10 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
     public List<IssueUpdate> filterComments(Issue issueFrom) {
         List<IssueUpdate> newUpds = new ArrayList<IssueUpdate>();
+        String author = issueFrom.getUsername();
         for (IssueUpdate upd : comments) {
-            if (upd.getDisplayName().equals(issueFrom.getUsername()) || upd.getUserType().equalsIgnoreCase("neta")) {
+            // an update written on this page names its author as AppHelper.getDisplayName does, cut at "@"
+            if (upd.getDisplayName().equals(author) || upd.getDisplayName().equals(author.split("@")[0]) || upd.getUserType().equalsIgnoreCase("neta")) {
                 newUpds.add(upd);
             }
         }

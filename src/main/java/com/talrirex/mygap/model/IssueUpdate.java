@@ -75,11 +75,12 @@ public class IssueUpdate {
     }
 
     /**
-     * Throws NullPointerException when pUser is absent, unlike getName.
+     * Like getName, takes the name setUser kept before pUser. Throws NullPointerException when
+     * both are absent, unlike getName.
      */
     public boolean hasName() {
         String name = null;
-        name = update.getParseObject("pUser").getString("name");
+        name = displayName != null ? displayName : update.getParseObject("pUser").getString("name");
         if (name != null) {
             return true;
         } else {
