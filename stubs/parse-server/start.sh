@@ -5,7 +5,10 @@
 # Run as root; idempotent (a second run while everything is up changes nothing). Stop with stop.sh.
 # On a fresh database it loads the seed: the Constituency rows the app hard-codes (seed/constituency.psv).
 set -euo pipefail
-ROOT=$(cd "$(dirname "$0")" && pwd); PGBIN=/usr/lib/postgresql/15/bin; PG=$ROOT/pg; PGPORT=54329
+ROOT=$(cd "$(dirname "$0")" && pwd); PGBIN=/usr/lib/postgresql/15/bin; PGPORT=54329
+# The cluster lies outside the clone, so that the postgres user reaches it wherever the clone lies (a home
+# folder such as /root is closed to other users): one cluster per clone, named by the clone's path.
+PG=/var/lib/postgresql/mygap-$(printf %s "$ROOT" | md5sum | cut -c1-12)
 URL=http://127.0.0.1:1337/parse
 T_START=$(date +%s%N)
 ms_since() { echo $(( ($(date +%s%N) - $1) / 1000000 )); }
@@ -22,7 +25,7 @@ if [ ! -f "$PG/data/PG_VERSION" ]; then                # 1. fresh cluster owned 
 fi
 as_pg $PGBIN/pg_ctl -D "$PG/data" status >/dev/null 2>&1 ||   # 2. start: TCP on 127.0.0.1 only, socket in our dir
   as_pg $PGBIN/pg_ctl -D "$PG/data" -l "$PG/postgres.log" -w -o "-p $PGPORT -c listen_addresses=127.0.0.1 -k $PG/run" start >/dev/null
-echo "postgres pid $(head -1 "$PG/data/postmaster.pid")"
+echo "postgres pid $(head -1 "$PG/data/postmaster.pid"), cluster in $PG"
 if [ "${FRESH:-0}" = 1 ]; then                          # 3. role, db, postgis (CREATE EXTENSION needs a superuser)
   psql_pg -c "CREATE ROLE parse LOGIN PASSWORD 'parse'"
   psql_pg -c "CREATE DATABASE parse OWNER parse"

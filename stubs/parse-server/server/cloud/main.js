@@ -136,8 +136,8 @@ Parse.Cloud.define('report', async request => {
 // Constituency.fromLocation (LocationLookupTask; ChangeConstituency via fetchNearByConstituencies at
 // a row's own center) -> Map. The constituency whose `center` is nearest to (lat, lng), and the
 // NEARBY_COUNT next nearest as parallel comma-separated lists. Rows are only points, so "nearest"
-// is all that can be judged. With no row holding a center every value is "" (LocationLookupTask
-// then falls back on its Mumbai / manual-selection paths).
+// is all that can be judged. With no row holding a center there is nothing to go by: it fails, and
+// LocationLookupTask falls back on its manual selection.
 Parse.Cloud.define('getConstituency', async request => {
   const lat = Number(request.params.lat);
   const lng = Number(request.params.lng);
@@ -153,21 +153,15 @@ Parse.Cloud.define('getConstituency', async request => {
     .map(c => ({ c, d: here.radiansTo(c.get('center')) }))
     .sort((a, b) => a.d - b.d || a.c.id.localeCompare(b.c.id));
 
-  const result = {
-    name: '', id: '', areaType: '',
-    nearByConstituencyNames: '', nearByConstituencyObjectIds: '', nearByConstituencyAreaTypes: '',
+  if (rows.length === 0) throw fail('no constituency has a center', Parse.Error.OBJECT_NOT_FOUND);
+  const best = rows[0].c;
+  const near = rows.slice(1, 1 + NEARBY_COUNT).map(r => r.c);
+  return {
+    name: clean(best.get('name')), id: best.id, areaType: clean(best.get('areaType')),
+    nearByConstituencyNames: near.map(c => clean(c.get('name'))).join(','),
+    nearByConstituencyObjectIds: near.map(c => c.id).join(','),
+    nearByConstituencyAreaTypes: near.map(c => clean(c.get('areaType'))).join(','),
   };
-  if (rows.length > 0) {
-    const best = rows[0].c;
-    result.name = clean(best.get('name'));
-    result.id = best.id;
-    result.areaType = clean(best.get('areaType'));
-    const near = rows.slice(1, 1 + NEARBY_COUNT).map(r => r.c);
-    result.nearByConstituencyNames = near.map(c => clean(c.get('name'))).join(',');
-    result.nearByConstituencyObjectIds = near.map(c => c.id).join(',');
-    result.nearByConstituencyAreaTypes = near.map(c => clean(c.get('areaType'))).join(',');
-  }
-  return result;
 });
 
 // Candidate.listByConstituency -> String "id1,id2,..." of the Neta rows whose `constituency`
