@@ -306,8 +306,7 @@ public class TimelineTest extends AppTest {
 
         Activity first = dashboard();
         assertEquals(9, cards(first).size());
-        feed(first).scrollBy(0, 100000);
-        Device.settle();
+        scrollToTheEnd(first);
         List<String> loaded = new ArrayList<>(all);
         loaded.add("more");
         assertEquals(loaded, cards(first));
@@ -315,8 +314,7 @@ public class TimelineTest extends AppTest {
         // the next start restores the pinned first batch, with no placeholder
         Activity again = dashboard();
         assertEquals(all.subList(0, 8), cards(again));
-        feed(again).scrollBy(0, 100000);
-        Device.settle();
+        scrollToTheEnd(again);
         assertEquals(loaded, cards(again));
     }
 

@@ -682,9 +682,10 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     public List<IssueUpdate> filterComments(Issue issueFrom) {
         List<IssueUpdate> newUpds = new ArrayList<IssueUpdate>();
         String author = issueFrom.getUsername();
+        // an update written on this page names its author by AppHelper.getDisplayName until a reload
+        String authorDisplayName = AppHelper.getDisplayName((ParseUser) issueFrom.getOwner());
         for (IssueUpdate upd : comments) {
-            // an update written on this page names its author as AppHelper.getDisplayName does, cut at "@"
-            if (upd.getDisplayName().equals(author) || upd.getDisplayName().equals(author.split("@")[0]) || upd.getUserType().equalsIgnoreCase("neta")) {
+            if (upd.getDisplayName().equals(author) || upd.getDisplayName().equals(authorDisplayName) || upd.getUserType().equalsIgnoreCase("neta")) {
                 newUpds.add(upd);
             }
         }
