@@ -21,6 +21,7 @@ import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Post;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -110,14 +111,21 @@ public class PostTest extends AppTest {
 
         for (ParseObject post : List.of(first, second)) {
             // as Pushreceiver does for a "post" push
+            ParseObject.unpinAll("push");
             Post.fetch(Device.app(), ParseUser.getCurrentUser(), post.getObjectId()).pinLocally();
-            Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page").putExtra("push", true));
-            Device.settle();
+            ActivityController<? extends Activity> page =
+                    Device.controller(new Intent("com.talrirex.mygap.Single_Post_Page").putExtra("push", true));
+            for (boolean turned : new boolean[]{false, true}) {
+                if (turned) {
+                    page.recreate(); // turning the phone: Android recreates the page with the same intent
+                }
+                Device.settle();
 
-            List<String> screen = Device.screen(activity);
-            assertTrue(screen.toString(), screen.contains(post.getString("content") + " "));
-            assertTrue(screen.contains("Asif Khan "));
-            assertTrue(screen.contains("No updates to Show"));
+                List<String> screen = Device.screen(page.get());
+                assertTrue(screen.toString(), screen.contains(post.getString("content") + " "));
+                assertTrue(screen.contains("Asif Khan "));
+                assertTrue(screen.contains("No updates to Show"));
+            }
         }
     }
 

@@ -230,7 +230,7 @@ public class Post extends IssueBase implements Serializable {
 				p.upvoted = true;
 			posts.add(p);
 		}
-		ParseObject.unpinAll("push", queryResult);
+		ParseObject.unpinAll(queryResult);
 		return posts;
 	}	
 }
