@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
 import com.talrirex.mygap.model.AppHelper;
@@ -72,6 +73,22 @@ public class Pushreceiver extends ParsePushBroadcastReceiver {
 	}
 
 
+	/**
+	 * The push's fetches, saves and uploads run off the main thread; goAsync keeps the broadcast
+	 * alive until they end.
+	 */
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		final PendingResult result = goAsync();
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				Pushreceiver.super.onReceive(context, intent);
+				result.finish();
+			}
+		});
+	}
+
 	@Override
 	public void onPushReceive(Context context, Intent intent) {
 		Logger.log(logTag, "pushReceive: starts");
@@ -90,7 +107,7 @@ public class Pushreceiver extends ParsePushBroadcastReceiver {
 			e.printStackTrace();
 		}
 		ParseUser user = resolveUser(context);
-		if ("logFile".equals(type) && Logger.shouldUploadLog(context)) {
+		if ("logFile".equals(type) && user != null && Logger.shouldUploadLog(context)) {
 			ParseObject logObj = new ParseObject("UserLog");
 			ParseFile logFile = Logger.readLogFile(context);
 			if (logFile != null) {

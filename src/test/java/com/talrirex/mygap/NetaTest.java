@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -106,7 +108,8 @@ public class NetaTest extends AppTest {
         Constituency home = constituency(place, -62.0, 102.0);
         String name = unique("Anil ");
         ParseObject liked = neta(name, party, home, 3, 1);
-        neta(unique("Bela "), party, home, 0, 0);
+        String unrated = unique("Bela ");
+        neta(unrated, party, home, 0, 0);
         ParseUser user = citizen("Chetan");
         ParseObject vote = new ParseObject("Follower");
         vote.put("user", user);
@@ -130,6 +133,11 @@ public class NetaTest extends AppTest {
         assertTrue(Device.screen(profile).containsAll(Arrays.asList(AppHelper.capitalizeWords(name), "Bio of " + name, "3", "1")));
         assertEquals(R.drawable.thumbsup_selected, drawable(profile.findViewById(R.id.like)));
         assertEquals(R.drawable.thumbsdown_disable, drawable(profile.findViewById(R.id.dislike)));
+
+        card(host, unrated).performClick();
+        View score = Device.next(host).findViewById(R.id.ma_score);   // no votes: no score, the plain badge
+        assertEquals("", ((TextView) score).getText().toString());
+        assertEquals(R.drawable.circular_background_yellow, drawable(score));
     }
 
     @Test
@@ -148,7 +156,8 @@ public class NetaTest extends AppTest {
         ParseUser.logIn(user.getUsername(), "password");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.findViewById(R.id.neta_list_swipe_container))).onRefresh();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.neta_list_swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         Device.idle();
         card(host, first);
         card(host, later);
@@ -159,6 +168,11 @@ public class NetaTest extends AppTest {
         card(host, later);
         assertEquals(1, ((ViewGroup) host.findViewById(R.id.neta_list_recycler_view)).getChildCount());   // no header among results
         assertTrue(host.findViewById(R.id.search_netas).isEnabled());
+
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);   // as a pull does before it calls the listener
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());   // offline: the spinner stops
     }
 
     @Test
@@ -260,5 +274,18 @@ public class NetaTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("com.talrirex.mygap.PROFILE", shadowOf(elections).getNextStartedActivity().getAction());
         assertEquals(name, AppHelper.currentProfile.getUserName());
+    }
+
+    @Test
+    public void electionsWithAnUnknownConstituencySayItAndClose() throws Exception {
+        constituency("Unknown", -62.6, 102.6);
+        citizen("Nalini");
+
+        Activity elections = Device.start(new Intent(Device.app(), ElectionsActivity.class));
+
+        assertTrue(Device.screen(elections).contains("Not able to fetch your constituency\n"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(elections.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -73,6 +74,14 @@ public class PushTest extends AppTest {
         assertEquals(2, userLogs(user).size());
     }
 
+    @Test
+    public void logFilePushWithNoUserUploadsNothing() throws Exception {
+        shadowOf(AccountManager.get(Device.app())).removeAllAccounts();   // no cached user and no account to log in with
+        Logger.log("test", "a line for the log file", Device.app());
+        push("logFile", "send your log", null);
+        assertEquals(-1, Device.app().getSharedPreferences("LastTime", Context.MODE_PRIVATE).getLong("logUpload", -1));
+    }
+
     /** Sends the broadcast Parse's push service sends for {type, message, objectID}; returns the app's notification. */
     static Notification push(String type, String message, String objectId) throws Exception {
         JSONObject data = new JSONObject().put("type", type).put("message", message);
@@ -82,7 +91,7 @@ public class PushTest extends AppTest {
         Intent intent = new Intent("com.parse.push.intent.RECEIVE").setPackage(Device.app().getPackageName())
                 .putExtra("com.parse.Data", data.toString());
         Device.app().sendBroadcast(intent);
-        Device.idle();
+        Device.settle();   // the receiver works on the AsyncTask queue
         NotificationManager nm = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(1);
     }

@@ -40,7 +40,7 @@ import java.util.List;
 	 ProgressDialog progressDialog;
 	 ListView candidateList;
 	 CandidateAdapter adapter;
-	 ArrayList<Candidate> candidates;
+	 ArrayList<Candidate> candidates = new ArrayList<Candidate>();
 	 TextView constituencyText;
 	/**
 	 * Builds one Candidate per politician, in the same order. An empty list gives an empty
@@ -121,7 +121,7 @@ import java.util.List;
 	}
 	 /**
 	  * Runs from FetchCandidatesTask's background step. On ParseException both lists keep their
-	  * old values, and candidates is null if it was never built.
+	  * old values, and candidates stays empty if it was never built.
 	  */
 	 public void fetchCandidates() {
 	

@@ -36,9 +36,9 @@ public class FetchCandidatesTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void loadCandidates(Void[] params) {
 		if (AppHelper.dataHolder.getName().equals("Unknown")) {
-			activity.showConstituencyError();
+			activity.runOnUiThread(activity::showConstituencyError);
 		} else if (AppHelper.dataHolder.getName().equals("Error")) {
-			activity.showConstituencyError();
+			activity.runOnUiThread(activity::showConstituencyError);
 		}else{
 		   activity.fetchCandidates();
 		}

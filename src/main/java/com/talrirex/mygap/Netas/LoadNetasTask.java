@@ -8,12 +8,16 @@ import com.talrirex.mygap.model.Candidate;
 import com.talrirex.mygap.model.Logger;
 import com.parse.ParseUser;
 
+import java.util.ArrayList;
+import java.util.List;
+
  /**
   * Loads candidates into fragment.netas and installs a new NetaListAdapter when done.
   */
  public class LoadNetasTask extends AsyncTask<Void, Void, Void> {
     final NetaListFragment fragment;
     boolean refreshing = false;
+    final List<Candidate> loaded = new ArrayList<>();
 
     LoadNetasTask(NetaListFragment fragment, boolean refreshing) {
         this.fragment = fragment;
@@ -36,8 +40,8 @@ import com.parse.ParseUser;
     protected Void doInBackground(Void... voids) {
         try {
             // On failure the error is logged, and onPostExecute still builds an adapter from
-            // whatever the list holds.
-            fragment.netas.addAll(Candidate.listByConstituency(ParseUser.getCurrentUser(), AppHelper.dataHolder));
+            // whatever the list holds. The shown list itself changes only on the main thread.
+            loaded.addAll(Candidate.listByConstituency(ParseUser.getCurrentUser(), AppHelper.dataHolder));
         } catch (Exception e) {
             Logger.logError(e);
         }
@@ -49,6 +53,7 @@ import com.parse.ParseUser;
      * A new adapter is created every time, so its captured item count matches the reloaded list.
      */
     protected void onPostExecute(Void result) {
+        fragment.netas.addAll(loaded);
         if (!refreshing) {
             fragment.adapter = new NetaListAdapter(fragment.netas, fragment.getActivity());
             fragment.recyclerView.setAdapter(fragment.adapter);

@@ -96,7 +96,7 @@ public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClic
             // Same formula as NetaProfile.averageScore: 3 likes and 1 dislike give 4.0.
             float avg = averageScore(likes, dislikes);
             DecimalFormat decimalFormat = new DecimalFormat("##.#");
-            scoreTextView.setText(decimalFormat.format(avg) + "");
+            scoreTextView.setText(Float.isNaN(avg) ? "" : decimalFormat.format(avg));
 
             Drawable bg = scoreBackground(avg);
             scoreTextView.setBackgroundDrawable(bg);
@@ -146,7 +146,7 @@ public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClic
 
     /**
      * Rounds before comparing: 3.5 becomes 4 (green), 1.5 becomes 2 (yellow) and 1.4 becomes 1
-     * (red). Math.round(NaN) is 0, so a row with no votes shows red.
+     * (red). A row with no votes (NaN) shows yellow, the layout's own badge.
      */
     public Drawable scoreBackground(Float avgScore) {
         Drawable back = null;
@@ -154,7 +154,7 @@ public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClic
         if (score >= 4) {
             Log.d("colour", "green");
             back = context.getResources().getDrawable(R.drawable.circular_background_green);
-        } else if (score >= 2) {
+        } else if (score >= 2 || avgScore.isNaN()) {
             Log.d("colour", "yellow");
             back = context.getResources().getDrawable(R.drawable.circular_background_yellow);
         } else {

@@ -30,8 +30,8 @@ import java.util.List;
    RecyclerView.Adapter adapter;
    CoordinatorLayout contentLayout;
    /**
-    * Shared with LoadNetasTask, which fills it from a background thread and wraps it in a new
-    * adapter when done.
+    * Shared with LoadNetasTask, which fills it on the main thread once loaded and wraps it in a new
+    * adapter.
     */
    List<Object> netas = new ArrayList<>();
    RelativeLayout loadingLayout;

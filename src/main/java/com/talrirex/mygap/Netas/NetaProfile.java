@@ -72,7 +72,7 @@ public class NetaProfile extends AppCompatActivity implements View.OnClickListen
         float avg = averageScore(likeValue, dislikeValue);
         // Prints at most one fraction digit: 4.0 prints as "4" and 3.66 as "3.7".
         DecimalFormat decimalFormat = new DecimalFormat("##.#");
-        scoreView.setText(decimalFormat.format(avg) + "");
+        scoreView.setText(Float.isNaN(avg) ? "" : decimalFormat.format(avg));
         Drawable bg = scoreBackground(avg);
         scoreView.setBackgroundDrawable(bg);
         bioView.setText(currentNeta.getBio());
@@ -128,13 +128,13 @@ public class NetaProfile extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Compares the raw average, while NetaListAdapter rounds first, so 3.6 is yellow here. NaN
-     * fails both tests and gets red.
+     * (no votes) gets yellow, the layout's own badge.
      */
     public Drawable scoreBackground(float avgScore) {
         Drawable back;
         if (avgScore > 3.8) {
             back = getResources().getDrawable(R.drawable.circular_background_green);
-        } else if (avgScore > 2) {
+        } else if (avgScore > 2 || Float.isNaN(avgScore)) {
             back = getResources().getDrawable(R.drawable.circular_background_yellow);
         } else {
             back = getResources().getDrawable(R.drawable.circular_background_red);

@@ -22,6 +22,7 @@ import com.talrirex.mygap.model.NetworkNotifier;
             loadNetasTask.execute();
         } else {
             notifier.showNoNetwork(fragment.contentLayout, fragment.getActivity());
+            fragment.refreshLayout.setRefreshing(false);
         }
     }
 }

@@ -251,7 +251,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Same order for the phone: the user's "phone", then the local "phoneNo", then "".
      */
     private String getPhone(SharedPreferences settings){
-        if(AppHelper.user.getString("phone") != null)
+        if(AppHelper.user != null && AppHelper.user.getString("phone") != null)
             return AppHelper.user.getString("phone");
         String phone = settings == null ? "" : settings.getString("phoneNo","");
         return phone;

@@ -60,7 +60,7 @@ public class LocationFragment extends Fragment implements
 
     @Override
     public void onActivityCreated(Bundle savedState) {
-        super.onCreate(savedState);
+        super.onActivityCreated(savedState);
         Logger.log(TAG, "on create");
 
         // A single 8-second countdown. If it ends before a lookup finishes, LocationTimeoutTimer
@@ -100,6 +100,7 @@ public class LocationFragment extends Fragment implements
         if (timeoutTimer != null) {
             // CountDownTimer.start restarts from the full 8 seconds, so every resume resets the
             // timeout.
+            timeoutTimer.cancel();
             timeoutTimer.start();
         } else {
             Logger.log(TAG, "null cdt");

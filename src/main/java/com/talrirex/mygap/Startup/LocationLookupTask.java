@@ -77,7 +77,7 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
            // Reached when dataHolder is null while Mumbai is matched.
-           LocationFragment.currentCity = CityType.DELHI;
+           LocationFragment.currentCity = CityType.MUMBAI;
         }
 
         Logger.log("city", LocationFragment.currentCity.toString());

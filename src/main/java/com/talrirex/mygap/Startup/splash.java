@@ -61,6 +61,7 @@ public class splash extends android.support.v4.app.FragmentActivity {
             Logger.log("net","1net on");
         }else{
             Logger.log("net","net off");
+            networkConnected = false;
             showNetworkDisabledDialog();
         }
         if(networkConnected) {
