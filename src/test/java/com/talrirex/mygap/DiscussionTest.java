@@ -1,6 +1,7 @@
 package com.talrirex.mygap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -134,6 +135,14 @@ public class DiscussionTest extends AppTest {
         assertEquals(Arrays.asList("Call the MCD", "Done already", "Still there"), answersOnServer(row));
         row.fetch();
         assertEquals(3, row.getInt("numAnswers"));
+
+        // signed out elsewhere, an answer the server refuses is taken back and the user told
+        PostTest.signedOutElsewhere();
+        input.setText("Me too");
+        answers.findViewById(R.id.Submit).performClick();
+        Device.settle();
+        assertFalse(Device.screen(answers).contains("Me too"));
+        assertTrue(Device.screen(answers).contains("[toast] Your comment could not be posted"));
     }
 
     @Test
@@ -187,5 +196,14 @@ public class DiscussionTest extends AppTest {
         AppHelper.currentQuestion = onTimeline;
         Activity page = Device.start(new Intent("com.talrirex.mygap.Single_Question_Page"));
         assertTrue(Device.screen(page).contains(title));
+
+        // signed out elsewhere, a question the server refuses keeps the form open and says so
+        PostTest.signedOutElsewhere();
+        ask = Device.start(new Intent(Device.app(), AskQuestion.class));
+        ((EditText) ask.findViewById(R.id.question_title_input)).setText(unique("Bus stop "));
+        ask.findViewById(R.id.submit).performClick();
+        Device.settle();
+        assertTrue(Device.screen(ask).contains("[toast] Your question could not be uploaded"));
+        assertFalse(ask.isFinishing());
     }
 }

@@ -123,6 +123,14 @@ public class IssuePageTest extends AppTest {
         String me = AppHelper.getDisplayName(ParseUser.getCurrentUser());
         assertTrue(Device.screen(screen).containsAll(Arrays.asList(his, AppHelper.capitalize(me) + " commented \nSame on my street")));
         assertEquals("Same on my street", updates(hisIssue).get(1).getString("content"));
+
+        // signed out elsewhere, a comment the server refuses is taken back and the user told
+        PostTest.signedOutElsewhere();
+        input.setText("Me too");
+        screen.findViewById(R.id.Submit).performClick();
+        Device.settle();
+        assertFalse(Device.screen(screen).contains(AppHelper.capitalize(me) + " commented \nMe too"));
+        assertTrue(Device.screen(screen).contains("[toast] Your comment could not be posted"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Post;
@@ -53,6 +54,11 @@ public class PostTest extends AppTest {
         Activity activity = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page"));
         Device.settle();
         return activity;
+    }
+
+    /** The user signed out on another phone: the server drops the session this one still holds. */
+    static void signedOutElsewhere() throws ParseException {
+        ParseQuery.getQuery(ParseSession.class).getFirst().delete();
     }
 
     static void submit(Activity activity, String text) throws Exception {
@@ -191,5 +197,11 @@ public class PostTest extends AppTest {
         Activity again = Device.start(new Intent("com.talrirex.mygap.Post_Comments"));
         Device.settle();
         assertTrue(Device.screen(again).contains("Count me in"));
+
+        // signed out elsewhere, a comment the server refuses is taken back and the user told
+        signedOutElsewhere();
+        submit(again, "Me too");
+        assertFalse(Device.screen(again).contains("Me too"));
+        assertTrue(Device.screen(again).contains("[toast] Your comment could not be posted"));
     }
 }

@@ -1,21 +1,26 @@
 package com.talrirex.mygap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 
 import com.parse.ParseObject;
@@ -27,12 +32,17 @@ import com.talrirex.mygap.model.Issue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /** Reporting an issue from com.talrirex.mygap.CommonActivity: media, category and place, details, upload, last page. */
 public class ReportIssueTest extends AppTest {
@@ -62,6 +72,24 @@ public class ReportIssueTest extends AppTest {
     }
 
     @Test
+    public void hindiPhoneUploadsTheCategoryKey() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("hi"));
+        try {
+            citizen("Hindi Reporter");
+            constituency(unique("hindicons"), 28.61, 77.20);
+            Activity screen = open(R.id.text_card_view);
+            click(screen, R.id.roadButton);
+            String title = unique("Gaddha ");
+            submit(screen, title, "Sadak toot gayi", "9876543210");
+            waitFor(screen, "#");
+            assertEquals("road", new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).getFirst().getString("category"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void pictureFromTheGalleryIsUploadedWithTheIssue() throws Exception {
         ParseUser user = citizen("Gallery Reporter");
         Constituency cons = constituency(unique("gallerycons"), 28.61, 77.20);
@@ -71,6 +99,13 @@ public class ReportIssueTest extends AppTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         Activity screen = open(R.id.camera_card_view);
+        // a picked item the gallery no longer has attaches nothing and leaves the camera
+        Gallery.path = null;
+        click(screen, R.id.attachButton);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.clickcapture).getVisibility());
+        Gallery.path = picture.getPath();
         click(screen, R.id.attachButton);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
@@ -120,6 +155,23 @@ public class ReportIssueTest extends AppTest {
     }
 
     @Test
+    public void recordingCutShortByLeavingStartsOverOnReturn() throws Exception {
+        // the phone's back camera and its CIF video profile
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_CIF, ShadowCamcorderProfile.createProfile(
+                60, CamcorderProfile.QUALITY_CIF, 2, 2, 1000000, 30, 352, 288, 3, 96000, 44100, 1));
+        citizen("Video Reporter");
+        Activity screen = open(R.id.camera_card_view);
+        click(screen, R.id.videoButton);
+        click(screen, R.id.clickcapture);
+        opened.pause().resume();
+        click(screen, R.id.videoButton);
+        click(screen, R.id.clickcapture);
+        click(screen, R.id.clickcapture);
+        assertTrue(Device.screen(screen).contains("Your photo or video is added. Swipe left to choose the issue type, or retake it."));
+    }
+
+    @Test
     public void formFlagsEachMissingFieldInTurnAndUploadsNothing() throws Exception {
         citizen("Careless Reporter");
         constituency(unique("formcons"), 28.61, 77.20);
@@ -130,6 +182,15 @@ public class ReportIssueTest extends AppTest {
         assertFlagged(screen, title, "   ", "9876543210", R.id.editText1, R.string.emptydetail);
         assertFlagged(screen, title, "Pipe burst", "", R.id.issuephoneno, R.string.emptyphone);
         assertFlagged(screen, title, "Pipe burst", "98765", R.id.issuephoneno, R.string.validphone);
+        // with no location yet, the alert says so and closes on OK
+        AppHelper.latitude = null;
+        AppHelper.longitude = null;
+        submit(screen, title, "Pipe burst", "9876543210");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.VISIBLE, alert.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(alert.isShowing());
         assertEquals(0, new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).count());
     }
 
@@ -138,7 +199,7 @@ public class ReportIssueTest extends AppTest {
         assertEquals(screen.getString(message), String.valueOf(((EditText) screen.findViewById(field)).getError()));
     }
 
-    /** The gallery's media provider: one picture whose file path is in the DATA column. */
+    /** The gallery's media provider: one picture whose file path is in the DATA column (no row without a path). */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -150,7 +211,7 @@ public class ReportIssueTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {path});
+            if (path != null) cursor.addRow(new Object[] {path});
             return cursor;
         }
 
@@ -176,6 +237,7 @@ public class ReportIssueTest extends AppTest {
     }
 
     static String deviceId;
+    static ActivityController<? extends Activity> opened;
 
     static Activity open(int card) throws Exception {
         return open(card, unique("device"));
@@ -187,7 +249,8 @@ public class ReportIssueTest extends AppTest {
         AppHelper.longitude = 77.2090;
         deviceId = androidId;
         Settings.Secure.putString(Device.app().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        Activity screen = Device.start(new Intent("com.talrirex.mygap.CommonActivity"));
+        opened = Device.controller(new Intent("com.talrirex.mygap.CommonActivity"));
+        Activity screen = opened.get();
         screen.findViewById(card).performClick();
         settle();
         return screen;

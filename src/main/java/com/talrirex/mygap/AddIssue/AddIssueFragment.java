@@ -49,7 +49,7 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         bindIssueButtons();
         latitude =AppHelper.latitude;

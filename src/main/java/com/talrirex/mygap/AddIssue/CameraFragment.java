@@ -121,8 +121,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     public void onResume() {
         super.onResume();
         // previewEnabled is false after a capture or pick, so coming back to this screen does not
-        // reopen the camera.
+        // reopen the camera. A recording cut short by leaving the screen starts over in photo mode.
         if (previewEnabled) startPreview();
+        else if (isRecording && !stopping) resetCamera();
     }
     /**
      * resetCamera also calls this with null after re-inflating the layout. Every view reference is
@@ -130,7 +131,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         isRecording = false;
         // Shared through a static on CommonActivity, so other screens reach this instance.
         CommonActivity.cameraFragment = this;
@@ -168,7 +169,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
     /**
      * Acts only on RESULT_OK with non-null data. If the query gives no cursor, videoPath keeps its
-     * previous value.
+     * previous value; with no path at all, nothing is attached and the camera stays.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -181,11 +182,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 Cursor cursor = getActivity().getContentResolver()
                         .query(selectedVideoUri,projection,null,null,null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(projection[0]);
-                    videoPath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) videoPath = cursor.getString(columnIndex);
                     cursor.close();
                 }
+                if (videoPath == null) { previewEnabled = true; return; }
                 CommonActivity ca = (CommonActivity)getActivity();
                 CommonActivity.mediaType = MediaCaptureType.IMAGE_ATTACHED;
                 CommonActivity.setPicturePath(videoPath);
@@ -253,7 +254,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             stopping = false;
             // The preview camera is released because prepareRecorder opens its own instance.
             releaseCamera();
+            // A recorder that cannot be prepared leaves the screen in photo mode again.
             if (!prepareRecorder()) {
+                releaseCamera();
+                resetCamera();
+                return;
             }
             recorder.start();
             isRecording = true;
@@ -289,6 +294,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     private boolean prepareRecorder() {
         camera = openCamera();
+        if (camera == null) return false;
         boolean res = true;
         // Rotates the preview 90 degrees.
         camera.setDisplayOrientation(90);
@@ -360,6 +366,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     @Override
     public void onPause() {
         super.onPause();
+        // Leaving the screen ends a recording, and its timer with it.
+        if (isRecording && !stopping) { recordTimer.cancel(); recordSeconds=0; }
         stopPreview();
     }
 

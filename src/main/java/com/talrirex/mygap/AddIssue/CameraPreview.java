@@ -112,7 +112,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		Camera.Parameters params = camera.getParameters();
 		int zoom = params.getZoom();
 		int value = zoom + stepValue;
-		params.setZoom(value);
+		params.setZoom(Math.max(0, Math.min(value, params.getMaxZoom())));
 		camera.setParameters(params);
 		return params.getZoom();
 	}

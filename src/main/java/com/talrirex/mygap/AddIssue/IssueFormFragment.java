@@ -62,8 +62,8 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             checkLocationServices();
-           // category is the value uploadIssue sends. In a Hindi locale the translated name below
-           // replaces it.
+           // category is the value uploadIssue sends. In a Hindi locale the hint shows a translated
+           // name instead.
            category=CommonActivity.selectedMediaUrl;
             mediaPath   = CommonActivity.getPicturePath();
             hintField = (EditText)getActivity().findViewById(R.id.editText1);
@@ -71,19 +71,20 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
             if(currentLocale.equals("hi"))
             {
                 // Known categories map to Hindi names, and any other value is kept as is.
+                String name = category;
                 if(category.equals("road"))
-                    category ="\u0938\u0921\u093c\u0915";
+                    name ="\u0938\u0921\u093c\u0915";
                 else if(category.equals("electricity"))
-                    category = "बिजली";
+                    name = "बिजली";
                 else if(category.equals("water"))
-                    category = "पानी";
+                    name = "पानी";
                 else if(category.equals("law"))
-                    category = "कानून";
+                    name = "कानून";
                 else if(category.equals("sanitation"))
-                    category = "स्वच्छता";
+                    name = "स्वच्छता";
                 else if(category.equals("transportation"))
-                    category = "ट्रांसपोर्ट";
-                hintField.setHint("अपना "+category+" मुद्दा डाले");
+                    name = "ट्रांसपोर्ट";
+                hintField.setHint("अपना "+name+" मुद्दा डाले");
                 // A fresh progress dialog is created on every visible call, in both branches.
                 createProgressDialog();
             }
@@ -105,7 +106,7 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
      * longitude before any submit.
      */
     public void onActivityCreated(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+        super.onActivityCreated(paramBundle);
         CommonActivity.eventTracker.track("issue details init");
         draftText="";
         hasLocation();
@@ -171,11 +172,11 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
             {
                 final AlertDialog.Builder gpsAlertBuilder = new AlertDialog.Builder(getActivity());
                 gpsAlertBuilder.setTitle(getString(R.string.noloc));
-                gpsAlertBuilder.setMessage(getString(R.string.strloc)).setCancelable(false);
+                gpsAlertBuilder.setMessage(getString(R.string.strloc)).setCancelable(false).setPositiveButton(getString(R.string.ok), null);
                 final AlertDialog gpsAlert = gpsAlertBuilder.create();
                 gpsAlert.show();
                 // Checks only once, right after showing the alert. If no location is found then,
-                // the alert stays open.
+                // the alert stays open until OK is pressed.
                 dismissIfLocated(gpsAlert);
 
             }

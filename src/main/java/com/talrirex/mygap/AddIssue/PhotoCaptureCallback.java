@@ -19,10 +19,8 @@ class PhotoCaptureCallback implements Camera.PictureCallback {
 		File pictureFile = CameraFragment.createOutputFile(1);
 		cameraFragment.imageFile = pictureFile;
 		if (pictureFile == null) return;
-		try {
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+		try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 			fos.write(data);
-			fos.close();
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {

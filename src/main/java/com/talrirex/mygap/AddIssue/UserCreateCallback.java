@@ -5,7 +5,7 @@ import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
 /**
- * Copies the new user's object ID into CommonActivity.accountLabel once the save callback fires.
+ * Copies the new user's object ID into CommonActivity.accountLabel once the save succeeds.
  */
 class UserCreateCallback implements SaveCallback {
     final UserLookupCallback outerCallback;
@@ -21,7 +21,7 @@ class UserCreateCallback implements SaveCallback {
     }
 
     public void onUserSaved(ParseException paramParseException) {
-        // The ID is read whatever the save result was.
-        CommonActivity.accountLabel = user.getObjectId();
+        // The ID is read only when the save succeeded.
+        if (paramParseException == null) CommonActivity.accountLabel = user.getObjectId();
     }
 }

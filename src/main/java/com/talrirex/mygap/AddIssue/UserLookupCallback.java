@@ -19,7 +19,9 @@ class UserLookupCallback implements GetCallback<ParseObject> {
     public void handleUserLookup(ParseObject paramParseObject,
                                  ParseException paramParseException) {
         // A null object creates a new "user" row with the device and account IDs. accountLabel is
-        // set only when that save finishes.
+        // set only when that save finishes. A failed lookup, other than finding no row, creates
+        // none.
+        if (paramParseObject == null && paramParseException.getCode() != ParseException.OBJECT_NOT_FOUND) return;
         if (paramParseObject == null) {
             ParseObject userObject = new ParseObject("user");
             userObject.put("deviceId", CommonActivity.deviceId);

@@ -45,7 +45,7 @@ class DiscussionSubmitListener implements View.OnClickListener {
         thisAnswer.setContent(comment);
         activity.commentContainer.removeAllViews();
         // The answer joins the in-memory list before the save runs, so it shows at once. A failed
-        // save is only logged, and the answer stays visible.
+        // save takes it off again.
         answerThread.answers.add(thisAnswer);
         new PostAnswerTask(activity, activity, answerThread, thisAnswer).execute();
         refreshAnswers(answerThread);

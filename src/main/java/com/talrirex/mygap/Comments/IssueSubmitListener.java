@@ -48,7 +48,7 @@ class IssueSubmitListener implements View.OnClickListener {
         thisComment.setTypeCode(4);
         activity.commentContainer.removeAllViews();
         // The update is added to the shared topic list before the background save, so it shows
-        // immediately. A failed save is only logged remotely.
+        // immediately. A failed save takes it off again.
         AppHelper.currentTopic.comments.add(thisComment);
         new PostIssueCommentTask(activity, activity, AppHelper.currentTopic, thisComment).execute();
         renderComments(AppHelper.currentTopic);

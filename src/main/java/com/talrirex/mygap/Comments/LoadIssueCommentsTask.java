@@ -121,7 +121,7 @@ public class LoadIssueCommentsTask extends AsyncTask<Void, Void, Void> {
     public void createProgressDialog() {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setTitle("Please Wait...");
-        activity.progressDialog.setMessage("Loading Answers");
+        activity.progressDialog.setMessage("Loading Comments");
         activity.progressDialog.setIndeterminate(true);
         activity.progressDialog.setCancelable(false);
     }

@@ -2,6 +2,7 @@ package com.talrirex.mygap.Comments;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.talrirex.mygap.model.Answer;
 import com.talrirex.mygap.model.Logger;
@@ -9,8 +10,8 @@ import com.talrirex.mygap.model.Question;
 import com.parse.ParseException;
 
 /**
- * Saves one answer through Question.addAnswer in the background. Nothing is updated on completion,
- * and a ParseException is logged but not shown to the user.
+ * Saves one answer through Question.addAnswer in the background. On a ParseException the answer is
+ * logged, taken off the list and the user is told.
  */
 public class PostAnswerTask extends AsyncTask<Void, Void, Void> {
     final Discussion_Comments activity;
@@ -19,6 +20,7 @@ public class PostAnswerTask extends AsyncTask<Void, Void, Void> {
     Context context;
 
     Answer answer;
+    ParseException error;
 
     PostAnswerTask(Discussion_Comments activity, Context c, Question at, Answer a) {
         super();
@@ -36,6 +38,7 @@ public class PostAnswerTask extends AsyncTask<Void, Void, Void> {
         try {
             answerThread.addAnswer(context, answer);
         } catch (ParseException e) {
+            error = e;
             Logger.logError(e);
             e.printStackTrace();
         }
@@ -49,6 +52,11 @@ public class PostAnswerTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onSaved(Void result) {
+        if (error != null) {
+            activity.commentContainer.removeViewAt(answerThread.answers.indexOf(answer));
+            answerThread.answers.remove(answer);
+            Toast.makeText(context, "Your comment could not be posted", Toast.LENGTH_LONG).show();
+        }
         super.onPostExecute(result);
     }
 

@@ -2,6 +2,7 @@ package com.talrirex.mygap.Comments;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.talrirex.mygap.model.Logger;
 import com.talrirex.mygap.model.Post;
@@ -9,14 +10,15 @@ import com.talrirex.mygap.model.PostComment;
 import com.parse.ParseException;
 
 /**
- * Runs Post.loadComment for the comment just added, in the background. The comment already shows,
- * and a ParseException is only logged remotely, leaving the list unchanged.
+ * Runs Post.loadComment for the comment just added, in the background. The comment already shows;
+ * on a ParseException it is logged remotely, taken off the list and the user is told.
  */
 public class PostCommentTask extends AsyncTask<Void, Void, Void> {
     final Post_Comments activity;
     Post postThread;
     Context context;
     PostComment comment;
+    ParseException error;
 
     PostCommentTask(Post_Comments activity, Context c, Post at, PostComment comment) {
         super();
@@ -34,6 +36,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Void> {
         try {
             postThread.loadComment(context, comment);
         } catch (ParseException e) {
+            error = e;
             Logger.logErrorRemote(context, e);
             e.printStackTrace();
         }
@@ -45,6 +48,11 @@ public class PostCommentTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onSaved(Void result) {
+        if (error != null) {
+            activity.commentContainer.removeViewAt(postThread.comments.indexOf(comment));
+            postThread.comments.remove(comment);
+            Toast.makeText(context, "Your comment could not be posted", Toast.LENGTH_LONG).show();
+        }
         super.onPostExecute(result);
     }
 

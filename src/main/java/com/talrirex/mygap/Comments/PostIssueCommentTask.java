@@ -2,6 +2,7 @@ package com.talrirex.mygap.Comments;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.talrirex.mygap.model.Issue;
 import com.talrirex.mygap.model.IssueUpdate;
@@ -10,7 +11,7 @@ import com.parse.ParseException;
 
 /**
  * Runs Issue.loadCommentDetails for the update just added, in the background. The update already
- * shows in the list, and a ParseException is only logged, both locally and remotely.
+ * shows in the list; on a ParseException it is logged, taken off the list and the user is told.
  */
 public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
     final Issue_Comments activity;
@@ -19,6 +20,7 @@ public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
     Context context;
 
     IssueUpdate comment;
+    ParseException error;
 
     PostIssueCommentTask(Issue_Comments activity, Context c, Issue at, IssueUpdate comment) {
         super();
@@ -36,6 +38,7 @@ public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
         try {
             issueThread.loadCommentDetails(context, comment);
         } catch (ParseException e) {
+            error = e;
             e.printStackTrace();
             Logger.logErrorRemote(context, e);
         }
@@ -47,6 +50,11 @@ public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onSaved(Void result) {
+        if (error != null) {
+            activity.commentContainer.removeViewAt(issueThread.comments.indexOf(comment));
+            issueThread.comments.remove(comment);
+            Toast.makeText(context, "Your comment could not be posted", Toast.LENGTH_LONG).show();
+        }
         super.onPostExecute(result);
     }
 }

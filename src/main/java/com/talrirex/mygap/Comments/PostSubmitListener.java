@@ -43,7 +43,7 @@ class PostSubmitListener implements View.OnClickListener {
         thisAnswer.setContent(comment);
         activity.commentContainer.removeAllViews();
         // The comment is added to AppHelper.currentPost's list before the background save, so it
-        // appears at once even if the save later fails.
+        // appears at once; a failed save takes it off again.
         AppHelper.currentPost.comments.add(thisAnswer);
         new PostCommentTask(activity, activity, AppHelper.currentPost, thisAnswer).execute();
         renderComments(AppHelper.currentPost);

@@ -42,7 +42,7 @@ public class Post_Comments extends android.support.v7.app.AppCompatActivity {
     public void initProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait...");
-        progressDialog.setMessage("Loading Answers");
+        progressDialog.setMessage("Loading Comments");
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
     }

@@ -52,15 +52,19 @@ public class UploadQuestionTask extends AsyncTask<Void, Void, String> {
 		} catch (ParseException e) {
 			Logger.logError(e);
 		}
-		// A null result still reaches showResult, which shows the same toast and finishes the
-		// screen.
+		// A null result reaches showResult, which tells the user and keeps the screen open.
 		return null;
 	}
 	protected void showResult(String result) {
 		activity.progressDialog.dismiss();
+		if(result==null){
+			Toast.makeText(activity.getApplicationContext(),
+					"Your question could not be uploaded", Toast.LENGTH_LONG).show();
+			return;
+		}
 		JSONObject properties=new JSONObject();
 		try{
-		// Only a non-null id is added. With null, the event is tracked with empty properties.
+		// Only a non-null id is added.
 		if(result!=null)
 		properties.put("objectId",result);
 		}
