@@ -82,6 +82,12 @@ public class DiscussionTest extends AppTest {
         assertTrue(screen, screen.contains(AppHelper.capitalizeWords(user.getUsername()).trim()));
         assertTrue(screen, screen.contains("Showing 2 answers"));
         assertTrue(screen, screen.indexOf("Since Monday") < screen.indexOf("Here too"));
+
+        // a later push of another kind unpins it (Pushreceiver): the page shows the current question
+        ParseObject.unpinAll("push");
+        AppHelper.currentQuestion = Question.fetchById(Device.app(), user, row.getObjectId());
+        page = Device.start(new Intent("com.talrirex.mygap.Single_Question_Page").putExtra("push", true));
+        assertTrue(Device.screen(page).contains(title));
     }
 
     @Test

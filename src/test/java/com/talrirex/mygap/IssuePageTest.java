@@ -95,12 +95,12 @@ public class IssuePageTest extends AppTest {
         Activity page = open(LocalIssuesTest.report(ParseUser.getCurrentUser(), ward, "road", 0));
         assertTrue(Device.screen(page).contains("No updates to Show"));
         EditText input = (EditText) page.findViewById(R.id.comments_input);
-        for (String text : new String[]{"Dug up again", "Still open"}) {
+        for (String text : new String[]{"Dug up again", "Still open", "Pipe fixed\nRoad not filled"}) {
             input.setText(text);
             page.findViewById(R.id.Submit).performClick();
         }
         List<String> screen = Device.screen(page);
-        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Dug up again", "Still open")));
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Dug up again", "Still open", "Pipe fixed\nRoad not filled")));
         assertFalse(screen.toString(), screen.contains("No updates to Show"));
         Device.idle();
     }
@@ -177,6 +177,11 @@ public class IssuePageTest extends AppTest {
 
         Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId2()).pinLocally();
         Activity pushed = Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page").putExtra("push", true));
+        assertTrue(Device.screen(pushed).contains(AppHelper.capitalize(hisIssue.getTitle())));
+        // a later push of another kind unpins it (Pushreceiver): the page shows the current issue
+        ParseObject.unpinAll("push");
+        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, hisIssue.getObjectId2());
+        pushed = Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page").putExtra("push", true));
         assertTrue(Device.screen(pushed).contains(AppHelper.capitalize(hisIssue.getTitle())));
     }
 

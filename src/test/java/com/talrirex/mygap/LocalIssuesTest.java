@@ -98,12 +98,18 @@ public class LocalIssuesTest extends AppTest {
         Device.idle();
         assertEquals(titles(fresh), titles(list(dash)));
         assertEquals(View.GONE, dash.findViewById(R.id.empty_state_listissues).getVisibility());
+
+        // reported by three citizens (the feed's long press), it is gone after the next swipe
+        for (int i = 0; i < 3; i++) fresh.delete();
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        Device.idle();
+        assertEquals(0, list(dash).getChildCount());
     }
 
     @Test
     public void searchFindsByTitleAndNumberElseSaysNoResults() throws Exception {
         Issue wanted = report(me, ward, "water", 1);
-        report(me, ward, "road", 0);
+        Issue other = report(me, ward, "road", 0);
         // its title typed in capitals: the search ignores case
         String title = wanted.getTitle();
         ParseObject row = ParseQuery.getQuery("Issue").get(wanted.getObjectId2());
@@ -128,6 +134,12 @@ public class LocalIssuesTest extends AppTest {
         Device.idle();
         assertEquals("No results found", ShadowToast.getTextOfLatestToast());
         assertTrue(search.isEnabled() && input.isEnabled());
+
+        // a swipe shows the whole list again
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) dash.findViewById(R.id.listview_issues_swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        Device.idle();
+        assertEquals(Arrays.asList(other.getTitle(), title), titles(list(dash)));
     }
 
     @Test

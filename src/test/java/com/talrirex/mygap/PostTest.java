@@ -133,6 +133,10 @@ public class PostTest extends AppTest {
                 assertTrue(screen.contains("No updates to Show"));
             }
         }
+        // a later push of another kind unpins the post (Pushreceiver): its notification opens the page's fallback
+        ParseObject.unpinAll("push");
+        Activity unpinned = Device.start(new Intent("com.talrirex.mygap.Single_Post_Page").putExtra("push", true));
+        assertTrue(Device.screen(unpinned).contains("Error failed to load notification"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.talrirex.mygap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The dashboard's Timeline tab: the feed, refresh and offline, load more, and the card actions. */
 public class TimelineTest extends AppTest {
@@ -172,10 +176,15 @@ public class TimelineTest extends AppTest {
     }
 
     static void pullToRefresh(Activity activity) throws Exception {
+        startPull(activity);
+        Device.settle();
+    }
+
+    /** A pull whose fetch is still running. */
+    static void startPull(Activity activity) {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.timeline_swipe_container);
         layout.setRefreshing(true); // the spinner a pull shows before it calls the listener
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-        Device.settle();
     }
 
     static void scrollToTheEnd(Activity activity) throws Exception {
@@ -277,7 +286,10 @@ public class TimelineTest extends AppTest {
 
         // the end was reached; what arrives since is paged in after a pull
         for (int i = 0; i < 9; i++) post(neta, "news " + i, 1 + i);
-        pullToRefresh(activity);
+        feed(activity).scrollBy(0, -100000);
+        startPull(activity);
+        feed(activity).scrollBy(0, 3000); // while the fetch runs
+        Device.settle();
         assertEquals(9, cards(activity).size());
         for (int i = 0; i < 3; i++) scrollToTheEnd(activity);
         assertEquals(19, cards(activity).size());
@@ -373,11 +385,33 @@ public class TimelineTest extends AppTest {
         click(card, R.id.issue_comment);
         assertEquals("com.talrirex.mygap.Comments.Issue_Comments", started(activity));
 
-        card.performLongClick();
+        // a finger held on the card: the report dialog, and the card's click does not follow
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(Device.screen(activity).contains("Do you wish to report this issue for abuse?"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settle();
         assertEquals(1, fetch(row).getInt("reported"));
+    }
+
+    @Test
+    public void reusedIssueCardShowsTheSolvedBannerOnlyForAVerifiedIssue() throws Exception {
+        ParseUser user = citizen("Imran");
+        Constituency home = constituency(unique("banner"), -59.0, -49.0);
+        AppHelper.changeCitizenStatus(issue(user, home, "lamp fixed", 2).getObjectId(), "verified");
+        AppHelper.changeCitizenStatus(issue(user, home, "drain closed", 1).getObjectId(), "closed");
+        Activity activity = dashboard();
+        List<String> cards = cards(activity);
+        RecyclerView.Adapter adapter = feed(activity).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed(activity), 0);
+
+        adapter.bindViewHolder(holder, cards.indexOf("Lamp fixed"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.solved_issue_background).getVisibility());
+        adapter.bindViewHolder(holder, cards.indexOf("Drain closed"));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.solved_issue_background).getVisibility());
     }
 
     @Test

@@ -67,12 +67,12 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         issue = null;
-        // For a push, the first loaded push issue is shown. A ParseException is logged and leaves
-        // issue null, so the fallbacks below still run.
+        // For a push, the first loaded push issue is shown. None pinned, or a ParseException
+        // (logged), leaves issue null, so the fallbacks below still run.
         if (getIntent().getBooleanExtra("push", false)) {
             try {
                 List<?> arr = Issue.loadPinned(this);
-                issue = (Issue) arr.get(0);
+                if (!arr.isEmpty()) issue = (Issue) arr.get(0);
             } catch (ParseException e) {
                 Logger.log("push", "push error", this, e);
             }
@@ -170,7 +170,7 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
 
         String s = issue.getTitle();
 
-        // This guard matters because capitalize throws on an empty string.
+        // An empty title shows as "No Title".
         if (s.isEmpty()) title.setText("No Title");
         else title.setText(capitalize(s));
 
@@ -404,9 +404,9 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
 
 
                     // Comment rows are recognised by the word "commented" and use the two-part
-                    // layout. splits[0] is the HTML header and splits[1] is the body text.
+                    // layout. splits[0] is the HTML header and splits[1] the whole body text.
                     if (item.contains("commented")) {
-                        String[] splits = item.split("\n");
+                        String[] splits = item.split("\n", 2);
 
                         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = layoutInflater.inflate(R.layout.update_list, null, false);
@@ -453,10 +453,11 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * Upper-cases only the first character, so "road" becomes "Road". An empty string throws
-     * StringIndexOutOfBoundsException.
+     * Upper-cases only the first character, so "road" becomes "Road". An empty string is returned
+     * as it is.
      */
     public String capitalize(String s) {
+        if (s.isEmpty()) return s;
         StringBuilder builder = new StringBuilder(s);
         char c = builder.charAt(0);
         c = Character.toUpperCase(c);

@@ -63,12 +63,12 @@ public class Single_Post_Page extends android.support.v7.app.AppCompatActivity i
 
         post = null;
 
-        // For a push, the first loaded push post is used. A ParseException is logged and the
-        // shared selection is used instead.
+        // For a push, the first loaded push post is used. With none pinned, or a ParseException
+        // (logged), the shared selection is used instead.
         if (getIntent().getBooleanExtra("push", false)) {
             try {
                 List<?> arr = Post.listPinned(this);
-                post = (Post) arr.get(0);
+                if (!arr.isEmpty()) post = (Post) arr.get(0);
             } catch (ParseException e) {
                 Logger.log("push", "push error", this, e);
             }

@@ -53,12 +53,13 @@ public class Single_Question_Page extends android.support.v7.app.AppCompatActivi
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // A "push" launch shows the first locally pinned question. If that load throws
-        // ParseException, or there is no extra, AppHelper.currentQuestion is used instead.
+        // A "push" launch shows the first locally pinned question. If none is pinned, the load
+        // throws ParseException, or there is no extra, AppHelper.currentQuestion is used instead.
         discussion = null;
         if (getIntent().getBooleanExtra("push",false)){
             try {
-                discussion = Question.loadPinned(this).get(0);
+                List<Question> pinned = Question.loadPinned(this);
+                if (!pinned.isEmpty()) discussion = pinned.get(0);
             } catch (ParseException e) {
                 Logger.log("push", "push error", this, e);
             }

@@ -73,7 +73,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             } else {
                 ((TextView) viewHolder.card.findViewById(R.id.issuetitle)).setText(capitalize(issue.getTitle()));
             }
-            // status code 2 leaves the solved banner untouched
+            // only status code 3 shows the solved banner; every other code hides it, as a reused card may still show it
             if (issue.getStatusCode() != 2) {
                 if (issue.getStatusCode() == 3) {
                     viewHolder.card.findViewById(R.id.solved_issue_background).setVisibility(View.VISIBLE);
@@ -81,6 +81,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
                 } else {
                     viewHolder.card.findViewById(R.id.solved_issue_background).setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.card.findViewById(R.id.solved_issue_background).setVisibility(View.GONE);
             }
             ((TextView) viewHolder.card.findViewById(R.id.issuedetails)).setText((issue.getContent()));
             ((TextView) viewHolder.card.findViewById(R.id.issueid)).setText("#" + issue.getIssueId());
@@ -397,6 +399,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
     }
 
     public String capitalize(String s) {
+        if (s.isEmpty()) return s;
         StringBuilder sb = new StringBuilder(s);
         sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
         return sb.toString();
@@ -437,6 +440,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
         if (view.getId() == R.id.issues_listview_cardview) {
             int pos = Integer.parseInt(view.getTag().toString());
             showReportDialog((Issue) items.get(pos));
+            return true;
         }
         return false;
     }

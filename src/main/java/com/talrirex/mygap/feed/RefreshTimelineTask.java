@@ -39,8 +39,9 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The adapter is not notified until onPostExecute.
+        // The adapter is told at once, so rows bound while the fetch runs find the list empty.
         owner.items.removeAll(owner.items);
+        owner.adapter.notifyDataSetChanged();
     }
 
     ;

@@ -1,6 +1,7 @@
 package com.talrirex.mygap.feed;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 
 import com.talrirex.mygap.model.Issue;
 import com.parse.ParseException;
@@ -16,10 +17,16 @@ class ReportAbuseListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        try {
-            issue.delete();
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        // Issue.delete() reports the issue through the server; the call runs off the UI thread.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    issue.delete();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

@@ -32,9 +32,10 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		// Both lists are cleared on the UI thread before loading, so a refresh replaces rather
-		// than appends. Until onPostExecute, the adapter's list is empty.
+		// than appends. Until onPostExecute, the adapter's list is empty, and the adapter is told.
 		NearbyIssuesFragment2.allIssues.clear();
 		fragment.issues.clear();
+		if (fragment.adapter != null) fragment.adapter.notifyDataSetChanged();
 		super.onPreExecute();
 	}
 
@@ -76,12 +77,13 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 			if (fragment.emptyState.getVisibility() == View.VISIBLE) {
 				fragment.emptyState.setVisibility(View.GONE);
 			}
-			// the list may have been empty at start, so no adapter exists yet
+			// the list may have been empty at start, so no adapter exists yet; else it is set
+			// back in place of any search results
 			if (fragment.adapter == null) {
 				fragment.adapter = new FeedAdapter(fragment.issues, fragment.activity);
 				fragment.recyclerView.setAdapter(fragment.adapter);
 			} else {
-				fragment.adapter.notifyDataSetChanged();
+				fragment.recyclerView.setAdapter(fragment.adapter);
 			}
 		}
 		super.onPostExecute(result);

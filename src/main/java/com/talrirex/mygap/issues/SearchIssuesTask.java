@@ -68,9 +68,9 @@ public class SearchIssuesTask extends AsyncTask<Void, Void, Void>{
 	protected void onPostExecute(Void result) {
 
 		if (results != null && results.size() > 0) {
-			// Replace the current issues in the list with new query results
-			fragment.adapter = new FeedAdapter(results,fragment.getActivity());
-			fragment.recyclerView.setAdapter(fragment.adapter);
+			// Replace the current issues in the list with new query results; fragment.adapter
+			// keeps the fragment's own issues for a refresh
+			fragment.recyclerView.setAdapter(new FeedAdapter(results,fragment.getActivity()));
 			fragment.emptyState.setVisibility(View.INVISIBLE);
 		} else {
 			Toast.makeText(fragment.getActivity(),
