@@ -106,6 +106,18 @@ public class IssuePageTest extends AppTest {
     }
 
     @Test
+    public void netasCommentOnOthersIssueShowsAtOnce() throws Exception {
+        ParseUser neta = ParseUser.getCurrentUser();
+        neta.put("type", "neta");
+        neta.save();
+        Activity page = open(hisIssue);
+        ((EditText) page.findViewById(R.id.comments_input)).setText("Tanker sent today");
+        page.findViewById(R.id.Submit).performClick();
+        assertTrue(Device.screen(page).toString(), Device.screen(page).contains("Tanker sent today"));
+        Device.idle();
+    }
+
+    @Test
     public void commentsScreenListsAddsAndRefusesEmpty() throws Exception {
         AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId2());
         Activity screen = Device.start(new Intent("com.talrirex.mygap.Comments.Issue_Comments"));

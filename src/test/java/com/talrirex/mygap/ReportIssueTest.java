@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -91,37 +92,41 @@ public class ReportIssueTest extends AppTest {
 
     @Test
     public void pictureFromTheGalleryIsUploadedWithTheIssue() throws Exception {
-        ParseUser user = citizen("Gallery Reporter");
-        Constituency cons = constituency(unique("gallerycons"), 28.61, 77.20);
-        File picture = new File(Device.app().getCacheDir(), "gallery.png");
-        Files.write(picture.toPath(), PushTest.png());
-        Gallery.path = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // as on a phone, a file that is no picture decodes to none; such a file (a drawing) goes up as it is
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (String name : new String[] {"gallery.png", "drawing.svg"}) {
+            ParseUser user = citizen("Gallery Reporter");
+            Constituency cons = constituency(unique("gallerycons"), 28.61, 77.20);
+            File picture = new File(Device.app().getCacheDir(), name);
+            Files.write(picture.toPath(), name.endsWith(".png") ? PushTest.png() : "<svg/>".getBytes());
+            Gallery.path = picture.getPath();
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
-        Activity screen = open(R.id.camera_card_view);
-        // a picked item the gallery no longer has attaches nothing and leaves the camera
-        Gallery.path = null;
-        click(screen, R.id.attachButton);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/6")));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.clickcapture).getVisibility());
-        Gallery.path = picture.getPath();
-        click(screen, R.id.attachButton);
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        settle();
-        click(screen, R.id.roadButton);
-        String title = unique("Broken lamp ");
-        submit(screen, title, "Dark for a week", "9876543210");
-        waitFor(screen, "#");
+            Activity screen = open(R.id.camera_card_view);
+            // a picked item the gallery no longer has attaches nothing and leaves the camera
+            Gallery.path = null;
+            click(screen, R.id.attachButton);
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.clickcapture).getVisibility());
+            Gallery.path = picture.getPath();
+            click(screen, R.id.attachButton);
+            ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+            shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            settle();
+            click(screen, R.id.roadButton);
+            String title = unique("Broken lamp ");
+            submit(screen, title, "Dark for a week", "9876543210");
+            waitFor(screen, "#");
 
-        ParseObject issue = new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).getFirst();
-        assertEquals("road", issue.getString("category"));
-        assertTrue(issue.getParseFile("file").getName().endsWith("picture.png"));
-        assertTrue(issue.getParseFile("file").getData().length > 0);
-        assertShownOnIssuesTab(user, cons, issue);
+            ParseObject issue = new ParseQuery<ParseObject>("Issue").whereEqualTo("title", title).getFirst();
+            assertEquals("road", issue.getString("category"));
+            assertTrue(issue.getParseFile("file").getName().endsWith("picture.png"));
+            assertTrue(issue.getParseFile("file").getData().length > 0);
+            assertShownOnIssuesTab(user, cons, issue);
+        }
     }
 
     @Test

@@ -155,6 +155,8 @@ public class AppHelper {
         String timeSet = hour < 12 ? "AM" : "PM";
         if (hour > 12) {
             hour -= 12;
+        } else if (hour == 0) {
+            hour = 12;
         }
         String time = "" + hour + ":";
         if (minutes < 10) {

@@ -99,7 +99,7 @@ public class Candidate {
 		List<String> netaIds = Arrays.asList(((String)ParseCloud.callFunction("getNetaIds", params)).split(","));
 
 		ParseQuery<ParseObject> neta_query = new ParseQuery<ParseObject>("Neta");
-		if(netaIds.size() == 0) {
+		if(netaIds.size() == 0 || netaIds.get(0).isEmpty()) {
 			ParseQuery<ParseObject> constituency_query = new ParseQuery<ParseObject>("Constituency");			
 			constituency_query.whereEqualTo("objectId", constituency.id);
 			neta_query.whereMatchesQuery("constituency", constituency_query);
@@ -175,10 +175,6 @@ public class Candidate {
 			followerObject.put("neta", neta);
 			followerObject.put("metaData", "n");					
 			
-		} else if (voteState == 221) {
-			AppHelper.changeNumber("Neta", neta.getObjectId(), "numLikes", -1);
-		} else if (voteState == 222) {
-			AppHelper.changeNumber("Neta", neta.getObjectId(), "numDislikes", -1);
 		}
 		
 		// Clearing the vote deletes the row at once, so nothing is added to the save list.
@@ -188,21 +184,28 @@ public class Candidate {
 		} else if (state == 221) {
 			followerObject.put("type", "like");
 			followerObject.put("metaData", "c");
-			AppHelper.changeNumber("Neta", neta.getObjectId(), "numLikes", 1);
 			objects.add(followerObject);
 		} else if (state == 222) {
 			followerObject.put("type", "dislike");
 			followerObject.put("metaData", "c");
-			AppHelper.changeNumber("Neta", neta.getObjectId(), "numDislikes", 1);
 			objects.add(followerObject);
 		}
 			
 		if (objects.size() > 0)
 			ParseObject.saveAll(objects);
 		
-		
-		// Set only after the delete or save succeeds. A ParseException leaves voteState unchanged
-		// even though the counter calls above have already run.
+		// The counters and voteState change only after the delete or save succeeds, so a failed
+		// one leaves all of them as they were.
+		if (voteState == 221) {
+			AppHelper.changeNumber("Neta", neta.getObjectId(), "numLikes", -1);
+		} else if (voteState == 222) {
+			AppHelper.changeNumber("Neta", neta.getObjectId(), "numDislikes", -1);
+		}
+		if (state == 221) {
+			AppHelper.changeNumber("Neta", neta.getObjectId(), "numLikes", 1);
+		} else if (state == 222) {
+			AppHelper.changeNumber("Neta", neta.getObjectId(), "numDislikes", 1);
+		}
 		voteState = state;
 		tracker.track("voted", obj);				
 		tracker.flush();

@@ -134,8 +134,10 @@ public class FusedLocation implements ConnectionCallbacks, OnConnectionFailedLis
 
 	@Override
 	public void onConnectionSuspended(int cause) {
+		// The registration ends with the connection, and requestUpdates is a no-op while
+		// disconnected; clearing the flag lets onConnected register again.
 		if (active)
-			requestUpdates(false);
+			updatesRequested = false;
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class InteractionDbHelper extends SQLiteOpenHelper {
 	public static Context appContext = null; 
 	
 	public InteractionDbHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		if(context == null)
-			context = appContext;
+		super(context == null ? appContext : context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override
@@ -138,6 +136,7 @@ public class InteractionDbHelper extends SQLiteOpenHelper {
 					entryList.add(cursor.getString(0));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 		}catch(Exception e){
 		}

@@ -475,6 +475,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
                     while ((len = iStream.read(buffer)) != -1) {
                         byteBuffer.write(buffer, 0, len);
                     }
+                    iStream.close();
                 } catch (Exception ex) {
                     Logger.log(logTag, ex.getMessage(), ex);
                 }
@@ -506,8 +507,11 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
                 long length;
                 // getByteCount only exists from API 12, so older devices compute rows times
-                // height.
-                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
+                // height. A file that decodes to no bitmap has no length; compress then throws and
+                // its raw bytes are uploaded below.
+                if (bmp == null) {
+                    length = 0;
+                } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                     length = bmp.getRowBytes() * bmp.getHeight();
                 } else {
                     length = bmp.getByteCount();
@@ -545,6 +549,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
                             byteBuffer.write(buffer, 0, len);
                             System.out.println("read " + len + " bytes,");
                         }
+                        iStream.close();
                     } catch (Exception ex1) {
                         Logger.log(logTag, ex1.getMessage(), ex1);
                     }
@@ -569,8 +574,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
     /**
      * Passing the current value throws, so the follower count can never be changed twice in the
-     * same direction. The server counter, relation and local database change first; the local flag
-     * changes only after user.save() succeeds.
+     * same direction. The relation is saved with user.save() first; the server counter, local
+     * database and local flag change only after that succeeds.
      */
     public void setFollowed(Context context, ParseUser user, boolean val) throws ParseException {
         if (following == val)
@@ -580,15 +585,16 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
         ParseRelation relation = user.getRelation("issues");
         if (val) {//if true then follow
-            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numFollowers", 1);
             relation.add(parseObject);
+            user.save();
+            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numFollowers", 1);
             intDb.addFollow("issue", parseObject.getObjectId());
         } else {
-            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numFollowers", -1);
             relation.remove(parseObject);
+            user.save();
+            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numFollowers", -1);
             intDb.removeFollow("issue", parseObject.getObjectId());
         }
-        user.save();
 
         this.following = val;
     }
@@ -617,15 +623,16 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
         ParseRelation relation = user.getRelation("issuesUpvoted");
         if (val) {//if true then upvote
-            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numUpvotes", 1);
             relation.add(parseObject);
+            user.save();
+            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numUpvotes", 1);
             intDb.addLike("issue", parseObject.getObjectId());
         } else {
-            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numUpvotes", -1);
             relation.remove(parseObject);
+            user.save();
+            AppHelper.changeNumber("Issue", parseObject.getObjectId(), "numUpvotes", -1);
             intDb.removeLike("issue", parseObject.getObjectId());
         }
-        user.save();
 
         this.upvoted = val;
 

@@ -104,7 +104,7 @@ public class IssueUpdate {
 
     public String getUserType() {
         if (displayName != null) {
-            return displayName;
+            return update.getParseObject("user").getString("type");
         } else {
             return update.getParseObject("pUser").getString("type");
         }
@@ -129,8 +129,8 @@ public class IssueUpdate {
     }
 
     /**
-     * Writes "user" while the getters read "pUser". displayName lets this instance show the name
-     * before a reload.
+     * Writes "user" while the getters read "pUser". displayName lets this instance show the name,
+     * and getUserType read "user", before a reload.
      */
     public void setUser(ParseUser user) {
         update.put("user", user);

@@ -108,6 +108,7 @@ public class Logger {
                 byteBuffer.write(buffer, 0, len);
                 System.out.println("read " + len + " bytes,");
             }
+            iStream.close();
             final byte[] dataI = byteBuffer.toByteArray();
             return new ParseFile("log.txt", dataI);
 

@@ -99,8 +99,8 @@ public class Post extends IssueBase implements Serializable {
 	}
 	
 	/**
-	 * Order is counter, user relation, local like record, then user.save(). "upvoted" changes only
-	 * after the save succeeds.
+	 * Order is user relation, user.save(), counter, then local like record. "upvoted" changes only
+	 * after all of them succeed.
 	 */
 	public void setUpvoted(Context c, ParseUser user, boolean upvote) throws ParseException {
 
@@ -121,17 +121,16 @@ public class Post extends IssueBase implements Serializable {
 
 		ParseRelation<ParseObject> postsUpvoted = user.getRelation("postsUpvoted");
 		if (upvote) {
-			AppHelper.changeNumber("Post", parseObject.getObjectId(), "numUpvotes", 1);			
 			postsUpvoted.add(parseObject);
+			user.save();
+			AppHelper.changeNumber("Post", parseObject.getObjectId(), "numUpvotes", 1);			
 			iDb.addLike("post", parseObject.getObjectId());
 		} else {
-			AppHelper.changeNumber("Post", parseObject.getObjectId(), "numUpvotes", -1);
 			postsUpvoted.remove(parseObject);
+			user.save();
+			AppHelper.changeNumber("Post", parseObject.getObjectId(), "numUpvotes", -1);
 			iDb.removeLike("post", parseObject.getObjectId());
 		}
-		
-		// If this throws, the counter and local like record have already changed.
-		user.save();
 		upvoted = upvote;
 		tracker.track("upvoted", obj);				
 		tracker.flush();
@@ -211,8 +210,9 @@ public class Post extends IssueBase implements Serializable {
 	}
 
 	/**
-	 * Reads the "push" pin from the local datastore, then unpins everything read, so each pinned
-	 * post is returned once.
+	 * Reads the "push" pin from the local datastore, then unpins what was read from the default
+	 * label only: the "push" pin keeps the posts for a recreated page, and Pushreceiver clears it
+	 * before each new push.
 	 */
 	public static List<Post> listPinned(Context c) throws ParseException {
 		List<Post> posts = new ArrayList<Post>();

@@ -179,8 +179,8 @@ public class Question extends IssueBase implements Serializable {
 
     /**
      * Asking for the current state again throws, so numFollowers is never moved twice in the same
-     * direction. The server counter and the local record change before user.save(). If that save
-     * throws, they stay changed while followed keeps its old value.
+     * direction. The server counter and the local record change only after user.save(); if that
+     * save throws, they and followed keep their old values.
      */
     public void setFollowed(Context context, ParseUser user, boolean followed) throws ParseException {
         if (this.followed == followed) {
@@ -189,15 +189,16 @@ public class Question extends IssueBase implements Serializable {
         InteractionDbHelper dbh = new InteractionDbHelper(context);
         ParseRelation<ParseObject> followRelation = user.getRelation("questions");
         if (followed) {
-            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numFollowers", 1);
             followRelation.add(parseObject);
+            user.save();
+            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numFollowers", 1);
             dbh.addFollow("question", parseObject.getObjectId());
         } else {
-            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numFollowers", -1);
             followRelation.remove(parseObject);
+            user.save();
+            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numFollowers", -1);
             dbh.removeFollow("question", parseObject.getObjectId());
         }
-        user.save();
         this.followed = followed;
     }
 
@@ -230,15 +231,16 @@ public class Question extends IssueBase implements Serializable {
 
         ParseRelation<ParseObject> relation = user.getRelation("questionsUpvoted");
         if (upvoted) {
-            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numUpvotes", 1);
             relation.add(parseObject);
+            user.save();
+            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numUpvotes", 1);
             dbh.addLike("question", parseObject.getObjectId());
         } else {
-            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numUpvotes", -1);
             relation.remove(parseObject);
+            user.save();
+            AppHelper.changeNumber("Question", parseObject.getObjectId(), "numUpvotes", -1);
             dbh.removeLike("question", parseObject.getObjectId());
         }
-        user.save();
         this.upvoted = upvoted;
 
         //done tracking upvote

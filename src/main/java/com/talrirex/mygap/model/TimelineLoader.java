@@ -176,8 +176,8 @@ public class TimelineLoader {
             if (response.containsKey("classes")) {
                 timelineTypes = (List<String>) response.get("classes");
             }
-            Logger.log("mgtemp", response.get("ids").toString());
-            Logger.log("mgtemp", response.get("classes").toString());
+            Logger.log("mgtemp", String.valueOf(response.get("ids")));
+            Logger.log("mgtemp", String.valueOf(response.get("classes")));
         }
         List<Object> timeline = new ArrayList<>();
         List<String>[] requiredObjects = new List[3];
