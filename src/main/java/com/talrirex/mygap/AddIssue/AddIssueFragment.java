@@ -100,17 +100,17 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
         boolean ignoreLat = false;
         switch(currentView.getId()) {
             case R.id.roadButton:
-                CommonActivity.selectedMediaUrl = issueTypes[0]; break;
+                CommonActivity.selectedIssueType = issueTypes[0]; break;
             case R.id.electricityButton:
-                CommonActivity.selectedMediaUrl = issueTypes[1]; break;
+                CommonActivity.selectedIssueType = issueTypes[1]; break;
             case R.id.waterButton:
-                CommonActivity.selectedMediaUrl = issueTypes[2];break;
+                CommonActivity.selectedIssueType = issueTypes[2];break;
             case R.id.lawButton:
-                CommonActivity.selectedMediaUrl = issueTypes[3]; break;
+                CommonActivity.selectedIssueType = issueTypes[3]; break;
             case R.id.sanitationButton:
-                CommonActivity.selectedMediaUrl = issueTypes[4]; break;
+                CommonActivity.selectedIssueType = issueTypes[4]; break;
             case R.id.transportButton:
-                CommonActivity.selectedMediaUrl = issueTypes[5]; break;
+                CommonActivity.selectedIssueType = issueTypes[5]; break;
             default:
                 ignoreLat = true; break;
         }
@@ -123,7 +123,7 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
         // A JSONException is only printed; the event is still tracked, possibly without the issue
         // type.
         try {
-            j.put("issue_type", CommonActivity.selectedMediaUrl);
+            j.put("issue_type", CommonActivity.selectedIssueType);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class AttachmentFragment extends Fragment {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(getActivity());
-		title.setText("#" + CommonActivity.elapsedSeconds + " " + CommonActivity.placeholderText);
+		title.setText("#" + CommonActivity.issueNumber + " " + CommonActivity.issueTitle);
 		layout.addView(title);
 		String path = CommonActivity.getPicturePath();
 		if (path != null && CommonActivity.mediaType != MediaCaptureType.VIDEO_CAMERA) {

@@ -56,15 +56,15 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 	boolean initialized;
 	public static String deviceId;
 	public static String accountName;
-	public static String accountLabel;
+	public static String userObjectId;
 	public static int appVersionCode;
 	public static boolean gpsEnabled;
 	public static MixpanelTracker eventTracker;
-	public static String selectedMediaUrl;
+	public static String selectedIssueType;
 	static int pageState = 2;
 	static CameraFragment cameraFragment;
-	public static String elapsedSeconds = "";
-	public static String placeholderText = "";
+	public static String issueNumber = "";
+	public static String issueTitle = "";
 	ArrayList<Integer> visibleDotIndices;
 	Toolbar toolbar;
 	public static String getPicturePath() {
@@ -258,7 +258,7 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 		fetchUserByDeviceId();
 
 		accountName = "";
-		accountLabel = "";
+		userObjectId = "";
 		try {
 			AccountManager accountManager = AccountManager.get(getApplicationContext());
 			Account[] accountsMatchingLabel = accountManager.getAccountsByType("com.google");

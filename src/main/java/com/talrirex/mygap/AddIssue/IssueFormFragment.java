@@ -64,7 +64,7 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
             checkLocationServices();
            // category is the value uploadIssue sends. In a Hindi locale the hint shows a translated
            // name instead.
-           category=CommonActivity.selectedMediaUrl;
+           category=CommonActivity.selectedIssueType;
             mediaPath   = CommonActivity.getPicturePath();
             hintField = (EditText)getActivity().findViewById(R.id.editText1);
             String currentLocale=Locale.getDefault().getLanguage();
@@ -310,7 +310,7 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
                 // latitude and longitude must already be set by hasLocation.
                 issueModel.setLocation(Double.parseDouble(this.latitude), Double.parseDouble(this.longitude));
                 issueModel.attachPicture(this.mediaPath, this.getActivity(), null);
-                CommonActivity.placeholderText = titleField.getText().toString().trim();
+                CommonActivity.issueTitle = titleField.getText().toString().trim();
             // Progress starts at 10, and ProgressAnimationRunnable adds 29 × 3 = 87, giving 97.
             // The last 3 comes from onIssueUploaded, so the dialog reaches 100 only after the
             // upload task finishes.

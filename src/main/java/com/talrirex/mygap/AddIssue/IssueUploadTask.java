@@ -35,7 +35,7 @@ public class IssueUploadTask extends AsyncTask<Void, Void, String> {
             issueId = fragment.issueModel.getParseObject().getObjectId();
             fragment.issueModel.getParseObject().fetch();
             // Read only after the fetch of the saved object.
-            CommonActivity.elapsedSeconds = fragment.issueModel.getIssueId();
+            CommonActivity.issueNumber = fragment.issueModel.getIssueId();
         } catch (ParseException e) {
             Logger.logError(e);
             Logger.log("Issue Uploaded", e.getMessage());
@@ -56,7 +56,7 @@ public class IssueUploadTask extends AsyncTask<Void, Void, String> {
         if (issueId != null) {
             try {
                 properties.put("objectId",issueId);
-                properties.put("id",CommonActivity.elapsedSeconds);
+                properties.put("id",CommonActivity.issueNumber);
             }catch(Exception e) {
                 Logger.log("issue mixpanel", "prop error", fragment.getActivity(), e);
             }

@@ -5,7 +5,7 @@ import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
 /**
- * Copies the new user's object ID into CommonActivity.accountLabel once the save succeeds.
+ * Copies the new user's object ID into CommonActivity.userObjectId once the save succeeds.
  */
 class UserCreateCallback implements SaveCallback {
     final UserLookupCallback outerCallback;
@@ -22,6 +22,6 @@ class UserCreateCallback implements SaveCallback {
 
     public void onUserSaved(ParseException paramParseException) {
         // The ID is read only when the save succeeded.
-        if (paramParseException == null) CommonActivity.accountLabel = user.getObjectId();
+        if (paramParseException == null) CommonActivity.userObjectId = user.getObjectId();
     }
 }

@@ -18,7 +18,7 @@ class UserLookupCallback implements GetCallback<ParseObject> {
 
     public void handleUserLookup(ParseObject paramParseObject,
                                  ParseException paramParseException) {
-        // A null object creates a new "user" row with the device and account IDs. accountLabel is
+        // A null object creates a new "user" row with the device and account IDs. userObjectId is
         // set only when that save finishes. A failed lookup, other than finding no row, creates
         // none.
         if (paramParseObject == null && paramParseException.getCode() != ParseException.OBJECT_NOT_FOUND) return;
@@ -29,7 +29,7 @@ class UserLookupCallback implements GetCallback<ParseObject> {
             userObject.saveInBackground(new UserCreateCallback(this,userObject));
             return;
         }
-        CommonActivity.accountLabel = paramParseObject.getObjectId();
+        CommonActivity.userObjectId = paramParseObject.getObjectId();
         // A googleId that is null or at most 3 characters long is replaced. For example, "abc" is
         // overwritten with accountName.
         if ((paramParseObject.getString("googleId") == null) || (paramParseObject.getString("googleId").length() <= 3))
