@@ -61,7 +61,7 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 	public static boolean gpsEnabled;
 	public static MixpanelTracker eventTracker;
 	public static String selectedIssueType;
-	static int pageState = 2;
+	static int pageCount = 2;
 	static CameraFragment cameraFragment;
 	public static String issueNumber = "";
 	public static String issueTitle = "";
@@ -120,7 +120,7 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 		toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 		toolbar.setTitle(getString(R.string.report));
 		setSupportActionBar(toolbar);
-		pageState = 2;
+		pageCount = 2;
 		visibleDotIndices = new ArrayList<Integer>();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (Build.VERSION.SDK_INT > 11) {
@@ -182,19 +182,19 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 			pager.setCurrentItem(0, true);
 
 		} else if (adjustedIndex == 1) {
-			pageState = 2;
+			pageCount = 2;
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(1, true);
 		} else if (adjustedIndex == 11) {
-			pageState = 2;
+			pageCount = 2;
 			pager.setCurrentItem(1, true);
 		} else if (adjustedIndex == 2) {
-			pageState = 3;
+			pageCount = 3;
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(2, true);
 		}else if (adjustedIndex == 4) {
 
-			pageState = 4;
+			pageCount = 4;
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(3, true);
 			pager.setOnTouchListener(new ConsumeTouchListener(this));

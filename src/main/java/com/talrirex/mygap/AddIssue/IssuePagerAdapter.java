@@ -35,7 +35,7 @@ class IssuePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return CommonActivity.pageState;
+        return CommonActivity.pageCount;
     }
 
 }
