@@ -176,23 +176,22 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 
 	public void goToPage(int pageIndex, Bundle argumentBundle) {
 
-		int adjustedIndex = pageIndex;
-		if (adjustedIndex == -1) return;
-		if (adjustedIndex == 0) {
+		if (pageIndex == -1) return;
+		if (pageIndex == 0) {
 			pager.setCurrentItem(0, true);
 
-		} else if (adjustedIndex == 1) {
+		} else if (pageIndex == 1) {
 			pageCount = 2;
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(1, true);
-		} else if (adjustedIndex == 11) {
+		} else if (pageIndex == 11) {
 			pageCount = 2;
 			pager.setCurrentItem(1, true);
-		} else if (adjustedIndex == 2) {
+		} else if (pageIndex == 2) {
 			pageCount = 3;
 			pagerAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(2, true);
-		}else if (adjustedIndex == 4) {
+		}else if (pageIndex == 4) {
 
 			pageCount = 4;
 			pagerAdapter.notifyDataSetChanged();
