@@ -123,7 +123,7 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 		pageCount = 2;
 		visibleDotIndices = new ArrayList<Integer>();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				getActionBar().hide();
 			} catch (Exception e) {

@@ -344,7 +344,7 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
         progressDialog.setMessage(getString(R.string.waitissue));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Hides the numeric progress label on API levels above 14.
-        if(Build.VERSION.SDK_INT>14) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             progressDialog.setProgressNumberFormat(null);
         }
 
