@@ -324,8 +324,8 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
      * Prompts when either the GPS or the network provider is off, not only when both are.
      */
     void checkLocationServices() {
-        LocationManager service = (LocationManager)getActivity().getSystemService("location");
-        if ((!service.isProviderEnabled("gps")) || (!service.isProviderEnabled("network")))
+        LocationManager service = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
+        if ((!service.isProviderEnabled(LocationManager.GPS_PROVIDER)) || (!service.isProviderEnabled(LocationManager.NETWORK_PROVIDER)))
         {
             Logger.log("net", "gps off");
             promptEnableGps();
@@ -358,7 +358,7 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
      * Reads "phoneNo" from the "User" preferences. Returns an empty string when it is absent.
      */
     private String getSavedPhone() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("User", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
         return prefs.getString("phoneNo", "");
     }
 

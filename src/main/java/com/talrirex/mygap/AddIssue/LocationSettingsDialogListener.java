@@ -2,6 +2,7 @@ package com.talrirex.mygap.AddIssue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
     final IssueFormFragment fragment;
@@ -15,6 +16,6 @@ class LocationSettingsDialogListener implements DialogInterface.OnClickListener 
      * turned on.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        fragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }
