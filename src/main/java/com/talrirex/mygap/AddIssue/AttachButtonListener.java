@@ -7,8 +7,8 @@ import android.view.View;
 class AttachButtonListener implements View.OnClickListener {
 	final CameraFragment cameraFragment;
 
-	AttachButtonListener(CameraFragment a_cameraFragment) {
-		cameraFragment = a_cameraFragment;
+	AttachButtonListener(CameraFragment cameraFragment) {
+		this.cameraFragment = cameraFragment;
 	}
 
 	@Override

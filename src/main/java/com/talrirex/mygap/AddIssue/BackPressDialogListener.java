@@ -12,7 +12,7 @@ class BackPressDialogListener implements DialogInterface.OnClickListener {
     /**
      * The No choice on the GPS prompt acts like Back and leaves the form.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
         fragment.getActivity().onBackPressed();
     }

@@ -15,7 +15,7 @@ class CaptureResetClickListener implements View.OnClickListener {
         this.fragment = cameraFragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
             // cameraButton stays disabled here. MediaDeleteRunnable is what enables it again.
             fragment.cameraButton.setEnabled(false);
             fragment.zoomOutButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ class CaptureStateClickListener implements View.OnClickListener {
         this.fragment = cameraFragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Preview is marked off before either branch, so both photo capture and recording begin
         // with it cleared.
         fragment.previewEnabled = false;

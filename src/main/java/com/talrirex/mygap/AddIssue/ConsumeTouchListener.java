@@ -14,7 +14,7 @@ class ConsumeTouchListener implements View.OnTouchListener {
     }
 
     // Swallows every touch event
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         return true;
     }
 }

@@ -10,7 +10,7 @@ class DelayedMediaDeleteClickListener implements View.OnClickListener {
         this.fragment = cameraFragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Deletion runs 600 ms later on the main thread, where click events arrive.
         new Handler().postDelayed(new MediaDeleteRunnable(this), 600L);
     }

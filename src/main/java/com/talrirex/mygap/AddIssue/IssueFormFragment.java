@@ -51,8 +51,8 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
     String deviceId;
     String category;
     String draftText="";
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.activity_complaint, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_complaint, container, false);
     }
     /**
      * Runs each time the page becomes visible. It checks location providers, reads category and
@@ -96,8 +96,8 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -105,8 +105,8 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
      * Finds the views in the activity layout. Calling hasLocation here fills latitude and
      * longitude before any submit.
      */
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         CommonActivity.eventTracker.track("issue details init");
         draftText="";
         hasLocation();
@@ -131,16 +131,15 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
      * For a pick result, reads the "_data" column of the returned URI and stores it as the picture
      * path. The query must return a cursor with at least one row.
      */
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        if ((paramInt1 == pickRequestCode) && (paramInt2 == Activity.RESULT_OK) && (null != paramIntent)) {
-            Uri data = null;
-            data = paramIntent.getData();
-                String[] paramArr = { "_data" };
-                Cursor paramActivity = getActivity().getContentResolver().query(data, paramArr, null, null, null);
-                paramActivity.moveToFirst();
-                mediaPath = paramActivity.getString(paramActivity.getColumnIndex(paramArr[0]));
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if ((requestCode == pickRequestCode) && (resultCode == Activity.RESULT_OK) && (null != intent)) {
+            Uri data = intent.getData();
+                String[] projection = { "_data" };
+                Cursor cursor = getActivity().getContentResolver().query(data, projection, null, null, null);
+                cursor.moveToFirst();
+                mediaPath = cursor.getString(cursor.getColumnIndex(projection[0]));
             CommonActivity.setPicturePath(mediaPath);
-            paramActivity.close();
+            cursor.close();
             return;
         }
     }

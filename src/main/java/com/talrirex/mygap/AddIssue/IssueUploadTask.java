@@ -27,7 +27,7 @@ public class IssueUploadTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         // Stays null when the save or fetch throws, so the issue IDs are left out of tracking.
         String issueId = null;
         try {

@@ -15,7 +15,7 @@ class LocationSettingsDialogListener implements DialogInterface.OnClickListener 
      * The Yes choice opens the system location settings, where GPS and network providers can be
      * turned on.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         fragment.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }

@@ -10,8 +10,8 @@ import java.io.IOException;
 class PhotoCaptureCallback implements Camera.PictureCallback {
 	final CameraFragment cameraFragment;
 
-	PhotoCaptureCallback(CameraFragment a_cameraFragment) {
-		cameraFragment = a_cameraFragment;
+	PhotoCaptureCallback(CameraFragment cameraFragment) {
+		this.cameraFragment = cameraFragment;
 	}
 
 	@Override

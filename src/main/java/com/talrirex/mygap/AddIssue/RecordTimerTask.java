@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class RecordTimerTask extends TimerTask {
 	final CameraFragment cameraFragment;
 
-	RecordTimerTask(CameraFragment a_cameraFragment) {
+	RecordTimerTask(CameraFragment cameraFragment) {
 		super();
-		cameraFragment = a_cameraFragment;
+		this.cameraFragment = cameraFragment;
 	}
 
 	@Override

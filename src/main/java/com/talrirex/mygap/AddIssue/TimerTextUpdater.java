@@ -3,8 +3,8 @@ package com.talrirex.mygap.AddIssue;
 class TimerTextUpdater implements Runnable {
 	final RecordTimerTask timerTask;
 
-	TimerTextUpdater(RecordTimerTask a_timerTask) {
-		timerTask = a_timerTask;
+	TimerTextUpdater(RecordTimerTask timerTask) {
+		this.timerTask = timerTask;
 	}
 
 	@Override

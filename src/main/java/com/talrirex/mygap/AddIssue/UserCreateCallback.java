@@ -11,17 +11,17 @@ class UserCreateCallback implements SaveCallback {
     final UserLookupCallback outerCallback;
     final ParseObject user;
 
-    UserCreateCallback(UserLookupCallback outerCallback,ParseObject paramParseObject) {
+    UserCreateCallback(UserLookupCallback outerCallback,ParseObject user) {
         this.outerCallback = outerCallback;
-        this.user=paramParseObject;
+        this.user=user;
     }
 
     public void done(ParseException e) {
         onUserSaved(e);
     }
 
-    public void onUserSaved(ParseException paramParseException) {
+    public void onUserSaved(ParseException e) {
         // The ID is read only when the save succeeded.
-        if (paramParseException == null) CommonActivity.userObjectId = user.getObjectId();
+        if (e == null) CommonActivity.userObjectId = user.getObjectId();
     }
 }

@@ -16,26 +16,26 @@ class UserLookupCallback implements GetCallback<ParseObject> {
         handleUserLookup(o, e);
     }
 
-    public void handleUserLookup(ParseObject paramParseObject,
-                                 ParseException paramParseException) {
+    public void handleUserLookup(ParseObject user,
+                                 ParseException e) {
         // A null object creates a new "user" row with the device and account IDs. userObjectId is
         // set only when that save finishes. A failed lookup, other than finding no row, creates
         // none.
-        if (paramParseObject == null && paramParseException.getCode() != ParseException.OBJECT_NOT_FOUND) return;
-        if (paramParseObject == null) {
+        if (user == null && e.getCode() != ParseException.OBJECT_NOT_FOUND) return;
+        if (user == null) {
             ParseObject userObject = new ParseObject("user");
             userObject.put("deviceId", CommonActivity.deviceId);
             userObject.put("googleId", CommonActivity.accountName);
             userObject.saveInBackground(new UserCreateCallback(this,userObject));
             return;
         }
-        CommonActivity.userObjectId = paramParseObject.getObjectId();
+        CommonActivity.userObjectId = user.getObjectId();
         // A googleId that is null or at most 3 characters long is replaced. For example, "abc" is
         // overwritten with accountName.
-        if ((paramParseObject.getString("googleId") == null) || (paramParseObject.getString("googleId").length() <= 3))
+        if ((user.getString("googleId") == null) || (user.getString("googleId").length() <= 3))
         {
-            paramParseObject.put("googleId", CommonActivity.accountName);
-            paramParseObject.saveInBackground();
+            user.put("googleId", CommonActivity.accountName);
+            user.saveInBackground();
 
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 class ZoomInClickListener implements View.OnClickListener {
 	final CameraFragment cameraFragment;
 
-	ZoomInClickListener(CameraFragment a_cameraFragment) {
-		cameraFragment = a_cameraFragment;
+	ZoomInClickListener(CameraFragment cameraFragment) {
+		this.cameraFragment = cameraFragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ZoomOutClickListener implements View.OnClickListener {
 	final CameraFragment cameraFragment;
 
-	ZoomOutClickListener(CameraFragment a_cameraFragment) {
-		cameraFragment = a_cameraFragment;
+	ZoomOutClickListener(CameraFragment cameraFragment) {
+		this.cameraFragment = cameraFragment;
 	}
 
 	@Override
