@@ -187,7 +187,6 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                     cursor.close();
                 }
                 if (videoPath == null) { previewEnabled = true; return; }
-                CommonActivity ca = (CommonActivity)getActivity();
                 CommonActivity.mediaType = MediaCaptureType.IMAGE_ATTACHED;
                 CommonActivity.setPicturePath(videoPath);
                 Bundle extras = new Bundle();
@@ -241,7 +240,6 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 // 0.
                 recordTimer.cancel();
                 recordSeconds=0;
-                CommonActivity ca = (CommonActivity)getActivity();
                 CommonActivity.mediaType = MediaCaptureType.VIDEO_CAMERA;
                 CommonActivity.setPicturePath(videoFilePath);
                 Bundle extras = new Bundle();

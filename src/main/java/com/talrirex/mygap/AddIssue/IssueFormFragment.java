@@ -279,8 +279,6 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
      * move the progress dialog.
      */
     public void uploadIssue() {
-            String accountName = CommonActivity.accountName;
-            int appVersionCode = CommonActivity.appVersionCode;
             if (CommonActivity.getPicturePath().trim().equals(""))
                 CommonActivity.eventTracker.track("media skipped");
             CommonActivity.eventTracker.track("issue details added");
@@ -289,22 +287,22 @@ public class IssueFormFragment extends Fragment implements View.OnClickListener 
             issueModel.setTitle(titleField.getText().toString().trim());
             issueModel.setContent(detailField.getText().toString().trim());
             issueModel.setCategory(category);
-            issueModel.setGoogleId(accountName);
+            issueModel.setGoogleId(CommonActivity.accountName);
             issueModel.setVersionNo(getActivity().getPackageManager(),getActivity().getPackageName());
            try {
                // Empty phone text, or text that does not parse as a long (letters, too many
                // digits), is stored as 0.
                if(!phoneField.getText().toString().equals(""))
                {
-                   issueModel.setPhoneNo(Long.valueOf(Long.parseLong(phoneField.getText().toString())));
+                   issueModel.setPhoneNo(Long.parseLong(phoneField.getText().toString()));
                }
                else
                {
-                   issueModel.setPhoneNo(Long.valueOf(Long.parseLong("0")));
+                   issueModel.setPhoneNo(Long.parseLong("0"));
                }
            }catch(NumberFormatException e)
            {
-               issueModel.setPhoneNo(Long.valueOf(Long.parseLong("0")));
+               issueModel.setPhoneNo(Long.parseLong("0"));
            }
                 // latitude and longitude must already be set by hasLocation.
                 issueModel.setLocation(Double.parseDouble(this.latitude), Double.parseDouble(this.longitude));

@@ -22,7 +22,6 @@ class MediaSaveRunnable implements Runnable {
             final String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/TalriRex";
             // For example, a file named x.jpg gives ".../Pictures/TalriRex/x.jpg".
             final String filePathName = filePath+"/"+listener.fragment.imageFile.getName();
-            CommonActivity activity = (CommonActivity) listener.fragment.getActivity();
             // mediaType is static, so every CommonActivity sees this value.
             CommonActivity.mediaType = MediaCaptureType.IMAGE_CAMERA;
             CommonActivity.setPicturePath(filePathName);
