@@ -80,10 +80,10 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
                 Toast.makeText(getActivity().getApplicationContext(), getString(R.string.maperror),
                         Toast.LENGTH_SHORT).show();
             } else if (latitude != null && longitude != null) {
-                Location l = new Location("");
-                l.setLatitude(AppHelper.latitude);
-                l.setLongitude(AppHelper.longitude);
-                showLocationMarker(l);
+                Location location = new Location("");
+                location.setLatitude(AppHelper.latitude);
+                location.setLongitude(AppHelper.longitude);
+                showLocationMarker(location);
             }
             map.setOnMarkerDragListener(new MarkerDragListener(this));
         }
@@ -97,7 +97,7 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         currentView = view;
         issueExtras = new Bundle();
-        boolean ignoreLat = false;
+        boolean unknownButton = false;
         switch(currentView.getId()) {
             case R.id.roadButton:
                 CommonActivity.selectedIssueType = issueTypes[0]; break;
@@ -112,22 +112,22 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
             case R.id.transportButton:
                 CommonActivity.selectedIssueType = issueTypes[5]; break;
             default:
-                ignoreLat = true; break;
+                unknownButton = true; break;
         }
-        if (ignoreLat) return;
+        if (unknownButton) return;
         Handler h = new Handler();
         // The highlight runs 200 ms later and reads currentView then, so a second click within
         // that window decides which button is highlighted.
         h.postDelayed(new ButtonHighlightRunnable(this),200);
-        JSONObject j = new JSONObject();
+        JSONObject properties = new JSONObject();
         // A JSONException is only printed; the event is still tracked, possibly without the issue
         // type.
         try {
-            j.put("issue_type", CommonActivity.selectedIssueType);
+            properties.put("issue_type", CommonActivity.selectedIssueType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonActivity.eventTracker.track("issue type added", j);
+        CommonActivity.eventTracker.track("issue type added", properties);
         ((CommonActivity) getActivity()).goToPage(2, issueExtras);
     }
 
@@ -195,15 +195,15 @@ public class AddIssueFragment extends Fragment implements View.OnClickListener{
      * The marker is draggable; a drag only sets markerMoved. The camera zooms to level 15 on the
      * marker.
      */
-    private void showLocationMarker(Location c) {
+    private void showLocationMarker(Location location) {
         if (map != null) {
-            Marker location = map.addMarker(new MarkerOptions().position(new LatLng(c
-                    .getLatitude(), c.getLongitude())).title("Your Location"));
-            location.setDraggable(true);
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(location
+            Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(location
+                    .getLatitude(), location.getLongitude())).title("Your Location"));
+            marker.setDraggable(true);
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker
                     .getPosition(), 15));
             // Geocoder lookup runs on the calling thread before the text view is updated.
-            String address = getAddressFromLocation(c.getLatitude(),c.getLongitude());
+            String address = getAddressFromLocation(location.getLatitude(),location.getLongitude());
             TextView locationView = ((TextView) (getActivity().findViewById(R.id.location)));
             locationView.setText(address);
         }
