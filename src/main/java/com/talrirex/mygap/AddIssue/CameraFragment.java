@@ -165,10 +165,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         showRecordingControls();
     }
 
-    String videoPath;
+    String mediaPath;
 
     /**
-     * Acts only on RESULT_OK with non-null data. If the query gives no cursor, videoPath keeps its
+     * Acts only on RESULT_OK with non-null data. If the query gives no cursor, mediaPath keeps its
      * previous value; with no path at all, nothing is attached and the camera stays.
      */
     @Override
@@ -177,21 +177,21 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             if (resultCode == getActivity().RESULT_OK && data != null){
                 // Set first, so onResume will not restart the preview after the picker closes.
                 previewEnabled = false;
-                Uri selectedVideoUri = data.getData();
+                Uri selectedUri = data.getData();
                 String [] projection = { MediaStore.Video.Media.DATA };
                 Cursor cursor = getActivity().getContentResolver()
-                        .query(selectedVideoUri,projection,null,null,null);
+                        .query(selectedUri,projection,null,null,null);
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndex(projection[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) videoPath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) mediaPath = cursor.getString(columnIndex);
                     cursor.close();
                 }
-                if (videoPath == null) { previewEnabled = true; return; }
+                if (mediaPath == null) { previewEnabled = true; return; }
                 CommonActivity.mediaType = MediaCaptureType.IMAGE_ATTACHED;
-                CommonActivity.setPicturePath(videoPath);
+                CommonActivity.setPicturePath(mediaPath);
                 Bundle extras = new Bundle();
 
-                extras.putString("pPath",videoPath);
+                extras.putString("pPath",mediaPath);
 
                 showDoneLayout();
                 ((CommonActivity)getActivity()).goToPage(1,null);

@@ -26,7 +26,7 @@ class PhotoCaptureCallback implements Camera.PictureCallback {
 		} catch (IOException e) {
 
 		}
-		cameraFragment.videoPath = cameraFragment.imageFile.getPath();
+		cameraFragment.mediaPath = cameraFragment.imageFile.getPath();
 
 	}
 
