@@ -34,7 +34,7 @@ import java.util.Timer;
 
 /**
  * Screen for taking a photo, recording a video, or picking an existing file. State 1 is photo
- * mode, set by showRecordingControls. State 2 is video mode, set by CameraResetListener.
+ * mode, set by showRecordingControls. State 2 is video mode, set by VideoModeListener.
  */
 public class CameraFragment extends Fragment implements SurfaceHolder.Callback, View.OnClickListener {
 
@@ -55,14 +55,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     int state;
     boolean isRecording;
 
-    View.OnClickListener resetListener;
+    View.OnClickListener videoModeListener;
 
     public CameraFragment() {
         flashOn=false;
         state = 0;
         previewEnabled = true;
         stopping = false;
-        resetListener = new CameraResetListener(this);
+        videoModeListener = new VideoModeListener(this);
         recordSeconds = 0;
         pictureCallback = new PhotoCaptureCallback(this);
     }
@@ -154,9 +154,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
         zoomInButton = ((Button)getActivity().findViewById(R.id.zoom_in));
         zoomOutButton = ((Button)getActivity().findViewById(R.id.zoom_out));
-        videoButton.setOnClickListener(resetListener);
+        videoButton.setOnClickListener(videoModeListener);
         captureButton.setOnClickListener(new CaptureStateClickListener(this));
-        cameraButton.setOnClickListener(new CaptureResetClickListener(this));
+        cameraButton.setOnClickListener(new PhotoModeClickListener(this));
         attachButton.setOnClickListener(new AttachButtonListener(this));
         firstThumb.setOnClickListener(new DelayedMediaSaveClickListener(this));
         secondThumb.setOnClickListener(new DelayedMediaDeleteClickListener(this));

@@ -8,8 +8,8 @@ import com.talrirex.mygap.R;
  * Switches the UI to video mode. Zoom and flash are hidden, and the camera button is enabled so
  * the user can switch back to photo mode. State becomes 2.
  */
-class CameraResetListener implements View.OnClickListener {
-    CameraResetListener(CameraFragment f) {
+class VideoModeListener implements View.OnClickListener {
+    VideoModeListener(CameraFragment f) {
         frag = f;
     }
 

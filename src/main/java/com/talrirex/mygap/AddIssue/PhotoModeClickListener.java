@@ -8,10 +8,10 @@ import com.talrirex.mygap.R;
  * Puts the capture controls back into photo mode. Setting state to 1 makes the next shutter press
  * take a photo.
  */
-class CaptureResetClickListener implements View.OnClickListener {
+class PhotoModeClickListener implements View.OnClickListener {
     final CameraFragment fragment;
 
-    CaptureResetClickListener(CameraFragment cameraFragment) {
+    PhotoModeClickListener(CameraFragment cameraFragment) {
         this.fragment = cameraFragment;
     }
 
