@@ -22,10 +22,10 @@ public class LoadAnswersTask extends AsyncTask<Void, Void, Void> {
     Context context;
     Question answerThread;
 
-    public LoadAnswersTask(Discussion_Comments activity, Context c, Question at) {
+    public LoadAnswersTask(Discussion_Comments activity, Context c, Question question) {
         super();
         this.activity = activity;
-        answerThread = at;
+        answerThread = question;
         this.context = c;
     }
 

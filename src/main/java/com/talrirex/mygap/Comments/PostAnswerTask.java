@@ -22,12 +22,12 @@ public class PostAnswerTask extends AsyncTask<Void, Void, Void> {
     Answer answer;
     ParseException error;
 
-    PostAnswerTask(Discussion_Comments activity, Context c, Question at, Answer a) {
+    PostAnswerTask(Discussion_Comments activity, Context c, Question question, Answer answer) {
         super();
         this.activity = activity;
         context = c;
-        answerThread = at;
-        answer = a;
+        answerThread = question;
+        this.answer = answer;
     }
 
     protected void onPreExecute() {

@@ -20,11 +20,11 @@ public class PostCommentTask extends AsyncTask<Void, Void, Void> {
     PostComment comment;
     ParseException error;
 
-    PostCommentTask(Post_Comments activity, Context c, Post at, PostComment comment) {
+    PostCommentTask(Post_Comments activity, Context c, Post post, PostComment comment) {
         super();
         this.activity = activity;
         context = c;
-        postThread = at;
+        postThread = post;
         this.comment = comment;
     }
 

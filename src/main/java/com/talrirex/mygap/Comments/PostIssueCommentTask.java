@@ -22,11 +22,11 @@ public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
     IssueUpdate comment;
     ParseException error;
 
-    PostIssueCommentTask(Issue_Comments activity, Context c, Issue at, IssueUpdate comment) {
+    PostIssueCommentTask(Issue_Comments activity, Context c, Issue issue, IssueUpdate comment) {
         super();
         this.activity = activity;
         context = c;
-        issueThread = at;
+        issueThread = issue;
         this.comment = comment;
     }
 
