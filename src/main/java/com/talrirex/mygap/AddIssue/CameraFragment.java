@@ -50,7 +50,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     File imageFile;
     CameraPreview preview;
     Camera camera;
-    ImageView firstThumb,secondThumb;
+    ImageView acceptIcon,discardIcon;
 
     int state;
     boolean isRecording;
@@ -139,15 +139,15 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         setHasOptionsMenu(false);
         previewContainer = (FrameLayout) getActivity().findViewById(
                 R.id.camera_preview);
-        firstThumb=(ImageView)getActivity().findViewById(R.id.iv1);
-        secondThumb=(ImageView)getActivity().findViewById(R.id.iv2);
+        acceptIcon=(ImageView)getActivity().findViewById(R.id.iv1);
+        discardIcon=(ImageView)getActivity().findViewById(R.id.iv2);
         flashButton=(ImageButton)getActivity().findViewById(R.id.flash);
         videoButton=(ImageButton)getActivity().findViewById(R.id.videoButton);
         captureButton=(ImageButton)getActivity().findViewById(R.id.clickcapture);
         previewEnabled = true;
         cameraButton =(ImageButton)getActivity().findViewById(R.id.cameraButton);
-        firstThumb.setVisibility(View.INVISIBLE);
-        secondThumb.setVisibility(View.INVISIBLE);
+        acceptIcon.setVisibility(View.INVISIBLE);
+        discardIcon.setVisibility(View.INVISIBLE);
         captureButton.setVisibility(View.INVISIBLE);
         timerText = (TextView)getActivity().findViewById(R.id.tvTimer);
         attachButton=(ImageButton)getActivity().findViewById(R.id.attachButton);
@@ -158,8 +158,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         captureButton.setOnClickListener(new CaptureStateClickListener(this));
         cameraButton.setOnClickListener(new PhotoModeClickListener(this));
         attachButton.setOnClickListener(new AttachButtonListener(this));
-        firstThumb.setOnClickListener(new DelayedMediaSaveClickListener(this));
-        secondThumb.setOnClickListener(new DelayedMediaDeleteClickListener(this));
+        acceptIcon.setOnClickListener(new DelayedMediaSaveClickListener(this));
+        discardIcon.setOnClickListener(new DelayedMediaDeleteClickListener(this));
         flashButton.setOnClickListener(new FlashToggleListener(this));
 
         showRecordingControls();

@@ -21,11 +21,11 @@ class CaptureStateClickListener implements View.OnClickListener {
         fragment.previewEnabled = false;
         if (fragment.state == 1) {
             fragment.capturePhoto();
-            fragment.firstThumb.setImageResource(R.drawable.tick);
-            fragment.secondThumb.setImageResource(R.drawable.cross);
+            fragment.acceptIcon.setImageResource(R.drawable.tick);
+            fragment.discardIcon.setImageResource(R.drawable.cross);
             fragment.captureButton.setVisibility(View.INVISIBLE);
-            fragment.firstThumb.setVisibility(View.VISIBLE);
-            fragment.secondThumb.setVisibility(View.VISIBLE);
+            fragment.acceptIcon.setVisibility(View.VISIBLE);
+            fragment.discardIcon.setVisibility(View.VISIBLE);
             fragment.zoomInButton.setVisibility(View.INVISIBLE);
             fragment.zoomOutButton.setVisibility(View.INVISIBLE);
             fragment.flashButton.setVisibility(View.INVISIBLE);

@@ -16,8 +16,8 @@ class MediaDeleteRunnable implements Runnable {
         listener.fragment.imageFile.delete();
         listener.fragment.attachButton.setEnabled(true);
         listener.fragment.videoButton.setEnabled(true);
-        listener.fragment.firstThumb.setImageBitmap(null);
-        listener.fragment.secondThumb.setImageBitmap(null);
+        listener.fragment.acceptIcon.setImageBitmap(null);
+        listener.fragment.discardIcon.setImageBitmap(null);
         listener.fragment.cameraButton.setEnabled(true);
         listener.fragment.zoomInButton.setVisibility(View.VISIBLE);
         listener.fragment.zoomOutButton.setVisibility(View.VISIBLE);

@@ -13,8 +13,8 @@ class MediaSaveRunnable implements Runnable {
     }
 
     public void run() {
-        listener.fragment.firstThumb.setImageBitmap(null);
-        listener.fragment.secondThumb.setImageBitmap(null);
+        listener.fragment.acceptIcon.setImageBitmap(null);
+        listener.fragment.discardIcon.setImageBitmap(null);
         // With no captured file, only the thumbnails are cleared and the page does not change.
         if(listener.fragment.imageFile !=null)
         {

@@ -23,8 +23,8 @@ class VideoModeListener implements View.OnClickListener {
         frag.cameraButton.setEnabled(true);
         frag.state = 2;
         frag.captureButton.setVisibility(View.VISIBLE);
-        frag.firstThumb.setVisibility(View.INVISIBLE);
-        frag.secondThumb.setVisibility(View.INVISIBLE);
+        frag.acceptIcon.setVisibility(View.INVISIBLE);
+        frag.discardIcon.setVisibility(View.INVISIBLE);
         // A background resource of 0 removes the shutter background so only the record icon shows.
         frag.captureButton.setBackgroundResource(0);
         frag.captureButton.setImageDrawable(frag.getResources().getDrawable(R.drawable.record));
