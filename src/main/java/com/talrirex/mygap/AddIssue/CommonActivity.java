@@ -315,11 +315,11 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 			try {
 				if (cameraFragment.previewEnabled) {
 					Handler handler = new Handler();
-					handler.postDelayed(new ControllerRefreshRunnable(this), 400);
+					handler.postDelayed(new ShowDoneLayoutRunnable(this), 400);
 				}
 			} catch (Exception ex) {
 				Handler handler = new Handler();
-				handler.postDelayed(new ControllerRefreshTaskRunnable(this), 500);
+				handler.postDelayed(new ShowDoneLayoutRetryRunnable(this), 500);
 			}
 
 		}

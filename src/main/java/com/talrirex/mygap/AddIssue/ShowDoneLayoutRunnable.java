@@ -1,14 +1,14 @@
 package com.talrirex.mygap.AddIssue;
 
-class ControllerRefreshTaskRunnable implements Runnable {
+class ShowDoneLayoutRunnable implements Runnable {
     final CommonActivity activity;
 
-    ControllerRefreshTaskRunnable(CommonActivity activity) {
+    ShowDoneLayoutRunnable(CommonActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Acts on the static CommonActivity.cameraFragment, not on the stored activity.
+     * Shows the done layout on the static CommonActivity.cameraFragment.
      */
     public void run() {
         CommonActivity.cameraFragment.showDoneLayout();

@@ -1,14 +1,14 @@
 package com.talrirex.mygap.AddIssue;
 
-class ControllerRefreshRunnable implements Runnable {
+class ShowDoneLayoutRetryRunnable implements Runnable {
     final CommonActivity activity;
 
-    ControllerRefreshRunnable(CommonActivity activity) {
+    ShowDoneLayoutRetryRunnable(CommonActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Shows the done layout on the static CommonActivity.cameraFragment.
+     * Acts on the static CommonActivity.cameraFragment, not on the stored activity.
      */
     public void run() {
         CommonActivity.cameraFragment.showDoneLayout();
