@@ -20,7 +20,7 @@ import com.parse.ParseUser;
 import com.talrirex.mygap.Netas.NetaListFragment;
 import com.talrirex.mygap.Profile.ProfileFragment;
 import com.talrirex.mygap.feed.TimelineFragment;
-import com.talrirex.mygap.issues.NearbyIssuesFragment2;
+import com.talrirex.mygap.issues.LocalIssuesFragment;
 import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Constituency;
 
@@ -59,7 +59,7 @@ public class DashboardTest extends AppTest {
         Activity dashboard = Device.start(new Intent(DASHBOARD));
         // clicked from the last tab back to the first, so that each click switches the page
         ViewGroup tabs = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.dashboard_tabs)).getChildAt(0);
-        Class<?>[] fragments = {TimelineFragment.class, NearbyIssuesFragment2.class, NetaListFragment.class, ProfileFragment.class};
+        Class<?>[] fragments = {TimelineFragment.class, LocalIssuesFragment.class, NetaListFragment.class, ProfileFragment.class};
         String[] shown = {"Your Timeline is empty.Like a neta to get new updates", "No issues to show.\nPull down to refresh.",
                 null, "Tab User"};
 

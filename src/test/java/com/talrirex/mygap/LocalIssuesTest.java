@@ -25,7 +25,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.talrirex.mygap.issues.IssueMapFragment;
 import com.talrirex.mygap.issues.NearbyIssuesFragment;
-import com.talrirex.mygap.issues.NearbyIssuesFragment2;
+import com.talrirex.mygap.issues.LocalIssuesFragment;
 import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Constituency;
 import com.talrirex.mygap.model.Issue;
@@ -301,7 +301,7 @@ public class LocalIssuesTest extends AppTest {
     }
 
     static void setStatic(String name, String... values) throws Exception {
-        Field f = NearbyIssuesFragment2.class.getDeclaredField(name);
+        Field f = LocalIssuesFragment.class.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, new ArrayList<>(Arrays.asList(values)));
     }

@@ -21,7 +21,7 @@ import com.talrirex.mygap.R;
 import com.talrirex.mygap.Startup.ChangeConstituency;
 import com.talrirex.mygap.Utils.SlidingTabLayout;
 import com.talrirex.mygap.feed.TimelineFragment;
-import com.talrirex.mygap.issues.NearbyIssuesFragment2;
+import com.talrirex.mygap.issues.LocalIssuesFragment;
 import com.talrirex.mygap.model.AppHelper;
 import com.talrirex.mygap.model.Logger;
 
@@ -53,7 +53,7 @@ public class CommonActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) return new TimelineFragment();
-                if (position == 1) return new NearbyIssuesFragment2();
+                if (position == 1) return new LocalIssuesFragment();
                 if (position == 2) return new NetaListFragment();
                 return new ProfileFragment();
             }

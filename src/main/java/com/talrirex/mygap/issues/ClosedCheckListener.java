@@ -15,11 +15,11 @@ class ClosedCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.closedCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedStatuses.contains("closed")) {
-                NearbyIssuesFragment2.selectedStatuses.add("closed");
+            if (!LocalIssuesFragment.selectedStatuses.contains("closed")) {
+                LocalIssuesFragment.selectedStatuses.add("closed");
             }
         } else {
-            NearbyIssuesFragment2.selectedStatuses.remove("closed");
+            LocalIssuesFragment.selectedStatuses.remove("closed");
         }
     }
 }

@@ -15,11 +15,11 @@ class ElectricityCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.electricityCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedCategories.contains("electricity")) {
-                NearbyIssuesFragment2.selectedCategories.add("electricity");
+            if (!LocalIssuesFragment.selectedCategories.contains("electricity")) {
+                LocalIssuesFragment.selectedCategories.add("electricity");
             }
         } else {
-            NearbyIssuesFragment2.selectedCategories.remove("electricity");
+            LocalIssuesFragment.selectedCategories.remove("electricity");
         }
     }
 }

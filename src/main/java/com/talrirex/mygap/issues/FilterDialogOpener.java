@@ -13,9 +13,9 @@ import com.talrirex.mygap.model.Logger;
  * and wires each box to its selection list.
  */
 class FilterDialogOpener implements View.OnClickListener {
-    final NearbyIssuesFragment2 fragment;
+    final LocalIssuesFragment fragment;
 
-    FilterDialogOpener(NearbyIssuesFragment2 fragment) {
+    FilterDialogOpener(LocalIssuesFragment fragment) {
         this.fragment = fragment;
     }
 

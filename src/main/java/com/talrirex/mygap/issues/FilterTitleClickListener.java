@@ -6,8 +6,8 @@ import android.view.View;
  * Lets a tap on the filter title open the same dialog as the filter button.
  */
 class FilterTitleClickListener implements View.OnClickListener{
-    final NearbyIssuesFragment2 fragment;
-    FilterTitleClickListener(NearbyIssuesFragment2 fragment){
+    final LocalIssuesFragment fragment;
+    FilterTitleClickListener(LocalIssuesFragment fragment){
         this.fragment = fragment;
     }
 

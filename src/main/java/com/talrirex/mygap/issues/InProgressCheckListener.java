@@ -15,11 +15,11 @@ class InProgressCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.inProgressCheckBox.isChecked()) {
             // The contains check keeps "progress" in the list at most once.
-            if (!NearbyIssuesFragment2.selectedStatuses.contains("progress")) {
-                NearbyIssuesFragment2.selectedStatuses.add("progress");
+            if (!LocalIssuesFragment.selectedStatuses.contains("progress")) {
+                LocalIssuesFragment.selectedStatuses.add("progress");
             }
         } else {
-            NearbyIssuesFragment2.selectedStatuses.remove("progress");
+            LocalIssuesFragment.selectedStatuses.remove("progress");
         }
     }
 }

@@ -84,7 +84,7 @@ public class IssueMapFragment extends Fragment {
 		viewButton = (Button) getActivity().findViewById(R.id.view_issue_map_marker);
 
 		// showing the issues of the selected categories
-		showFilteredIssues(NearbyIssuesFragment2.selectedCategories);
+		showFilteredIssues(LocalIssuesFragment.selectedCategories);
 		
 		//set enabled the switch to view
 		SwitchCompat switchView = (SwitchCompat) getActivity().findViewById(R.id.switch_view);
@@ -128,11 +128,11 @@ public class IssueMapFragment extends Fragment {
 								.title("Current Location"));
 				// Only the very first load animates to zoom 12; later redraws jump straight there.
 				// firstLoad is static, so this holds across fragment instances.
-				if (NearbyIssuesFragment2.firstLoad) {
+				if (LocalIssuesFragment.firstLoad) {
 					map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							currentLocationMarker.getPosition(), 12));
 					// Zoom in, animating the camera.
-					NearbyIssuesFragment2.firstLoad = false;
+					LocalIssuesFragment.firstLoad = false;
 					map.getUiSettings().setZoomControlsEnabled(false);
 				} else {
 					map.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -146,12 +146,12 @@ public class IssueMapFragment extends Fragment {
 			map.setOnMarkerClickListener(new IssueMarkerClickListener(this));
 			// marker click listener ends
 
-			for (Issue note : NearbyIssuesFragment2.allIssues) {
+			for (Issue note : LocalIssuesFragment.allIssues) {
 				Logger.log("asd", "1");
 				// An issue needs both its category and its status text selected to get a marker.
 				if (newFilters.contains(note.getCategory())){
 					Logger.log("asd", "2");
-					if(NearbyIssuesFragment2.selectedStatuses.contains(note.getStatusText().toLowerCase())){
+					if(LocalIssuesFragment.selectedStatuses.contains(note.getStatusText().toLowerCase())){
 
 					Logger.log("asd", "3");
 					String title = note.getTitle();

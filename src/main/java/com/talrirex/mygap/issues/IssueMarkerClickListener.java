@@ -26,7 +26,7 @@ class IssueMarkerClickListener implements OnMarkerClickListener {
 		Logger.log("View", "out loop");
 		// Markers carry no issue reference, so matching is by title plus snippet. The loop does
 		// not stop, so with duplicates the last match wins and every match starts an image load.
-		for (Issue det : NearbyIssuesFragment2.allIssues) {
+		for (Issue det : LocalIssuesFragment.allIssues) {
 			String title = det.getTitle();
 			String content = det.getContent();
 			if (title.equals(marker.getTitle())

@@ -15,11 +15,11 @@ class LawCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if(owner.fragment.lawCheckBox.isChecked()){
             // Guards against duplicates. Removing an absent value is a no-op.
-            if(!NearbyIssuesFragment2.selectedCategories.contains("law")){
-                NearbyIssuesFragment2.selectedCategories.add("law");
+            if(!LocalIssuesFragment.selectedCategories.contains("law")){
+                LocalIssuesFragment.selectedCategories.add("law");
             }
         }else{
-            NearbyIssuesFragment2.selectedCategories.remove("law");
+            LocalIssuesFragment.selectedCategories.remove("law");
         }
     }
 }

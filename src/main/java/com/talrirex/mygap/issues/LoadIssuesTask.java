@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 	
-	final NearbyIssuesFragment2 owner;
+	final LocalIssuesFragment owner;
 	
-	public LoadIssuesTask(NearbyIssuesFragment2 owner) {
+	public LoadIssuesTask(LocalIssuesFragment owner) {
 		this.owner = owner;
     }
 	

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the issues held in NearbyIssuesFragment2.allIssues, with swipe-to-refresh and server
+ * Lists the issues held in LocalIssuesFragment.allIssues, with swipe-to-refresh and server
  * search. The fragment is also the click listener for its own search button.
  */
 public class NearbyIssuesFragment extends Fragment implements View.OnClickListener {
@@ -79,7 +79,7 @@ public class NearbyIssuesFragment extends Fragment implements View.OnClickListen
 			issues = new ArrayList<Object>();
 			// The list works on its own copy of the shared issues. RefreshIssuesTask can then
 			// clear and refill it while the adapter holds this same list.
-			issues.addAll(NearbyIssuesFragment2.allIssues);
+			issues.addAll(LocalIssuesFragment.allIssues);
 			
 			//checking for empty ,display empty state if it is empty
 			if(issues != null && issues.size() > 0){	

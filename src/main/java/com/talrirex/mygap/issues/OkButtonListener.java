@@ -23,8 +23,8 @@ class OkButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // The selections are logged only on the map branch.
         if (owner.fragment.viewSwitch.isChecked()) {
-            Logger.log("filter", NearbyIssuesFragment2.selectedCategories.toString());
-            Logger.log("filter", "status_filter:" + NearbyIssuesFragment2.selectedStatuses.toString());
+            Logger.log("filter", LocalIssuesFragment.selectedCategories.toString());
+            Logger.log("filter", "status_filter:" + LocalIssuesFragment.selectedStatuses.toString());
             IssueMapFragment mapFragment = new IssueMapFragment();
             owner.fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mapFragment).commit();
         } else {

@@ -15,11 +15,11 @@ class OpenCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.openCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedStatuses.contains("open")) {
-                NearbyIssuesFragment2.selectedStatuses.add("open");
+            if (!LocalIssuesFragment.selectedStatuses.contains("open")) {
+                LocalIssuesFragment.selectedStatuses.add("open");
             }
         } else {
-            NearbyIssuesFragment2.selectedStatuses.remove("open");
+            LocalIssuesFragment.selectedStatuses.remove("open");
         }
     }
 }

@@ -33,7 +33,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 		// Both lists are cleared on the UI thread before loading, so a refresh replaces rather
 		// than appends. Until onPostExecute, the adapter's list is empty, and the adapter is told.
-		NearbyIssuesFragment2.allIssues.clear();
+		LocalIssuesFragment.allIssues.clear();
 		fragment.issues.clear();
 		if (fragment.adapter != null) fragment.adapter.notifyDataSetChanged();
 		super.onPreExecute();
@@ -50,12 +50,12 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 					ParseUser.getCurrentUser()));
 
 			for (Issue p : loadedIssues) {
-				NearbyIssuesFragment2.allIssues.add((Issue) p);
+				LocalIssuesFragment.allIssues.add((Issue) p);
 
 			}
 
-			Collections.sort(NearbyIssuesFragment2.allIssues);
-			Logger.log("asd", NearbyIssuesFragment2.allIssues.toString());
+			Collections.sort(LocalIssuesFragment.allIssues);
+			Logger.log("asd", LocalIssuesFragment.allIssues.toString());
 
 		} catch (Exception e) {
 			// Errors are reported remotely. onPostExecute still runs, so the spinner always stops.
@@ -68,7 +68,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		fragment.refreshLayout.setRefreshing(false);
-		fragment.issues.addAll(NearbyIssuesFragment2.allIssues);
+		fragment.issues.addAll(LocalIssuesFragment.allIssues);
 		// When nothing was loaded, the list stays cleared and the empty state is left as it was.
 		if (fragment.issues.size() > 0) {
 			if (fragment.listFrame.getVisibility() == View.INVISIBLE) {

@@ -15,11 +15,11 @@ class RoadCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if(owner.fragment.roadCheckBox.isChecked()){
             // Each category is stored at most once. Unchecking every box leaves the list empty.
-            if(!NearbyIssuesFragment2.selectedCategories.contains("road")){
-                NearbyIssuesFragment2.selectedCategories.add("road");
+            if(!LocalIssuesFragment.selectedCategories.contains("road")){
+                LocalIssuesFragment.selectedCategories.add("road");
             }
         }else{
-            NearbyIssuesFragment2.selectedCategories.remove("road");
+            LocalIssuesFragment.selectedCategories.remove("road");
         }
     }
 }

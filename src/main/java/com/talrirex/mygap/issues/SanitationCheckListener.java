@@ -15,11 +15,11 @@ class SanitationCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.sanitationCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedCategories.contains("sanitation")) {
-                NearbyIssuesFragment2.selectedCategories.add("sanitation");
+            if (!LocalIssuesFragment.selectedCategories.contains("sanitation")) {
+                LocalIssuesFragment.selectedCategories.add("sanitation");
             }
         } else {
-            NearbyIssuesFragment2.selectedCategories.remove("sanitation");
+            LocalIssuesFragment.selectedCategories.remove("sanitation");
         }
     }
 }

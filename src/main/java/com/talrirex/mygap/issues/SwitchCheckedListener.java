@@ -8,9 +8,9 @@ import com.talrirex.mygap.R;
  * Swaps the container content to match the switch: map when checked, list otherwise.
  */
 class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final NearbyIssuesFragment2 fragment;
+    final LocalIssuesFragment fragment;
 
-    SwitchCheckedListener(NearbyIssuesFragment2 frag) {
+    SwitchCheckedListener(LocalIssuesFragment frag) {
         fragment = frag;
     }
 

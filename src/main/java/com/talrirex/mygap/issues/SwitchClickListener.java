@@ -9,8 +9,8 @@ import com.talrirex.mygap.R;
  * current checked state.
  */
 class SwitchClickListener implements View.OnClickListener {
-    final NearbyIssuesFragment2 fragment;
-    SwitchClickListener(NearbyIssuesFragment2 frag){
+    final LocalIssuesFragment fragment;
+    SwitchClickListener(LocalIssuesFragment frag){
         fragment = frag;
     }
 

@@ -15,11 +15,11 @@ class TransportationCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.transportationCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedCategories.contains("transportation")) {
-                NearbyIssuesFragment2.selectedCategories.add("transportation");
+            if (!LocalIssuesFragment.selectedCategories.contains("transportation")) {
+                LocalIssuesFragment.selectedCategories.add("transportation");
             }
         } else {
-            NearbyIssuesFragment2.selectedCategories.remove("transportation");
+            LocalIssuesFragment.selectedCategories.remove("transportation");
         }
     }
 }

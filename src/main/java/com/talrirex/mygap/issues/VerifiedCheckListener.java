@@ -15,11 +15,11 @@ class VerifiedCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.verifiedCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedStatuses.contains("verified")) {
-                NearbyIssuesFragment2.selectedStatuses.add("verified");
+            if (!LocalIssuesFragment.selectedStatuses.contains("verified")) {
+                LocalIssuesFragment.selectedStatuses.add("verified");
             }
         } else {
-            NearbyIssuesFragment2.selectedStatuses.remove("verified");
+            LocalIssuesFragment.selectedStatuses.remove("verified");
         }
     }
 }

@@ -15,11 +15,11 @@ class WaterCheckListener implements View.OnClickListener{
     public void onClick(View v) {
         if (owner.fragment.waterCheckBox.isChecked()) {
             // Guards against duplicates. Removing an absent value is a no-op.
-            if (!NearbyIssuesFragment2.selectedCategories.contains("water")) {
-                NearbyIssuesFragment2.selectedCategories.add("water");
+            if (!LocalIssuesFragment.selectedCategories.contains("water")) {
+                LocalIssuesFragment.selectedCategories.add("water");
             }
         } else {
-            NearbyIssuesFragment2.selectedCategories.remove("water");
+            LocalIssuesFragment.selectedCategories.remove("water");
         }
     }
 }

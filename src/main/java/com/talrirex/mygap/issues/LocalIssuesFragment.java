@@ -24,7 +24,7 @@ import java.util.List;
  * Issue list screen that owns the filter selections and the switch between list and map views.
  * Filter dialog listeners write back into its fields.
  */
-public class NearbyIssuesFragment2 extends Fragment {
+public class LocalIssuesFragment extends Fragment {
 
     /**
      * Static, so every instance of this fragment shares one list for as long as the class stays
@@ -88,7 +88,7 @@ public class NearbyIssuesFragment2 extends Fragment {
         //Load issues
         loadingLayout = (RelativeLayout) getActivity().findViewById(R.id.nearbyissues_loading_layout);
         issuesRootLayout = (LinearLayout) getActivity().findViewById(R.id.issues_root_layout);
-        LoadIssuesTask loadIssuesTask = new LoadIssuesTask(NearbyIssuesFragment2.this);
+        LoadIssuesTask loadIssuesTask = new LoadIssuesTask(LocalIssuesFragment.this);
 
 
         loadIssuesTask.execute();
