@@ -20,15 +20,15 @@ public class EndorsersTask extends AsyncTask<Void, Void, Void> {
 
     final Single_Issue_Page page;
     ArrayList<Endorser> endorsers;
-    Issue endorsement;
+    Issue issue;
     Context context;
     RelativeLayout endorsersLayout;
 
-    EndorsersTask(Single_Issue_Page page, Context context, Issue endorsement, RelativeLayout endorsersLayout) {
+    EndorsersTask(Single_Issue_Page page, Context context, Issue issue, RelativeLayout endorsersLayout) {
         endorsers = new ArrayList<Endorser>();
         this.page = page;
         this.context = context;
-        this.endorsement = endorsement;
+        this.issue = issue;
         this.endorsersLayout = endorsersLayout;
     }
 
@@ -41,7 +41,7 @@ public class EndorsersTask extends AsyncTask<Void, Void, Void> {
 
         // getEndorsers must return a collection, because addAll throws NullPointerException on
         // null.
-        endorsers.addAll(endorsement.getEndorsers());
+        endorsers.addAll(issue.getEndorsers());
 
         return null;
     }

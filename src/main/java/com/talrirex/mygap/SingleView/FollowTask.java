@@ -14,12 +14,12 @@ public class FollowTask extends AsyncTask<Void, Void, Void> {
 
     final Single_Issue_Page page;
     Context context;
-    Issue endorsement;
+    Issue issue;
 
-    FollowTask(Single_Issue_Page page, Context context, Issue endorsement) {
+    FollowTask(Single_Issue_Page page, Context context, Issue issue) {
         this.page = page;
         this.context = context;
-        this.endorsement = endorsement;
+        this.issue = issue;
     }
 
     protected void onPreExecute() {
@@ -30,7 +30,7 @@ public class FollowTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             // Any exception is logged remotely and printed. The page is not updated either way.
-            endorsement.setFollowed(context, ParseUser.getCurrentUser(), true);
+            issue.setFollowed(context, ParseUser.getCurrentUser(), true);
         } catch (Exception e) {
             Logger.logErrorRemote(context, e);
             e.printStackTrace();

@@ -16,14 +16,14 @@ public class LikeTask extends AsyncTask<Void, Void, Void> {
 
     final Single_Issue_Page page;
     Context context;
-    Issue endorsement;
+    Issue issue;
     FloatingActionButton likeButton;
     TextView countView;
 
-    LikeTask(Single_Issue_Page page, Context context, Issue endorsement, FloatingActionButton likeButton, TextView countView) {
+    LikeTask(Single_Issue_Page page, Context context, Issue issue, FloatingActionButton likeButton, TextView countView) {
         this.page = page;
         this.context = context;
-        this.endorsement = endorsement;
+        this.issue = issue;
         this.likeButton = likeButton;
         this.countView = countView;
     }
@@ -41,7 +41,7 @@ public class LikeTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            endorsement.setUpvoted(context, ParseUser.getCurrentUser(), true);
+            issue.setUpvoted(context, ParseUser.getCurrentUser(), true);
         } catch (Exception e) {
             Logger.logErrorRemote(context, e);
             e.printStackTrace();

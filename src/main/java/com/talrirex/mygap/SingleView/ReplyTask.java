@@ -16,13 +16,13 @@ public class ReplyTask extends AsyncTask<Void, Void, Void> {
 
     final Single_Issue_Page page;
     Context context;
-    Issue endorsement;
+    Issue issue;
     IssueUpdate update;
 
-    ReplyTask(Single_Issue_Page page, Context context, Issue endorsement, IssueUpdate update) {
+    ReplyTask(Single_Issue_Page page, Context context, Issue issue, IssueUpdate update) {
         this.page = page;
         this.context = context;
-        this.endorsement = endorsement;
+        this.issue = issue;
         this.update = update;
     }
 
@@ -35,7 +35,7 @@ public class ReplyTask extends AsyncTask<Void, Void, Void> {
         try {
             // Failures are printed and logged remotely. onPostExecute does nothing either way, so
             // the caller gets no signal.
-            endorsement.loadCommentDetails(context, update);
+            issue.loadCommentDetails(context, update);
         } catch (ParseException e) {
             e.printStackTrace();
             Logger.logErrorRemote(context, e);
