@@ -135,13 +135,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             }
 
             ParseObject owner = issue.getOwner();
-            ImageView imageView1 = (ImageView) viewHolder.card.findViewById(R.id.askerPicture);
+            ImageView askerPicture = (ImageView) viewHolder.card.findViewById(R.id.askerPicture);
             if (owner != null && AppHelper.hasPicture(owner)) {
                 Logger.log("UserPic", "available");
-                Picasso.with(context).load(AppHelper.getPictureUrl(owner)).into(imageView1);
+                Picasso.with(context).load(AppHelper.getPictureUrl(owner)).into(askerPicture);
             } else {
 
-                Picasso.with(context).load(R.drawable.user).into(imageView1);
+                Picasso.with(context).load(R.drawable.user).into(askerPicture);
 
             }
 
@@ -341,12 +341,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             // share the issue
             Button button = (Button) view;
             int pos = Integer.parseInt(button.getTag().toString());
-            Issue post = (Issue) items.get(pos);
+            Issue issue = (Issue) items.get(pos);
 
-            String content = post.getTitle();
-            String text = "Are you also facing this issue about #" + post.getIssueId() + " " + content +
+            String content = issue.getTitle();
+            String text = "Are you also facing this issue about #" + issue.getIssueId() + " " + content +
                     "\taround you? You should join me\n"
-                    + " http://issues.example/issue.html?id=" + post.getIssueId();
+                    + " http://issues.example/issue.html?id=" + issue.getIssueId();
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_TEXT, text);
