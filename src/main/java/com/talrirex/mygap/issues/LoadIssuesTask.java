@@ -42,7 +42,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 			whatsNew.addAll(Issue.loadByConstituency(owner.getActivity(), locationCode, ParseUser.getCurrentUser()));
 		
 			for (Issue p : whatsNew) {
-				owner.allIssues.add((Issue) p);	
+				owner.allIssues.add(p);	
 			}
 			// The sort uses Issue's natural ordering.
 			Collections.sort(owner.allIssues);

@@ -50,7 +50,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 					ParseUser.getCurrentUser()));
 
 			for (Issue p : loadedIssues) {
-				LocalIssuesFragment.allIssues.add((Issue) p);
+				LocalIssuesFragment.allIssues.add(p);
 
 			}
 
