@@ -30,8 +30,6 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
     }
 
-    ;
-
     @Override
     protected Void doInBackground(Void... voids) {
 
@@ -46,8 +44,6 @@ public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 
         return null;
     }
-
-    ;
 
     @Override
     protected void onPostExecute(Void aVoid) {

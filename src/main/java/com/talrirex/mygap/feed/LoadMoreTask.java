@@ -42,8 +42,6 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
     }
 
-    ;
-
     @Override
     protected Void doInBackground(Void... voids) {
 
@@ -57,8 +55,6 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 
         return null;
     }
-
-    ;
 
     @Override
     protected void onPostExecute(Void aVoid) {
@@ -81,6 +77,4 @@ public class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 
         super.onPostExecute(aVoid);
     }
-
-    ;
 }

@@ -44,8 +44,6 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
         owner.adapter.notifyDataSetChanged();
     }
 
-    ;
-
     @Override
     protected Void doInBackground(Void... voids) {
 
@@ -64,8 +62,6 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
 
         return null;
     }
-
-    ;
 
     @Override
     protected void onPostExecute(Void aVoid) {
@@ -116,6 +112,4 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
         }
 
     }
-
-    ;
 }
