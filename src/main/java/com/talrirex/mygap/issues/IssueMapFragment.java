@@ -146,21 +146,21 @@ public class IssueMapFragment extends Fragment {
 			map.setOnMarkerClickListener(new IssueMarkerClickListener(this));
 			// marker click listener ends
 
-			for (Issue note : LocalIssuesFragment.allIssues) {
+			for (Issue issue : LocalIssuesFragment.allIssues) {
 				Logger.log("asd", "1");
 				// An issue needs both its category and its status text selected to get a marker.
-				if (newFilters.contains(note.getCategory())){
+				if (newFilters.contains(issue.getCategory())){
 					Logger.log("asd", "2");
-					if(LocalIssuesFragment.selectedStatuses.contains(note.getStatusText().toLowerCase())){
+					if(LocalIssuesFragment.selectedStatuses.contains(issue.getStatusText().toLowerCase())){
 
 					Logger.log("asd", "3");
-					String title = note.getTitle();
-					String category = note.getCategory();
-					String status = note.getStatusText().toLowerCase();
+					String title = issue.getTitle();
+					String category = issue.getCategory();
+					String status = issue.getStatusText().toLowerCase();
 					Logger.log("asd", "4");
-					String content = note.getContent();
-					LatLng location = new LatLng(note.getLocation()
-							.getLatitude(), note.getLocation()
+					String content = issue.getContent();
+					LatLng location = new LatLng(issue.getLocation()
+							.getLatitude(), issue.getLocation()
 							.getLongitude());
 					// The icon depends on category and status. For example, a road issue that is
 					// open or in review gets marker1, and other road statuses get marker11.
@@ -265,7 +265,7 @@ public class IssueMapFragment extends Fragment {
 					// Set for every issue in a selected category, even when its status filter
 					// fails. After the loop it holds the last such issue, and it is not reset
 					// between calls.
-					matchedIssue = note;
+					matchedIssue = issue;
 					}
 
 			}// for ends

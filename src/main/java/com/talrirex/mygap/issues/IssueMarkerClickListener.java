@@ -26,19 +26,19 @@ class IssueMarkerClickListener implements OnMarkerClickListener {
 		Logger.log("View", "out loop");
 		// Markers carry no issue reference, so matching is by title plus snippet. The loop does
 		// not stop, so with duplicates the last match wins and every match starts an image load.
-		for (Issue det : LocalIssuesFragment.allIssues) {
-			String title = det.getTitle();
-			String content = det.getContent();
+		for (Issue issue : LocalIssuesFragment.allIssues) {
+			String title = issue.getTitle();
+			String content = issue.getContent();
 			if (title.equals(marker.getTitle())
 					&& content.equals(marker.getSnippet())) {
-				fragment.selectedIssue = det;
+				fragment.selectedIssue = issue;
 				// showing the data from the matched issue selectedissue
 				
-				String title1 = fragment.selectedIssue.getTitle();
-				if (title1.isEmpty()) {
+				String selectedTitle = fragment.selectedIssue.getTitle();
+				if (selectedTitle.isEmpty()) {
 					fragment.titleView.setText("");
 				} else
-					fragment.titleView.setText(title1);
+					fragment.titleView.setText(selectedTitle);
 
 				fragment.idView.setText(fragment.selectedIssue.getIssueId());
 				fragment.contentView.setText(fragment.selectedIssue.getContent());
