@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 public class DigitsAuthButton extends Button {
-    private g callback;
+    private AuthCallback callback;
 
     public DigitsAuthButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,7 @@ public class DigitsAuthButton extends Button {
         });
     }
 
-    public void setCallback(g callback) {
+    public void setCallback(AuthCallback callback) {
         this.callback = callback;
     }
 
@@ -43,13 +43,13 @@ public class DigitsAuthButton extends Button {
                     (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
             number = telephony == null ? null : telephony.getLine1Number();
         } catch (SecurityException e) {
-            callback.a(new bg("Phone number not readable: " + e.getMessage()));
+            callback.failure(new DigitsException("Phone number not readable: " + e.getMessage()));
             return;
         }
         if (TextUtils.isEmpty(number)) {
-            callback.a(new bg("No phone number on this device"));
+            callback.failure(new DigitsException("No phone number on this device"));
             return;
         }
-        callback.a(new bm(number), number);
+        callback.success(new DigitsSession(number), number);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
+import com.digits.sdk.android.AuthCallback;
 import com.digits.sdk.android.DigitsAuthButton;
-import com.digits.sdk.android.g;
 import com.talrirex.mygap.R;
 
 /**
@@ -15,7 +15,7 @@ import com.talrirex.mygap.R;
  */
 public class Digits extends AppCompatActivity {
 
-    private g authCallback;
+    private AuthCallback authCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

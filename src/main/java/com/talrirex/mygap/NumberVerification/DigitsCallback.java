@@ -1,14 +1,14 @@
 package com.talrirex.mygap.NumberVerification;
 
-import com.digits.sdk.android.bg;
-import com.digits.sdk.android.bm;
-import com.digits.sdk.android.g;
+import com.digits.sdk.android.AuthCallback;
+import com.digits.sdk.android.DigitsException;
+import com.digits.sdk.android.DigitsSession;
 import com.talrirex.mygap.model.Logger;
 
 /**
  * Forwards the verification result to the owning Digits activity.
  */
-class DigitsCallback implements g {
+class DigitsCallback implements AuthCallback {
 
 
     final Digits digits;
@@ -19,13 +19,13 @@ class DigitsCallback implements g {
     }
 
     @Override
-    public void a(bm session, String phoneNumber){
+    public void success(DigitsSession session, String phoneNumber){
         Logger.log("digits","loaded digits");
         digits.goToUserInfo(phoneNumber);
     }
 
     @Override
-    public void a(bg exception) {
+    public void failure(DigitsException exception) {
         // On failure it only logs, so the user stays on the verification screen.
         Logger.log("digits","failed loading digits");
     }

@@ -1,7 +1,7 @@
-// Stand-in for the Fabric SDK's entry point (obfuscated as b.a.a.a.f), which the
-// Fabric library itself cannot supply here. It does the work locally: it only records
-// the kits it is given; nothing is sent anywhere.
-package b.a.a.a;
+// Stand-in for the Fabric SDK's entry point, which the Fabric library itself cannot
+// supply here. It does the work locally: it only records the kits it is given; nothing
+// is sent anywhere.
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -10,13 +10,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class f {
-    private static f instance;
+public class Fabric {
+    private static Fabric instance;
 
     private final Context context;
     private final List<Object> kits;
 
-    private f(Context context, Object[] kits) {
+    private Fabric(Context context, Object[] kits) {
         this.context = context;
         this.kits = Collections.unmodifiableList(new ArrayList<Object>(Arrays.asList(kits)));
     }
@@ -24,8 +24,8 @@ public class f {
     /**
      * Fabric.with(context, kits): records the kits and returns the shared instance.
      */
-    public static synchronized f a(Context context, Object... kits) {
-        instance = new f(context, kits);
+    public static synchronized Fabric with(Context context, Object... kits) {
+        instance = new Fabric(context, kits);
         return instance;
     }
 }
