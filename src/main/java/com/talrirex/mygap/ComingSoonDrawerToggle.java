@@ -9,9 +9,9 @@ import android.view.View;
 class ComingSoonDrawerToggle extends ActionBarDrawerToggle {
 	final ComingSoon comingSoon;
 
-	ComingSoonDrawerToggle(ComingSoon a_comingSoon, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+	ComingSoonDrawerToggle(ComingSoon comingSoon, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
 		super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
-		comingSoon = a_comingSoon;
+		this.comingSoon = comingSoon;
 	}
 
 	@Override

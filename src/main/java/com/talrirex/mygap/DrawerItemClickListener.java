@@ -9,8 +9,8 @@ import com.talrirex.mygap.model.AppHelper;
 class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	final ComingSoon comingSoon;
 	
-	DrawerItemClickListener(ComingSoon a_comingSoon) {
-		comingSoon = a_comingSoon;
+	DrawerItemClickListener(ComingSoon comingSoon) {
+		this.comingSoon = comingSoon;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class CandidateClickListener implements AdapterView.OnItemClickListener{
     	this.task=task;
     }
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Logger.log("enter","entered");
         // Position indexes the static politicians list, which matches the row order because
         // candidates were built from it.

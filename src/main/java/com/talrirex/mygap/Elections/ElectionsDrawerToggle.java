@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
- * Toolbar drawer toggle. The overridden a and b only defer to the superclass, and the drawer
+ * Toolbar drawer toggle. The overridden onDrawerOpened and onDrawerClosed only defer to the superclass, and the drawer
  * activity goes to super.
  */
 class ElectionsDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle 

@@ -211,7 +211,7 @@ public class LocationFragment extends Fragment implements
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         Logger.log(TAG, "connected");
         if (startUpdatesOnConnect) {
             startLocationUpdates();
@@ -222,7 +222,7 @@ public class LocationFragment extends Fragment implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         Logger.log(TAG, "connection suspended");
         // Reconnecting runs onConnected again, which can start another lookup.
         apiClient.connect();
