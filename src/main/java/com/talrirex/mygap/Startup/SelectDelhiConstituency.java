@@ -59,7 +59,7 @@ public class SelectDelhiConstituency extends android.support.v7.app.AppCompatAct
 
         searchBox.addTextChangedListener(new ConstituencyFilterWatcher(this));
         doneButton.setOnClickListener(new ConstituencySaveListener(this));
-        listView.setOnItemClickListener(new ConstituencyItemClickListener2(this));
+        listView.setOnItemClickListener(new DelhiConstituencyClickListener(this));
 
 
     }
