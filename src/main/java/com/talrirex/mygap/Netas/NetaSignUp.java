@@ -62,8 +62,8 @@ public class NetaSignUp extends android.support.v7.app.AppCompatActivity impleme
 
         }
     }
-    private boolean isDuplicate(String lastName1, String lastEmail1, String lastPhone1,EditText nameField,EditText phoneField,EditText emailField) {
-       return lastName1.equalsIgnoreCase(nameField.getText().toString()) && lastEmail1.equalsIgnoreCase(emailField.getText().toString()) && lastPhone1.equalsIgnoreCase(phoneField.getText().toString()) ;
+    private boolean isDuplicate(String lastName, String lastEmail, String lastPhone,EditText nameField,EditText phoneField,EditText emailField) {
+       return lastName.equalsIgnoreCase(nameField.getText().toString()) && lastEmail.equalsIgnoreCase(emailField.getText().toString()) && lastPhone.equalsIgnoreCase(phoneField.getText().toString()) ;
     }
 
     private void showDuplicateDialog() {

@@ -114,7 +114,7 @@ public class LoginFragment extends Fragment {
      */
     final ParseUser loginOrCreateUser() {
 
-        ParseUser current1 = null;
+        ParseUser result = null;
         //get username
         String username;
         SharedPreferences prefs = null;
@@ -158,7 +158,7 @@ public class LoginFragment extends Fragment {
                 } catch (ParseException e) {
                 }
             }
-            current1 = current;
+            result = current;
         } else {
             /**
              *If the user is null then it means user is not logged in so we
@@ -169,24 +169,24 @@ public class LoginFragment extends Fragment {
             try {
                 Logger.log("loginFragment","user logging in");
                 Logger.log("email3", username);
-                ParseUser user2 = ParseUser.logIn(username, "password");
+                ParseUser loggedInUser = ParseUser.logIn(username, "password");
                 Logger.log("loginFragment","user logging done");
-                if(user2.getEmail() == null || user2.getString("phone") == null) {
-                    if (user2.getEmail() == null && username != null) {
+                if(loggedInUser.getEmail() == null || loggedInUser.getString("phone") == null) {
+                    if (loggedInUser.getEmail() == null && username != null) {
                         //if username null then update it
                         Logger.log("loginFragment","user login email null");
-                        user2.setEmail(username);
+                        loggedInUser.setEmail(username);
                     }
-                    if(user2.getString("phone") == null && phone != null){
-                        user2.put("phone",phone);
+                    if(loggedInUser.getString("phone") == null && phone != null){
+                        loggedInUser.put("phone",phone);
                         Logger.log("loginFragment","user login phone null");
                     }
                     try {
-                        user2.save();
+                        loggedInUser.save();
                     } catch (ParseException ex) {
                     }
                 }
-                current1 = user2;
+                result = loggedInUser;
 
             } catch (ParseException ex) {
                 Logger.log("loginFragment","user logging in error",getActivity(),ex);
@@ -220,7 +220,7 @@ public class LoginFragment extends Fragment {
             }
 
         }
-        return current1;
+        return result;
     }
 
     private String getStoredEmail(SharedPreferences prefs){
@@ -247,23 +247,23 @@ public class LoginFragment extends Fragment {
     }
 
     private String getStoredUsername(String username, SharedPreferences prefs){
-        String password;
+        String storedUsername;
         if(prefs == null)
-            password = "";
+            storedUsername = "";
         else {
-            password = prefs.getString("username", "");
-            if(password.equals("")) {
-                password = "";
+            storedUsername = prefs.getString("username", "");
+            if(storedUsername.equals("")) {
+                storedUsername = "";
                 try {
-                    password += username.split("@")[0];
+                    storedUsername += username.split("@")[0];
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("username", password);
+                    editor.putString("username", storedUsername);
                     editor.commit();
                 } catch (Exception ex) {
                 }
             }
         }
-        return password;
+        return storedUsername;
     }
 
     private String getStoredName(SharedPreferences prefs){
