@@ -47,7 +47,7 @@ public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClic
      */
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = viewTypeHeader;
         if (items.get(position) instanceof Candidate) {
             type = viewTypeNeta;
         }

@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment {
         String username;
         SharedPreferences prefs = null;
         try {
-            prefs = getActivity().getSharedPreferences(prefsName, 0);
+            prefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }catch (Exception e){}
 
         username = getStoredEmail(prefs);
@@ -190,7 +190,7 @@ public class LoginFragment extends Fragment {
 
             } catch (ParseException ex) {
                 Logger.log("loginFragment","user logging in error",getActivity(),ex);
-                if(202!=ex.getCode() && 100 != ex.getCode() && 124 !=ex.getCode()) {
+                if(ParseException.USERNAME_TAKEN!=ex.getCode() && ParseException.CONNECTION_FAILED != ex.getCode() && ParseException.TIMEOUT !=ex.getCode()) {
                     //unknown error
                     Logger.logErrorRemote(getActivity(),ex);
                 }

@@ -76,7 +76,7 @@ public class LoginTask extends AsyncTask<Void,Void,Void> {
                 owner.showOptionalUpgradeDialog();
             }else {
                 try {
-                    SharedPreferences prefs = owner.getActivity().getSharedPreferences(owner.prefsName, 0);
+                    SharedPreferences prefs = owner.getActivity().getSharedPreferences(owner.prefsName, Context.MODE_PRIVATE);
                     Boolean created = prefs.getBoolean("create_shortcut", false);
                     if (!created)
                         owner.createShortcut(prefs);

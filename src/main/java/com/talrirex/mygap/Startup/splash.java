@@ -100,7 +100,7 @@ public class splash extends android.support.v4.app.FragmentActivity {
     public void openOnboardingOrLogin(){
         //open onboarding if true
         //If this is first launch of the app then redirect the user to the onboard activity directly
-        boolean onboarding = getSharedPreferences(onBoardPrefsName, 0).getBoolean("onboard", true);
+        boolean onboarding = getSharedPreferences(onBoardPrefsName, MODE_PRIVATE).getBoolean("onboard", true);
         if (onboarding){
             Intent intent = new Intent("com.talrirex.mygap.Onboard.OnboardActivity");
             startActivity(intent);
