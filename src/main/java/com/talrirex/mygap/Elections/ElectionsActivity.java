@@ -62,20 +62,18 @@ import java.util.List;
 					Logger.log("netaage", String.valueOf(politician.getAge()));
 					candidate.setConstituency(politician.getConstituencyName());
 					candidate.setAge(String.valueOf(politician.getAge()));
-					// reSized is never assigned, so a missing photo or a failed fetch leaves the
-					// photo null.
+					// A missing photo or a failed fetch leaves the photo null.
 					Bitmap bitmap=null;
-					Bitmap reSized=null;
 					try{
 						 bitmap = politician.getPhoto();
 						if(bitmap!=null){
 		                    candidate.setPhoto(bitmap);
 						}
 						else{
-							candidate.setPhoto(reSized);
+							candidate.setPhoto(null);
 						}
 					}catch(Exception e){
-						candidate.setPhoto(reSized);
+						candidate.setPhoto(null);
 					}
 					
 

@@ -138,7 +138,7 @@ public class NetaListAdapter extends RecyclerView.Adapter implements View.OnClic
         float totalScore = 5 * likes + 1 * dislikes;
         float numReview = likes + dislikes;
 
-        avg = (float) totalScore / numReview;
+        avg = totalScore / numReview;
 
         Log.d("ma", avg + " " + likes + " " + dislikes + " " + totalScore + " " + numReview);
         return avg;

@@ -47,9 +47,7 @@ import java.util.List;
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
-      View view = null;
-      view = inflater.inflate(R.layout.neta_list, container, false);
-      return view;
+      return inflater.inflate(R.layout.neta_list, container, false);
    }
 
    @Override

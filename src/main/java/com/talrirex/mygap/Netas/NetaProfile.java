@@ -119,7 +119,7 @@ public class NetaProfile extends AppCompatActivity implements View.OnClickListen
         float totalScore = 5 * likes + 1 * dislikes;
         float numReview = likes + dislikes;
 
-        avg = (float) totalScore / numReview;
+        avg = totalScore / numReview;
 
 
         Log.d("ma", avg + " " + likes + " " + dislikes + " " + totalScore + " " + numReview);
