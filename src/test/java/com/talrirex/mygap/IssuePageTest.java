@@ -42,7 +42,7 @@ public class IssuePageTest extends AppTest {
         ravi = citizen("Ravi Kumar");
         hisIssue = LocalIssuesTest.report(ravi, ward, "water", 0);
         comment(hisIssue, ravi, "Pipe burst near the school");
-        AppHelper.changeCitizenStatus(hisIssue.getObjectId2(), "verified");
+        AppHelper.changeCitizenStatus(hisIssue.getObjectId(), "verified");
         citizen("Asha Rao");
     }
 
@@ -66,7 +66,7 @@ public class IssuePageTest extends AppTest {
         Device.idle();
 
         assertTrue(Device.screen(page).contains("You," + ravi.getUsername()));
-        ParseObject stored = ParseQuery.getQuery("Issue").get(hisIssue.getObjectId2());
+        ParseObject stored = ParseQuery.getQuery("Issue").get(hisIssue.getObjectId());
         assertEquals(1, stored.getInt("numUpvotes"));
         assertEquals(2, stored.getInt("numFollowers"));
         ParseUser me = ParseUser.getCurrentUser();
@@ -119,7 +119,7 @@ public class IssuePageTest extends AppTest {
 
     @Test
     public void commentsScreenListsAddsAndRefusesEmpty() throws Exception {
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId2());
+        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId());
         Activity screen = Device.start(new Intent("com.talrirex.mygap.Comments.Issue_Comments"));
         String his = AppHelper.capitalize(ravi.getUsername()) + " commented \nPipe burst near the school";
         assertTrue(Device.screen(screen).contains(his));
@@ -159,12 +159,12 @@ public class IssuePageTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Device.idle();
         assertFalse(confirm.isShowing());
-        assertEquals(0, ParseQuery.getQuery("Issue").get(mine.getObjectId2()).getInt("statusCode"));
+        assertEquals(0, ParseQuery.getQuery("Issue").get(mine.getObjectId()).getInt("statusCode"));
 
         close.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
-        ParseObject stored = ParseQuery.getQuery("Issue").get(mine.getObjectId2());
+        ParseObject stored = ParseQuery.getQuery("Issue").get(mine.getObjectId());
         assertEquals(3, stored.getInt("statusCode"));
         assertTrue(stored.getBoolean("endorsed"));
         assertFalse(close.isEnabled());
@@ -187,12 +187,12 @@ public class IssuePageTest extends AppTest {
             assertTrue(Device.screen(linked).contains(AppHelper.capitalize(hisIssue.getTitle())));
         }
 
-        Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId2()).pinLocally();
+        Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId()).pinLocally();
         Activity pushed = Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page").putExtra("push", true));
         assertTrue(Device.screen(pushed).contains(AppHelper.capitalize(hisIssue.getTitle())));
         // a later push of another kind unpins it (Pushreceiver): the page shows the current issue
         ParseObject.unpinAll("push");
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, hisIssue.getObjectId2());
+        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, hisIssue.getObjectId());
         pushed = Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page").putExtra("push", true));
         assertTrue(Device.screen(pushed).contains(AppHelper.capitalize(hisIssue.getTitle())));
     }
@@ -201,7 +201,7 @@ public class IssuePageTest extends AppTest {
 
     /** Opens the page as the feed and the map do: the issue in AppHelper.currentTopic, then the action. */
     static Activity open(Issue issue) throws Exception {
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, issue.getObjectId2());
+        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, issue.getObjectId());
         return Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page"));
     }
 

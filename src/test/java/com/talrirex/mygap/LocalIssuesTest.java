@@ -112,7 +112,7 @@ public class LocalIssuesTest extends AppTest {
         Issue other = report(me, ward, "road", 0);
         // its title typed in capitals: the search ignores case
         String title = wanted.getTitle();
-        ParseObject row = ParseQuery.getQuery("Issue").get(wanted.getObjectId2());
+        ParseObject row = ParseQuery.getQuery("Issue").get(wanted.getObjectId());
         row.put("title", title.toUpperCase());
         row.save();
         Activity dash = dashboard();

@@ -703,7 +703,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     /**
      * Returns null for an issue that has never been saved, and also when reading the id throws.
      */
-    public String getObjectId2() {
+    public String getObjectId() {
         try {
             return parseObject.getObjectId();
         } catch (Exception ex) {
@@ -727,7 +727,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
     public int compareRank(Issue i2) {
         //check if it is the same id, return 0
-        if (this.getObjectId2() == i2.getObjectId2())
+        if (this.getObjectId() == i2.getObjectId())
             return 0;
 
         // A month is 30 days, which is 2,592,000,000 ms.
@@ -836,6 +836,6 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     @Override
     public String toString() {
         // An unsaved issue prints as null for its objectId.
-        return getObjectId2() + "-" + getIssueId() + "-" + getTitle();
+        return getObjectId() + "-" + getIssueId() + "-" + getTitle();
     }
 }

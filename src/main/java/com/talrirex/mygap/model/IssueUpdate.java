@@ -25,7 +25,7 @@ public class IssueUpdate {
 
     public static List<IssueUpdate> fetchForIssue(Context context, Issue exp) throws ParseException {
         MixpanelTracker mxp = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
-        AppHelper.logEvent(mxp, "comment viewed", "issue", exp.getObjectId2());
+        AppHelper.logEvent(mxp, "comment viewed", "issue", exp.getObjectId());
 
         // The two queries are or-ed so that updates never reported, or reported fewer than 3
         // times, are returned. Updates reported 3 or more times are hidden.
