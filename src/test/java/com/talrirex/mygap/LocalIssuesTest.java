@@ -100,7 +100,7 @@ public class LocalIssuesTest extends AppTest {
         assertEquals(View.GONE, dash.findViewById(R.id.empty_state_listissues).getVisibility());
 
         // reported by three citizens (the feed's long press), it is gone after the next swipe
-        for (int i = 0; i < 3; i++) fresh.delete();
+        for (int i = 0; i < 3; i++) fresh.report();
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
         Device.idle();
         assertEquals(0, list(dash).getChildCount());

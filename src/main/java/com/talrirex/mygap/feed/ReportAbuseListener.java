@@ -17,12 +17,12 @@ class ReportAbuseListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Issue.delete() reports the issue through the server; the call runs off the UI thread.
+        // Issue.report() reports the issue through the server; the call runs off the UI thread.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    issue.delete();
+                    issue.report();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -86,7 +86,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         ParseQuery<ParseObject> query = new ParseQuery("Issue");
         query.whereEqualTo("constituencyName", constituencyName);
 
-        // Issues reported three or more times are hidden; delete() feeds this counter through
+        // Issues reported three or more times are hidden; report() feeds this counter through
         // AppHelper.reportObject.
         query.whereLessThan("reported", 3);
         // Most recently touched issues come first; save() refreshes lastUpdated each time.
@@ -789,7 +789,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     }
 
 
-    public void delete() throws ParseException {
+    public void report() throws ParseException {
         // This reports the issue instead of deleting the row; the queries here then hide it once
         // reported reaches 3.
         AppHelper.reportObject("Issue", parseObject.getObjectId());
