@@ -212,7 +212,7 @@ public class IssuePageTest extends AppTest {
         update.setContent(text);
         update.setType("comment");
         update.setTypeCode(4);
-        issue.loadCommentDetails(Device.app(), update);
+        issue.saveComment(Device.app(), update);
     }
 
     static List<ParseObject> updates(Issue issue) throws Exception {

@@ -10,7 +10,7 @@ import com.talrirex.mygap.model.PostComment;
 import com.parse.ParseException;
 
 /**
- * Runs Post.loadComment for the comment just added, in the background. The comment already shows;
+ * Runs Post.saveComment for the comment just added, in the background. The comment already shows;
  * on a ParseException it is logged remotely, taken off the list and the user is told.
  */
 public class PostCommentTask extends AsyncTask<Void, Void, Void> {
@@ -34,7 +34,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... data) {
         try {
-            postThread.loadComment(context, comment);
+            postThread.saveComment(context, comment);
         } catch (ParseException e) {
             error = e;
             Logger.logErrorRemote(context, e);

@@ -10,7 +10,7 @@ import com.talrirex.mygap.model.Logger;
 import com.parse.ParseException;
 
 /**
- * Runs Issue.loadCommentDetails for the update just added, in the background. The update already
+ * Runs Issue.saveComment for the update just added, in the background. The update already
  * shows in the list; on a ParseException it is logged, taken off the list and the user is told.
  */
 public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
@@ -36,7 +36,7 @@ public class PostIssueCommentTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... data) {
         try {
-            issueThread.loadCommentDetails(context, comment);
+            issueThread.saveComment(context, comment);
         } catch (ParseException e) {
             error = e;
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class ReplyPostTask extends AsyncTask<Void, Void, Void> {
         try {
             // Loads one reply's data for the post. Errors are logged remotely, and onPostExecute
             // leaves the page unchanged.
-            post.loadComment(context, reply);
+            post.saveComment(context, reply);
         } catch (ParseException e) {
             Logger.logErrorRemote(context, e);
             e.printStackTrace();

@@ -35,7 +35,7 @@ public class ReplyTask extends AsyncTask<Void, Void, Void> {
         try {
             // Failures are printed and logged remotely. onPostExecute does nothing either way, so
             // the caller gets no signal.
-            issue.loadCommentDetails(context, update);
+            issue.saveComment(context, update);
         } catch (ParseException e) {
             e.printStackTrace();
             Logger.logErrorRemote(context, e);

@@ -644,7 +644,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     }
 
 
-    public void loadCommentDetails(Context context, IssueUpdate upd) throws ParseException {
+    public void saveComment(Context context, IssueUpdate upd) throws ParseException {
         upd.saveUpdate(context);
     }
 

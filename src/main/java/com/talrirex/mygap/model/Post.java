@@ -148,7 +148,7 @@ public class Post extends IssueBase implements Serializable {
 		comments = PostComment.fetchComments(c, this);
 	}
 	
-	public void loadComment(Context c, PostComment comment) throws ParseException {
+	public void saveComment(Context c, PostComment comment) throws ParseException {
 		comment.save(c);
 	}
 
