@@ -56,7 +56,7 @@ public class AccountTest extends AppTest {
     /** A returning device (onboarding done, name given) whose only Google account no one has used. */
     @Before
     public void onboardedDeviceWithNewAccount() {
-        AppHelper.dataHolder = null;
+        AppHelper.constituency = null;
         AppHelper.pendingSync = false;
         account = unique("startup") + "@example.com";
         shadowOf(AccountManager.get(Device.app())).removeAllAccounts();
@@ -256,11 +256,11 @@ public class AccountTest extends AppTest {
         double lng = -170 + Math.random() * 340;
         deviceAt(lat, lng);
         String id = constituency(unique("ward"), lat, lng).getObjectId();
-        AppHelper.dataHolder = null;
+        AppHelper.constituency = null;
 
         Activity splash = Device.launch();
         assertEquals(DASHBOARD, started(splash).getAction());
-        assertEquals(id, AppHelper.dataHolder.getObjectId());
+        assertEquals(id, AppHelper.constituency.getObjectId());
         assertTrue(Device.screen(splash).contains(splash.getString(R.string.gettinglocation)));
         assertTrue(splash.isFinishing());
         ParseUser user = ParseUser.getCurrentUser();
@@ -297,7 +297,7 @@ public class AccountTest extends AppTest {
         select.findViewById(R.id.done).performClick();
 
         assertEquals(DASHBOARD, shadowOf(select).getNextStartedActivity().getAction());
-        assertEquals("narela", AppHelper.dataHolder.getName());
+        assertEquals("narela", AppHelper.constituency.getName());
         assertEquals("Zy5T921L0n", serverConstituency(user, "Zy5T921L0n"));
     }
 
@@ -335,7 +335,7 @@ public class AccountTest extends AppTest {
     @Test
     public void changeConstituencyWithoutKnownCentreSaysNoneNearby() throws Exception {
         citizen("Asha Rao");
-        AppHelper.dataHolder = Constituency.getAllAcConstituencies().get(0);
+        AppHelper.constituency = Constituency.getAllAcConstituencies().get(0);
         Activity change = Device.start(new Intent(Device.app(), ChangeConstituency.class));
 
         AlertDialog dialog = dialogOf(change);

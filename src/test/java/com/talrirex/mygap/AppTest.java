@@ -52,7 +52,7 @@ public abstract class AppTest {
         return user;
     }
 
-    /** A constituency row centred at the given point, as the app's dataHolder. */
+    /** A constituency row centred at the given point, as AppHelper.constituency. */
     public static Constituency constituency(String name, double lat, double lng) throws ParseException {
         ParseObject row = new ParseObject("Constituency");
         row.put("name", name);
@@ -63,7 +63,7 @@ public abstract class AppTest {
         constituency.setName(name);
         constituency.setId(row.getObjectId());
         constituency.setAreaType("ac");
-        AppHelper.dataHolder = constituency;
+        AppHelper.constituency = constituency;
         return constituency;
     }
 }

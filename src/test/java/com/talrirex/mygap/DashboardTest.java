@@ -48,7 +48,7 @@ public class DashboardTest extends AppTest {
         assertEquals(DASHBOARD, dashboard.getClass().getName());
         assertEquals(Device.ACCOUNT, AppHelper.user.getUsername());
         List<String> screen = Device.screen(dashboard);
-        assertTrue(screen.toString(), screen.contains(AppHelper.capitalizeWords(AppHelper.dataHolder.getName())));
+        assertTrue(screen.toString(), screen.contains(AppHelper.capitalizeWords(AppHelper.constituency.getName())));
         assertTrue(screen.containsAll(Arrays.asList("Timeline", "Local Issues", "Know your MLA", "Profile")));
     }
 

@@ -78,7 +78,7 @@ public class LocalIssuesTest extends AppTest {
         Issue closed = report(me, ward, "law", 2);
         Issue verified = report(me, ward, "electricity", 3);
         report(me, constituency(unique("other"), -55.5, -45.5), "road", 0);
-        AppHelper.dataHolder = ward;
+        AppHelper.constituency = ward;
 
         Activity dash = dashboard();
         assertEquals(titles(verified, closed, progress, open), titles(list(dash)));

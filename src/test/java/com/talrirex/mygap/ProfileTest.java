@@ -117,7 +117,7 @@ public class ProfileTest extends AppTest {
             issue.setTitle(title);
             issue.setContent("Near the market");
             issue.setCategory("road");
-            issue.save(user, AppHelper.dataHolder);
+            issue.save(user, AppHelper.constituency);
         }
         List<String> two = Device.screen(DashboardTest.open(dashboard, R.id.my_issues));
         assertTrue(two.toString(), two.contains(titles[0]) && two.contains(titles[1]));

@@ -101,7 +101,7 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
 
 		super.onCreate(savedInstanceState);
 
-		eventTracker = new MixpanelTracker(this, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+		eventTracker = new MixpanelTracker(this, ParseUser.getCurrentUser(), AppHelper.constituency);
 		eventTracker.track("issue add init");
 		FusedLocation fusedLocation = FusedLocation.getInstance(this);
 		fusedLocation.getLastLocation();

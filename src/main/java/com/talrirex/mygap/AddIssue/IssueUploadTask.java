@@ -31,7 +31,7 @@ public class IssueUploadTask extends AsyncTask<Void, Void, String> {
         // Stays null when the save or fetch throws, so the issue IDs are left out of tracking.
         String issueId = null;
         try {
-            fragment.issueModel.save(ParseUser.getCurrentUser(), AppHelper.dataHolder);
+            fragment.issueModel.save(ParseUser.getCurrentUser(), AppHelper.constituency);
             issueId = fragment.issueModel.getParseObject().getObjectId();
             fragment.issueModel.getParseObject().fetch();
             // Read only after the fetch of the saved object.

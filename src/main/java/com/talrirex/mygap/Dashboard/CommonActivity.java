@@ -45,7 +45,7 @@ public class CommonActivity extends AppCompatActivity implements View.OnClickLis
         tracker = new Tracker();
         setContentView(R.layout.dashboard);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        toolbar.setTitle(AppHelper.capitalizeWords(AppHelper.dataHolder.getName()));
+        toolbar.setTitle(AppHelper.capitalizeWords(AppHelper.constituency.getName()));
         setSupportActionBar(toolbar);
         ViewPager pager = (ViewPager) findViewById(R.id.dashboard_pager);
         pager.setOffscreenPageLimit(TAB_TITLES.length - 1);

@@ -26,7 +26,7 @@ public class AskQuestion extends AppCompatActivity{
 		setContentView(R.layout.ask_question_layout);
 		// The tracker is created before the first track call, and onDestroy relies on it being
 		// set.
-		tracker=new MixpanelTracker(this,ParseUser.getCurrentUser(),AppHelper.dataHolder);
+		tracker=new MixpanelTracker(this,ParseUser.getCurrentUser(),AppHelper.constituency);
 		tracker.track("question add init");
 		Toolbar toolbar=(Toolbar)findViewById(R.id.my_awesome_toolbar);
 		toolbar.setTitle("Ask a Question");

@@ -44,7 +44,7 @@ public class UploadQuestionTask extends AsyncTask<Void, Void, String> {
 		question.setTitle(questionTitle);
 		question.setContent(questionDescription);
 		question.setAsker(ParseUser.getCurrentUser());
-		question.setConstituencyAndLocation(AppHelper.dataHolder,AppHelper.latitude,AppHelper.longitude);
+		question.setConstituencyAndLocation(AppHelper.constituency,AppHelper.latitude,AppHelper.longitude);
 		question.setOpenTo("constituency");
 		try {
 			question.publish(ParseUser.getCurrentUser());

@@ -125,7 +125,7 @@ import java.util.List;
 	
 		try {
 				politicians = com.talrirex.mygap.model.Candidate.listByConstituency(ParseUser.getCurrentUser(),
-						AppHelper.dataHolder);
+						AppHelper.constituency);
 				buildCandidateList();
 		} catch (ParseException e) {
 			Logger.logError(e);

@@ -35,9 +35,9 @@ public class FetchCandidatesTask extends AsyncTask<Void, Void, Void> {
 	 * runs. Otherwise candidates are loaded.
 	 */
 	protected Void loadCandidates(Void[] params) {
-		if (AppHelper.dataHolder.getName().equals("Unknown")) {
+		if (AppHelper.constituency.getName().equals("Unknown")) {
 			activity.runOnUiThread(activity::showConstituencyError);
-		} else if (AppHelper.dataHolder.getName().equals("Error")) {
+		} else if (AppHelper.constituency.getName().equals("Error")) {
 			activity.runOnUiThread(activity::showConstituencyError);
 		}else{
 		   activity.fetchCandidates();
@@ -66,7 +66,7 @@ public class FetchCandidatesTask extends AsyncTask<Void, Void, Void> {
 		Logger.log("enter","enter");
 		activity.candidateList.setOnItemClickListener(listener);
 		// Appends, so each run adds another name to the label.
-		activity.constituencyText.append(" " + activity.capitalize(AppHelper.dataHolder.getName()));
+		activity.constituencyText.append(" " + activity.capitalize(AppHelper.constituency.getName()));
 		
 		super.onPostExecute(result);
 	}

@@ -41,7 +41,7 @@ import java.util.List;
         try {
             // On failure the error is logged, and onPostExecute still builds an adapter from
             // whatever the list holds. The shown list itself changes only on the main thread.
-            loaded.addAll(Candidate.listByConstituency(ParseUser.getCurrentUser(), AppHelper.dataHolder));
+            loaded.addAll(Candidate.listByConstituency(ParseUser.getCurrentUser(), AppHelper.constituency));
         } catch (Exception e) {
             Logger.logError(e);
         }

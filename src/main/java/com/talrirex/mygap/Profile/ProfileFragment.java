@@ -79,7 +79,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         //try to set constituency
         try {
             constituencyView = (TextView)getActivity().findViewById(R.id.Constituency);
-            constituencyView.setText(AppHelper.dataHolder.getName());
+            constituencyView.setText(AppHelper.constituency.getName());
         } catch (Exception e){
 
         }
@@ -188,11 +188,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         try {
             settings = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
-            // The inner catch means a missing AppHelper.user or dataHolder leaves username,
+            // The inner catch means a missing AppHelper.user or constituency leaves username,
             // constituency and email unset, while name and phone still load.
             try {
                 usernameView.setText(AppHelper.user.getUsername());
-                constituencyView.setText(AppHelper.dataHolder.getName());
+                constituencyView.setText(AppHelper.constituency.getName());
                 emailView.setText(AppHelper.user.getEmail());
             } catch (Exception e){
 

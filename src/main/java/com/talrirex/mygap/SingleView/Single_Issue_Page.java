@@ -208,7 +208,7 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
         // from the id line, the constituency line is skipped too.
         try {
             id.setText('#' + String.valueOf(issue.getIssueId()));
-            cons = capitalize(AppHelper.dataHolder.getName());
+            cons = capitalize(AppHelper.constituency.getName());
         } catch (NullPointerException ignored) {
         }
         constituency.setText(cons);

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Lets the user pick an area from the nearby constituencies followed by all the others.
- * DoneClickListener stores the pick in AppHelper.dataHolder.
+ * DoneClickListener stores the pick in AppHelper.constituency.
  */
 public class ChangeConstituency extends android.support.v7.app.AppCompatActivity {
 

@@ -14,10 +14,10 @@ class ConstituencySaveListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            AppHelper.dataHolder = owner.constituencies.get(owner.selectedIndex);
+            AppHelper.constituency = owner.constituencies.get(owner.selectedIndex);
             AppHelper.assignConstituency();
         } catch (Exception ex) {
-            AppHelper.dataHolder = owner.constituencies.get(0);
+            AppHelper.constituency = owner.constituencies.get(0);
             AppHelper.assignConstituency();
         }
         owner.saveSelection();

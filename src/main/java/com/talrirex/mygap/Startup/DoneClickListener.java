@@ -19,12 +19,12 @@ class DoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         try {
-            AppHelper.dataHolder = screen.constituencies.get(screen.selectedIndex);
+            AppHelper.constituency = screen.constituencies.get(screen.selectedIndex);
             AppHelper.assignConstituency();
         } catch (Exception e) {
             // If reading the selected entry or assigning it throws, the first constituency is used
             // instead.
-            AppHelper.dataHolder = screen.constituencies.get(0);
+            AppHelper.constituency = screen.constituencies.get(0);
             AppHelper.assignConstituency();
         }
 

@@ -43,10 +43,10 @@ public class LoadConstituenciesTask extends AsyncTask<Void, Void, Void> {
 
         // Without a current constituency there is nothing to search around, so the list stays
         // empty and populateList shows the no-results dialog.
-        if (AppHelper.dataHolder != null) {
+        if (AppHelper.constituency != null) {
             try {
                 // nearby constituencies first, then all remaining ones
-                screen.constituencies.addAll(Constituency.fetchNearByConstituencies(AppHelper.dataHolder));
+                screen.constituencies.addAll(Constituency.fetchNearByConstituencies(AppHelper.constituency));
                 List<Constituency> temp = new ArrayList<>();
                 temp.addAll(Constituency.getAllAcConstituencies());
                 // Removes entries already in the nearby part so none appears twice. This relies on

@@ -37,8 +37,8 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
         try {
             Logger.log(LocationFragment.TAG, Double.toString(fragment.latitude) + "," + Double.toString(fragment.longitude));
             Logger.log("jan", "10");
-            // A ParseException leaves dataHolder at its previous value, which may be null.
-            AppHelper.dataHolder = Constituency.fromLocation(
+            // A ParseException leaves constituency at its previous value, which may be null.
+            AppHelper.constituency = Constituency.fromLocation(
                     fragment.latitude, fragment.longitude);
             Logger.log("jan", "11");
         } catch (ParseException e) {
@@ -67,8 +67,8 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
 
             // Mumbai replaces the constituency with a fixed id and the name "other".
             if (city != null && city.equalsIgnoreCase("mumbai")) {
-                AppHelper.dataHolder.setId("y2VugBQoEQ");
-                AppHelper.dataHolder.setName("other");
+                AppHelper.constituency.setId("y2VugBQoEQ");
+                AppHelper.constituency.setName("other");
                 LocationFragment.currentCity = CityType.MUMBAI;
             } else if (city != null && city.contains("delhi")) {
                 LocationFragment.currentCity = CityType.DELHI;
@@ -76,7 +76,7 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
                 LocationFragment.currentCity = CityType.OTHER;
             }
         } catch (Exception e) {
-           // Reached when dataHolder is null while Mumbai is matched.
+           // Reached when constituency is null while Mumbai is matched.
            LocationFragment.currentCity = CityType.MUMBAI;
         }
 
@@ -112,22 +112,22 @@ public class LocationLookupTask extends AsyncTask<Void, Void, Void> {
         try {
             if (fragment.isAdded()) {
                 // If no constituency was resolved, the user falls back to manual selection.
-                if (AppHelper.dataHolder == null) {
+                if (AppHelper.constituency == null) {
                     fragment.handleLocationFailure();
                     Logger.log("handle_constituency", "no delhi and mumbai and cons empty setting default cons,");
                     return;
-                } else if (AppHelper.dataHolder.getName() != null && !AppHelper.dataHolder.getName().isEmpty()
+                } else if (AppHelper.constituency.getName() != null && !AppHelper.constituency.getName().isEmpty()
                         && LocationFragment.currentCity != CityType.OTHER) {
                     Logger.log("jan", "22");
-                    Logger.log("cons13", AppHelper.dataHolder.getName());
+                    Logger.log("cons13", AppHelper.constituency.getName());
                     Logger.log("jan", "23");
                     Logger.log("jan", "24");
-                } else if (AppHelper.dataHolder.getObjectId().isEmpty() && LocationFragment.currentCity == CityType.MUMBAI) {
+                } else if (AppHelper.constituency.getObjectId().isEmpty() && LocationFragment.currentCity == CityType.MUMBAI) {
                     // Mumbai without an object id gets the same fixed constituency as above.
-                    AppHelper.dataHolder.setId("y2VugBQoEQ");
-                    AppHelper.dataHolder.setName("other");
+                    AppHelper.constituency.setId("y2VugBQoEQ");
+                    AppHelper.constituency.setName("other");
                 }
-                Logger.log("cons23", AppHelper.dataHolder.getName());
+                Logger.log("cons23", AppHelper.constituency.getName());
                 Logger.log("jan", "27");
             } else {
                 fragment.handleLocationFailure();

@@ -77,14 +77,14 @@ public class SelectDelhiConstituency extends android.support.v7.app.AppCompatAct
     }
 
     /**
-     * AppHelper.dataHolder must already be set. If a JSON error occurs, only the property is
+     * AppHelper.constituency must already be set. If a JSON error occurs, only the property is
      * dropped and the event is still tracked.
      */
     void saveSelection() {
 
         JSONObject props = new JSONObject();
         try {
-            props.put("constituency", AppHelper.dataHolder.getName());
+            props.put("constituency", AppHelper.constituency.getName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

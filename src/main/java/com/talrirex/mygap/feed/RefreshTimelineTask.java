@@ -49,7 +49,7 @@ public class RefreshTimelineTask extends AsyncTask<Void, Void, Void> {
 
         try {
             // A new loader restarts paging from the first batch, and later LoadMoreTasks use it.
-            owner.feed = new TimelineLoader(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+            owner.feed = new TimelineLoader(context, ParseUser.getCurrentUser(), AppHelper.constituency);
             // If this throws, the placeholder below is never added and fetched stays empty.
             fetched.addAll(owner.feed.loadBatch(8));
             // trailing placeholder item

@@ -87,7 +87,7 @@ public class TimelineFragment extends Fragment {
 
         // Built before the initial load, which reads the cache through it. A refresh replaces it
         // later.
-        feed = new TimelineLoader(getActivity(), ParseUser.getCurrentUser(),AppHelper.dataHolder);
+        feed = new TimelineLoader(getActivity(), ParseUser.getCurrentUser(),AppHelper.constituency);
         new InitialLoadTask(this,getActivity()).execute();
 
 

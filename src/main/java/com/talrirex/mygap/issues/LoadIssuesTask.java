@@ -37,7 +37,7 @@ public class LoadIssuesTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String locationCode = AppHelper.dataHolder.getName();
+			String locationCode = AppHelper.constituency.getName();
 			List<Issue> whatsNew = new ArrayList<Issue>();
 			whatsNew.addAll(Issue.loadByConstituency(owner.getActivity(), locationCode, ParseUser.getCurrentUser()));
 		

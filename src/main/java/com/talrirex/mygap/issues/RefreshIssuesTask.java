@@ -42,7 +42,7 @@ public class RefreshIssuesTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			String constituencyName = AppHelper.dataHolder.getName();
+			String constituencyName = AppHelper.constituency.getName();
 
 			List<Issue> loadedIssues = new ArrayList<Issue>();
 			loadedIssues.addAll(Issue.loadByConstituency(

@@ -40,7 +40,7 @@ public class Answer {
     public static List<Answer> fetchAnswers(Context context, Question question) throws ParseException {
         List<Answer> answers = null;
 
-        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
 
         AppHelper.logEvent(mixpanelTracker, "comment viewed", "answer",question.getQuestionId());
 
@@ -101,7 +101,7 @@ public class Answer {
      */
     protected void save(Context context) throws ParseException {
 
-        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
 
         AppHelper.logEvent(mixpanelTracker, "comment add init", "answer", null);
 

@@ -33,7 +33,7 @@ public class AppHelper {
 
 
     public static ParseUser user;
-    public static Constituency dataHolder;
+    public static Constituency constituency;
     public static boolean pendingSync = false;
     public static Double latitude;
     public static Double longitude;
@@ -352,12 +352,12 @@ public class AppHelper {
 
     /**
      * saveEventually queues the change when offline. Any exception, such as no current user or no
-     * dataHolder, is swallowed.
+     * constituency, is swallowed.
      */
     public  static void assignConstituency() {
         try {
             ParseUser user = ParseUser.getCurrentUser();
-            user.put("constituency", ParseObject.createWithoutData("Constituency", dataHolder.getObjectId()));
+            user.put("constituency", ParseObject.createWithoutData("Constituency", constituency.getObjectId()));
             user.saveEventually();
         } catch (Exception e) {}
     }

@@ -153,7 +153,7 @@ public class Candidate {
 			throw new IllegalArgumentException("argument not in range: use final static values of this class");
 		
 		
-		MixpanelTracker tracker = new MixpanelTracker(context, user, AppHelper.dataHolder);
+		MixpanelTracker tracker = new MixpanelTracker(context, user, AppHelper.constituency);
 		
 		JSONObject obj = new JSONObject();
 		try {

@@ -609,7 +609,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
             throw new IllegalArgumentException("same value");
 
         InteractionDbHelper intDb = new InteractionDbHelper(context);
-        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, user, AppHelper.dataHolder);
+        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, user, AppHelper.constituency);
 
         JSONObject params = new JSONObject();
         try {

@@ -24,7 +24,7 @@ public class IssueUpdate {
     }
 
     public static List<IssueUpdate> fetchForIssue(Context context, Issue exp) throws ParseException {
-        MixpanelTracker mxp = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+        MixpanelTracker mxp = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
         AppHelper.logEvent(mxp, "comment viewed", "issue", exp.getObjectId());
 
         // The two queries are or-ed so that updates never reported, or reported fewer than 3
@@ -175,7 +175,7 @@ public class IssueUpdate {
     }
 
     protected void saveUpdate(Context context) throws ParseException {
-        MixpanelTracker mxp = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+        MixpanelTracker mxp = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
         // "comment added" is logged only after save() succeeds.
         AppHelper.logEvent(mxp, "comment add init", "update", null);
         update.save();

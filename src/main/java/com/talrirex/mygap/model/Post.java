@@ -109,7 +109,7 @@ public class Post extends IssueBase implements Serializable {
 		}
 		InteractionDbHelper iDb = new InteractionDbHelper(c);
 
-		MixpanelTracker tracker = new MixpanelTracker(c, user, AppHelper.dataHolder);
+		MixpanelTracker tracker = new MixpanelTracker(c, user, AppHelper.constituency);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("entity_type", "post");

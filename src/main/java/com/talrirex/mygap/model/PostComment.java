@@ -37,7 +37,7 @@ public class PostComment {
     public static List<PostComment> fetchComments(Context context, Post post) throws ParseException {
         List<PostComment> comments = null;
 
-        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+        MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
         AppHelper.logEvent(mixpanelTracker, "comment viewed", "comment", post.getObjectId());
 
         ParseQuery<ParseObject> q1 = new ParseQuery<ParseObject>("PostComment");
@@ -142,7 +142,7 @@ public class PostComment {
      * save throws before the second event.
      */
     protected void save(Context context) throws ParseException {
-       MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.dataHolder);
+       MixpanelTracker mixpanelTracker = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
 
         AppHelper.logEvent(mixpanelTracker, "comment add init", "comment", null);
 

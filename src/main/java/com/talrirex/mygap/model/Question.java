@@ -217,7 +217,7 @@ public class Question extends IssueBase implements Serializable {
         InteractionDbHelper dbh = new InteractionDbHelper(context);
 
         //starting to track upvote
-        MixpanelTracker mxp = new MixpanelTracker(context, user, AppHelper.dataHolder);
+        MixpanelTracker mxp = new MixpanelTracker(context, user, AppHelper.constituency);
         JSONObject properties = new JSONObject();
         try {
             properties.put("entity_type", "question");
