@@ -119,7 +119,7 @@ public class IssuePageTest extends AppTest {
 
     @Test
     public void commentsScreenListsAddsAndRefusesEmpty() throws Exception {
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId());
+        AppHelper.currentIssue = Issue.loadByObjectId(Device.app(), ravi, hisIssue.getObjectId());
         Activity screen = Device.start(new Intent("com.talrirex.mygap.Comments.Issue_Comments"));
         String his = AppHelper.capitalize(ravi.getUsername()) + " commented \nPipe burst near the school";
         assertTrue(Device.screen(screen).contains(his));
@@ -182,7 +182,7 @@ public class IssuePageTest extends AppTest {
 
         // the timeline card shares the same page under its own host
         for (String shared : new String[] {link, "http://issues.example/issue.html?id=" + hisIssue.getIssueId()}) {
-            AppHelper.currentTopic = null;
+            AppHelper.currentIssue = null;
             Activity linked = Device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(shared)));
             assertTrue(Device.screen(linked).contains(AppHelper.capitalize(hisIssue.getTitle())));
         }
@@ -192,16 +192,16 @@ public class IssuePageTest extends AppTest {
         assertTrue(Device.screen(pushed).contains(AppHelper.capitalize(hisIssue.getTitle())));
         // a later push of another kind unpins it (Pushreceiver): the page shows the current issue
         ParseObject.unpinAll("push");
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, hisIssue.getObjectId());
+        AppHelper.currentIssue = Issue.loadByObjectId(Device.app(), null, hisIssue.getObjectId());
         pushed = Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page").putExtra("push", true));
         assertTrue(Device.screen(pushed).contains(AppHelper.capitalize(hisIssue.getTitle())));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the page as the feed and the map do: the issue in AppHelper.currentTopic, then the action. */
+    /** Opens the page as the feed and the map do: the issue in AppHelper.currentIssue, then the action. */
     static Activity open(Issue issue) throws Exception {
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), null, issue.getObjectId());
+        AppHelper.currentIssue = Issue.loadByObjectId(Device.app(), null, issue.getObjectId());
         return Device.start(new Intent("com.talrirex.mygap.Single_Issue_Page"));
     }
 

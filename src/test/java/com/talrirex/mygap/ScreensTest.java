@@ -28,7 +28,7 @@ public class ScreensTest extends AppTest {
         Constituency cons = constituency(unique("screens"), 28.6139, 77.2090);
         AppHelper.currentPost = post;
         AppHelper.currentProfile = post.getNeta();
-        AppHelper.currentTopic = Issue.loadByObjectId(Device.app(), user, PushTest.storeIssue(user, cons, unique("Issue ")).getObjectId());
+        AppHelper.currentIssue = Issue.loadByObjectId(Device.app(), user, PushTest.storeIssue(user, cons, unique("Issue ")).getObjectId());
         AppHelper.currentQuestion = Question.fetchById(Device.app(), user, PushTest.storeQuestion(user, cons, unique("Question ")).getObjectId());
         AppHelper.latitude = 28.6139;
         AppHelper.longitude = 77.2090;

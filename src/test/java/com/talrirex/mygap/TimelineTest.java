@@ -367,7 +367,7 @@ public class TimelineTest extends AppTest {
 
         card.performClick();
         assertEquals("com.talrirex.mygap.SingleView.Single_Issue_Page", started(activity));
-        assertEquals("broken drain", AppHelper.currentTopic.getTitle());
+        assertEquals("broken drain", AppHelper.currentIssue.getTitle());
 
         assertEquals("+1'd", click(card, R.id.issue_plusone));
         assertFalse(card.findViewById(R.id.issue_plusone).isEnabled());

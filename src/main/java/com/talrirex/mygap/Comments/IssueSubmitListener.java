@@ -40,7 +40,7 @@ class IssueSubmitListener implements View.OnClickListener {
         }
         IssueUpdate thisComment = new IssueUpdate();
         thisComment.setUser(ParseUser.getCurrentUser());
-        thisComment.setIssue(AppHelper.currentTopic);
+        thisComment.setIssue(AppHelper.currentIssue);
         thisComment.setContent(comment);
         // Every user-entered update is stored as type "comment" with code 4. Rendering then takes
         // the default "commented" branch for it.
@@ -49,9 +49,9 @@ class IssueSubmitListener implements View.OnClickListener {
         activity.commentContainer.removeAllViews();
         // The update is added to the shared topic list before the background save, so it shows
         // immediately. A failed save takes it off again.
-        AppHelper.currentTopic.comments.add(thisComment);
-        new PostIssueCommentTask(activity, activity, AppHelper.currentTopic, thisComment).execute();
-        renderComments(AppHelper.currentTopic);
+        AppHelper.currentIssue.comments.add(thisComment);
+        new PostIssueCommentTask(activity, activity, AppHelper.currentIssue, thisComment).execute();
+        renderComments(AppHelper.currentIssue);
     }
 
     /**

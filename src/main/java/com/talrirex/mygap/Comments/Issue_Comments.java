@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing the updates of AppHelper.currentTopic. Its progressDialog is created by
+ * Screen listing the updates of AppHelper.currentIssue. Its progressDialog is created by
  * LoadIssueCommentsTask, not by this class.
  */
 public class Issue_Comments extends android.support.v7.app.AppCompatActivity {
@@ -31,7 +31,7 @@ public class Issue_Comments extends android.support.v7.app.AppCompatActivity {
         submitButton = (FloatingActionButton) findViewById(R.id.Submit);
         commentInput = (EditText) findViewById(R.id.comments_input);
         commentContainer = (LinearLayout) findViewById(R.id.ll);
-        // Both the load task and the submit listener read AppHelper.currentTopic directly, so it
+        // Both the load task and the submit listener read AppHelper.currentIssue directly, so it
         // must be set before this screen opens.
         new LoadIssueCommentsTask(this, this).execute();
         submitButton.setOnClickListener(new IssueSubmitListener(this));

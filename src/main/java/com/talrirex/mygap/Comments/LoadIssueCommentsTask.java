@@ -17,7 +17,7 @@ import com.talrirex.mygap.model.Logger;
 import com.parse.ParseException;
 
 /**
- * Loads the updates of AppHelper.currentTopic in the background and words them by the same type
+ * Loads the updates of AppHelper.currentIssue in the background and words them by the same type
  * rules as IssueSubmitListener.
  */
 public class LoadIssueCommentsTask extends AsyncTask<Void, Void, Void> {
@@ -40,10 +40,10 @@ public class LoadIssueCommentsTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... data) {
         try {
-            AppHelper.currentTopic.loadComments(context);
+            AppHelper.currentIssue.loadComments(context);
             // Reached only on success. After a ParseException the activity's list keeps its
             // previous contents, and the error is logged remotely with the context.
-            activity.comments = AppHelper.currentTopic.comments;
+            activity.comments = AppHelper.currentIssue.comments;
         } catch (ParseException e) {
             Logger.logErrorRemote(context, e);
             e.printStackTrace();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one issue. The issue comes from a push payload, a deep link or AppHelper.currentTopic,
+ * Shows one issue. The issue comes from a push payload, a deep link or AppHelper.currentIssue,
  * and later sources override earlier ones only when they succeed. All buttons are routed through
  * onClick.
  */
@@ -92,7 +92,7 @@ public class Single_Issue_Page extends android.support.v7.app.AppCompatActivity 
 
         // If neither push nor deep link produced an issue, the shared selection is used.
         if (issue == null) {
-            issue = AppHelper.currentTopic;
+            issue = AppHelper.currentIssue;
         }
 
         // Without an issue, the layout stays as inflated and no click listeners are attached, so

@@ -285,7 +285,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
         } else if (view.getId() == R.id.issues_listview_cardview) {
             int pos = Integer.parseInt(((CardView) view).getTag().toString());
             try {
-                AppHelper.currentTopic = (Issue) items.get(pos);
+                AppHelper.currentIssue = (Issue) items.get(pos);
                 Intent x = new Intent("com.talrirex.mygap.Single_Issue_Page");
                 context.startActivity(x);
             } catch (Exception e) {
@@ -356,7 +356,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedViewHolder> implements
             try {
                 Button button = (Button) view;
                 int pos = Integer.parseInt(button.getTag().toString());
-                AppHelper.currentTopic = (Issue) items.get(pos);
+                AppHelper.currentIssue = (Issue) items.get(pos);
                 Intent x = new Intent("com.talrirex.mygap.Comments.Issue_Comments");
                 context.startActivity(x);
             } catch (IllegalArgumentException e) {

@@ -20,8 +20,8 @@ class ViewIssueClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		// On click view the selected issue page
-		AppHelper.currentTopic = markerListener.fragment.selectedIssue;
-		// The issue is passed through AppHelper.currentTopic, not intent extras. An activity must
+		AppHelper.currentIssue = markerListener.fragment.selectedIssue;
+		// The issue is passed through AppHelper.currentIssue, not intent extras. An activity must
 		// declare this action string.
 		Intent intent = new Intent("com.talrirex.mygap.Single_Issue_Page");
 		markerListener.fragment.getActivity().startActivity(intent);

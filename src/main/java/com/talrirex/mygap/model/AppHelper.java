@@ -40,7 +40,7 @@ public class AppHelper {
 
     public static Question currentQuestion;
     public static Post currentPost;
-    public static Issue currentTopic;
+    public static Issue currentIssue;
     public static Candidate currentProfile;
 
     /**
