@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class InteractionDbHelper extends SQLiteOpenHelper {
 	
-	String tempDbName = "MGTempDB";
+	String logTag = "MGTempDB";
 
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_NAME = "metaData";
@@ -42,8 +42,8 @@ public class InteractionDbHelper extends SQLiteOpenHelper {
 				"PRIMARY KEY ( objectId,type))";
         db.execSQL(CREATE_LIKE_TABLE);
         
-        Logger.log(tempDbName, CREATE_FOLLOW_TABLE);
-        Logger.log(tempDbName, CREATE_LIKE_TABLE);
+        Logger.log(logTag, CREATE_FOLLOW_TABLE);
+        Logger.log(logTag, CREATE_LIKE_TABLE);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class InteractionDbHelper extends SQLiteOpenHelper {
 		try { 
 			db.insert(table, null, values);
 			db.close();
-		}catch(Exception x){ Logger.log(tempDbName, x.getMessage(), x); }
+		}catch(Exception x){ Logger.log(logTag, x.getMessage(), x); }
 	}
 	
 	public void insertEntries(String type, List<String> objectIds, String table) {
@@ -85,7 +85,7 @@ public class InteractionDbHelper extends SQLiteOpenHelper {
 			values.put("objectId", objectId);
 			values.put("type", type.toLowerCase());
 			try { db.insert(table, null, values); }
-			catch(Exception x){ Logger.log(tempDbName, x.getMessage(), x); }
+			catch(Exception x){ Logger.log(logTag, x.getMessage(), x); }
 		}
 		db.close();
 	}
