@@ -127,7 +127,7 @@ public class FusedLocation implements ConnectionCallbacks, OnConnectionFailedLis
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		if (active) 
 			requestUpdates(true);
 	}

@@ -49,9 +49,9 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     boolean filePending;
 
     @Override
-    public int compareTo(Object issSent) {
+    public int compareTo(Object other) {
 
-        return compareRank((Issue) issSent);
+        return compareRank((Issue) other);
     }
 
     /**
@@ -725,9 +725,9 @@ public class Issue extends IssueBase implements Serializable, Comparable {
     }
 
 
-    public int compareRank(Issue i2) {
+    public int compareRank(Issue other) {
         //check if it is the same id, return 0
-        if (this.getObjectId() == i2.getObjectId())
+        if (this.getObjectId() == other.getObjectId())
             return 0;
 
         // A month is 30 days, which is 2,592,000,000 ms.
@@ -737,7 +737,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
 
         long iss1CreationMillis = this.getCreatedAt().getTime();
-        long iss2CreationMillis = i2.getCreatedAt().getTime();
+        long iss2CreationMillis = other.getCreatedAt().getTime();
 
         // The cutoff steps back a month at a time until at least one issue is newer. For example,
         // with issues 45 and 70 days old, the cutoff moves from 30 to 60 days back, and the 45-day
@@ -747,7 +747,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
 
 
         if (iss1CreationMillis > firstCutoff && iss2CreationMillis > firstCutoff)
-            return Integer.valueOf(this.getNumUpvotes()).compareTo(i2.getNumUpvotes()) * -1;
+            return Integer.valueOf(this.getNumUpvotes()).compareTo(other.getNumUpvotes()) * -1;
         else if (iss1CreationMillis > firstCutoff) {
             return -1;
         } else

@@ -23,9 +23,9 @@ public class IssueUpdate {
         update = new ParseObject("Update");
     }
 
-    public static List<IssueUpdate> fetchForIssue(Context context, Issue exp) throws ParseException {
+    public static List<IssueUpdate> fetchForIssue(Context context, Issue issue) throws ParseException {
         MixpanelTracker mxp = new MixpanelTracker(context, ParseUser.getCurrentUser(), AppHelper.constituency);
-        AppHelper.logEvent(mxp, "comment viewed", "issue", exp.getObjectId());
+        AppHelper.logEvent(mxp, "comment viewed", "issue", issue.getObjectId());
 
         // The two queries are or-ed so that updates never reported, or reported fewer than 3
         // times, are returned. Updates reported 3 or more times are hidden.
@@ -39,7 +39,7 @@ public class IssueUpdate {
         queries.add(reportedHigh);
 
         ParseQuery<ParseObject> query = ParseQuery.or(queries);
-        query.whereEqualTo("issue", exp.parseObject);
+        query.whereEqualTo("issue", issue.parseObject);
         // Oldest first, so the list reads in the order the updates were written.
         query.addAscendingOrder("createdAt");
         query.include("pUser");
@@ -170,8 +170,8 @@ public class IssueUpdate {
         return this.getAssignee().getParseObject("pUser").getString("username");
     }
 
-    public void setIssue(Issue exp) {
-        update.put("issue", exp.parseObject);
+    public void setIssue(Issue issue) {
+        update.put("issue", issue.parseObject);
     }
 
     protected void saveUpdate(Context context) throws ParseException {
