@@ -226,16 +226,16 @@ public class AppHelper {
         try {
             String[] textStringArr = text.split("\\s+");
             sb = new StringBuilder();
-            for (String text1 : textStringArr) {
+            for (String word : textStringArr) {
 
                 try {
-                    URL url = new URL(text1);
+                    URL url = new URL(word);
                     String encodedUrl = TextUtils.htmlEncode(url.toString());
                     sb.append("<a href=\"" + encodedUrl + "\">" + encodedUrl + "</a> ");
                     // Linked words end with two spaces, plain words with one.
                     sb.append(" ");
                 } catch (Exception e) {
-                    sb.append(TextUtils.htmlEncode(text1));
+                    sb.append(TextUtils.htmlEncode(word));
                     sb.append(" ");
                 }
             }
@@ -324,8 +324,8 @@ public class AppHelper {
                         : (relationName.contains("question") ? "question" : null), objectIds);
             }
 
-            String relations2[] = {"issuesUpvoted", "postsUpvoted", "questionsUpvoted"};
-            for (String relationName : relations2) {
+            String upvoteRelations[] = {"issuesUpvoted", "postsUpvoted", "questionsUpvoted"};
+            for (String relationName : upvoteRelations) {
                 ParseRelation<ParseObject> relation = user.getRelation(relationName);
                 ParseQuery<ParseObject> objectsInRelation = relation.getQuery();
                 objectsInRelation.setLimit(1000);

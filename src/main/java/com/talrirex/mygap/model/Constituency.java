@@ -32,8 +32,8 @@ public class Constituency implements Comparable {
 		query.whereEqualTo("objectId", pickedConstituency.getObjectId());
 		List<ParseObject> results = query.find();
 		ParseObject result = results.get(0);
-		Constituency query1 = Constituency.fromLocation(result.getParseGeoPoint("center").getLatitude(), result.getParseGeoPoint("center").getLongitude());
-		return query1.nearByConstituencies;
+		Constituency located = Constituency.fromLocation(result.getParseGeoPoint("center").getLatitude(), result.getParseGeoPoint("center").getLongitude());
+		return located.nearByConstituencies;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class Constituency implements Comparable {
 		// The loop runs over the names, so the id and type lists must be at least as long.
 		String[] nctNames = constituencyMap.get("nearByConstituencyNames").toString().split(",");
 		String[] nctIds = constituencyMap.get("nearByConstituencyObjectIds").toString().split(",");
-		String[] ncAns = constituencyMap.get("nearByConstituencyAreaTypes").toString().split(",");
+		String[] nctAreaTypes = constituencyMap.get("nearByConstituencyAreaTypes").toString().split(",");
 		
 		Logger.log("MA", constituencyMap.get("nearByConstituencyNames").toString());
 		Logger.log("MA", constituencyMap.get("nearByConstituencyObjectIds").toString());
@@ -69,7 +69,7 @@ public class Constituency implements Comparable {
 			Constituency c2 = new Constituency();
 			c2.setName(nctNames[i]);
 			c2.setId(nctIds[i]);
-			c2.setAreaType(ncAns[i]);
+			c2.setAreaType(nctAreaTypes[i]);
 			constituency.nearByConstituencies.add(c2);
 		}
 		

@@ -200,12 +200,12 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         List<String> likes = intDb.getLikes("issue");
 
         List<ParseQuery<ParseObject>> queries = new ArrayList<>();
-        ParseQuery<ParseObject> parseQuery1 = new ParseQuery<ParseObject>("Issue");
-        parseQuery1.whereContains("issueIdStr", strLower);
-        queries.add(parseQuery1);
-        ParseQuery<ParseObject> parseQuery2 = new ParseQuery<ParseObject>("Issue");
-        parseQuery2.whereMatches("title", Pattern.quote(strLower), "i");
-        queries.add(parseQuery2);
+        ParseQuery<ParseObject> issueIdQuery = new ParseQuery<ParseObject>("Issue");
+        issueIdQuery.whereContains("issueIdStr", strLower);
+        queries.add(issueIdQuery);
+        ParseQuery<ParseObject> titleQuery = new ParseQuery<ParseObject>("Issue");
+        titleQuery.whereMatches("title", Pattern.quote(strLower), "i");
+        queries.add(titleQuery);
 
         // Combine the queries
         ParseQuery<ParseObject> mainQuery = ParseQuery.or(queries);

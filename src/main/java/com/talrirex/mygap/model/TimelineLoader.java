@@ -259,9 +259,9 @@ public class TimelineLoader {
         followerQuery.whereEqualTo("user", this.user);
         followerQuery.whereEqualTo("type", "like");
         followerQuery.include("Neta");
-        List<ParseObject> notificationResults = followerQuery.find();
-        for (ParseObject followerRequest : notificationResults) {
-            ParseObject neta = followerRequest.getParseObject("neta");
+        List<ParseObject> followers = followerQuery.find();
+        for (ParseObject follower : followers) {
+            ParseObject neta = follower.getParseObject("neta");
             // A set, so a neta followed through several Follower rows is sent only once.
             followedNetaIds.add(neta.getObjectId());
         }
