@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class MixpanelTracker {
 	MixpanelAPI tracker;
 	/**
-	 * user must be non-null. Its email goes to both tracker.a and tracker.c().a before any
-	 * properties are registered.
+	 * user must be non-null. Its email goes to both tracker.identify and
+	 * tracker.getPeople().identify before any properties are registered.
 	 */
 	public MixpanelTracker(Context c, ParseUser user, Constituency constituency) {
 		tracker = MixpanelAPI.getInstance(c.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
