@@ -479,8 +479,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
                 } catch (Exception ex) {
                     Logger.log(logTag, ex.getMessage(), ex);
                 }
-                final byte[] dataVideo = byteBuffer.toByteArray();
-                data = dataVideo;
+                data = byteBuffer.toByteArray();
                 filename = "video.mp4";
             } else {//if its a photo convert it into bytes
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -553,9 +552,8 @@ public class Issue extends IssueBase implements Serializable, Comparable {
                     } catch (Exception ex1) {
                         Logger.log(logTag, ex1.getMessage(), ex1);
                     }
-                    final byte[] dataI = byteBuffer.toByteArray();
+                    data = byteBuffer.toByteArray();
                     Logger.log("pic", byteBuffer.toString());
-                    data = dataI;
                 }
             }
 
@@ -812,7 +810,7 @@ public class Issue extends IssueBase implements Serializable, Comparable {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("issueId", parseObject.getObjectId());
         try {
-            String ret = (String) ParseCloud.callFunction("getEndorsers", params);
+            String ret = ParseCloud.callFunction("getEndorsers", params);
             if (!ret.contains("error")) {
                 String[] endorserLists = ret.split(";");
 

@@ -109,8 +109,7 @@ public class Logger {
                 System.out.println("read " + len + " bytes,");
             }
             iStream.close();
-            final byte[] dataI = byteBuffer.toByteArray();
-            return new ParseFile("log.txt", dataI);
+            return new ParseFile("log.txt", byteBuffer.toByteArray());
 
         } catch (Exception ex) {
             log("Logger", ex.getMessage(), context, ex);
