@@ -52,7 +52,6 @@ public class Candidate {
 		List<String> netaIds = Arrays.asList(((String)ParseCloud.callFunction("searchNetasByString", params)).split(","));
 
 		ParseQuery<ParseObject> neta_query = new ParseQuery<ParseObject>("Neta");
-		ParseQuery<ParseObject> constituency_query = new ParseQuery<ParseObject>("Constituency");				
 		neta_query.whereContainedIn("objectId", netaIds);
 		neta_query.include("party");
 		neta_query.include("pUser");
@@ -62,7 +61,6 @@ public class Candidate {
 		if (queryResult.size() == 0) {
 			return netas;
 		}
-		List<String> intrestedNetaList = new ArrayList<String>();
 		ParseQuery<ParseObject> follower_query = new ParseQuery<ParseObject>("Follower");
 		follower_query.whereEqualTo("user", user);
 		// One follower query covers every Neta found, instead of one query per Neta.
@@ -113,7 +111,6 @@ public class Candidate {
 		if (queryResult.size() == 0) {
 			return netas;
 		}
-		List<String> intrestedNetaList = new ArrayList<String>();
 		ParseQuery<ParseObject> follower_query = new ParseQuery<ParseObject>("Follower");
 		follower_query.whereEqualTo("user", user);
 		follower_query.whereContainedIn("neta", queryResult);
